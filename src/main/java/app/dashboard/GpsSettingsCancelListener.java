@@ -1,0 +1,19 @@
+package app.dashboard;
+
+import android.content.DialogInterface;
+
+import events.EventBus;
+
+/**
+ * Stateless singleton shared by every GPS dialog; cancelling posts event 11 with value 2 to the
+ * bus.
+ */
+public final class GpsSettingsCancelListener implements DialogInterface.OnClickListener {
+    public static final GpsSettingsCancelListener INSTANCE = new GpsSettingsCancelListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        EventBus eventBus = EventBus.INSTANCE;
+        eventBus.post(11, 2);
+    }
+}

@@ -1,0 +1,20 @@
+package app.di;
+
+import gps.speedometer.infrastructure.room.AppDatabase;
+
+public final class BackupDaoDefinition extends f4.j_2 implements e4.p_2 {
+    public static final BackupDaoDefinition INSTANCE = new BackupDaoDefinition();
+
+    public BackupDaoDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        k5.a_2 $this$single = (k5.a_2) obj;
+        h5.a_2 $dstr$parameters = (h5.a_2) obj2;
+        // The cast to AppDatabase fails with ClassCastException if the lookup returns another
+        // type.
+        return ((AppDatabase) $this$single.a(f4.n_2.a(AppDatabase.class), null, null)).getBackupDao();
+    }
+}

@@ -1,0 +1,158 @@
+package app.location;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import app.di.AppContainer;
+import app.logging.Logger;
+import app.progress.TripProgress;
+import app.trip.TripApplicationService;
+import app.tripevent.TimeEventRepresentation;
+import reflect.l_2;
+import gps.speedometer.infrastructure.android.TripAndroidService;
+import o4.k0_2;
+import o4.t0_2;
+
+/**
+ * Receives location updates, drops some of them, and passes the rest to a coroutine that updates
+ * the trip.
+ */
+public final class LocationTracker {
+    public final LocationManager locationManager;
+    public final TripAndroidService.TripTimer serviceCallback;
+    public final GnssListener satelliteTracker;
+    public final TripApplicationService tripState;
+    public final LocationListener listener;
+
+    // Runtime states
+    public boolean firstLocationSkipped;
+    public boolean tripInitialized;
+    public boolean tripSaved;
+    public boolean pendingStart;
+    public TimeEventRepresentation trip;
+
+    public LocationTracker(
+            LocationManager locationManager,
+            TripAndroidService.TripTimer serviceCallback,
+            GnssListener satelliteTracker,
+            TripApplicationService tripState) {
+        this.locationManager = locationManager;
+        this.serviceCallback = serviceCallback;
+        this.satelliteTracker = satelliteTracker;
+        this.tripState = tripState;
+        this.listener = new LocationListener() {
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+
+            @Override
+            public void onLocationChanged(final Location locationReceived) {
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                // Uses a corrected timestamp built from the wall clock and elapsed realtime, not
+                // the location's own time. The log shows the difference between the two.
+                long newTimestamp = AppContainer.services.clock
+                        .correctTime(System.currentTimeMillis(), elapsedRealtime);
+
+                Logger.logger.debug("Received new location with orig date [%d] and " +
+                                "assigned monotonic date: [%d]. Difference: [%d]",
+                        locationReceived.getTime(),
+                        newTimestamp,
+                        newTimestamp - locationReceived.getTime());
+
+                // Mock locations are ignored
+                boolean isMockLocation = locationReceived.isFromMockProvider();
+                if (isMockLocation) {
+                    return;
+                }
+
+                // Avoid including possibly erroneous/inaccurate first location
+                if (!firstLocationSkipped) {
+                    Logger.logger.warn("Skipping first, possibly inaccurate location [%d].", newTimestamp);
+                    // Mock locations return earlier, so they never use up this single skip.
+                    firstLocationSkipped = true;
+                    return;
+                }
+
+                // Don't process incoming locations until the trip is saved
+                if (tripInitialized && !tripSaved) {
+                    // From the first coroutine launch until tripSaved becomes true, every location
+                    // is dropped here.
+                    Logger.logger.warn("Ignoring location [%d]. The initial location " +
+                            "must be saved in DB first as this also initializes the whole trip.", newTimestamp);
+                    return;
+                }
+
+                // This is set before the state check, so even locations then dropped by the
+                // default branch refresh the fix age that GnssListener reads.
+                satelliteTracker.lastLocationTime = elapsedRealtime;
+                l_2 replaceTrip = new l_2();
+                l_2 emitState = new l_2();
+
+                // Ordinal 1 resets the trip state and sets e on both holders. Ordinal 4 sets e
+                // without the reset. Ordinal 2 continues with neither set. Any other state drops
+                // the location.
+                switch (AppContainer.services.currentState().ordinal()) {
+                    case 1:
+                        tripState.mutex = s4.e_2.a(false, 1);
+                        tripState.progress = new TripProgress(true);
+                        tripState.text = "-";
+                        tripState.timestamp = 0L;
+                        tripState.counter = 0;
+                        replaceTrip.e = true;
+                        emitState.e = true;
+                        break;
+                    case 2:
+                        break;
+                    case 4:
+                        replaceTrip.e = true;
+                        emitState.e = true;
+                        break;
+                    default:
+                        return;
+                }
+
+                // Satellite count from the location extras, else from the latest GNSS status
+                Bundle extras = locationReceived.getExtras();
+                // Missing extras or a missing "satellites" key give 0, which falls through to the
+                // GNSS status.
+                short satellitesCount = extras == null
+                        ? 0
+                        : (short) extras.getInt("satellites", 0);
+                // This is null only when both sources report fewer than 3. For example, extras
+                // give 2 and the status gives 5, so 5 is passed; if both are under 3, null is
+                // passed.
+                final Short satellitesCount2;
+                if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
+                    satellitesCount2 = satellitesCount;
+                } else {
+                    satellitesCount = satelliteTracker.countUsedInFix(satelliteTracker.satelliteStatus);
+                    if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
+                        satellitesCount2 = satellitesCount;
+                    } else {
+                        Logger.logger.warn("Satellites count [%d] less than required " +
+                                "for 2D fix, setting null instead for location with orig date [%d].", satellitesCount, locationReceived.getTime());
+                        satellitesCount2 = null;
+                    }
+                }
+
+                // This is set before the launch, so later locations wait on the tripSaved check.
+                tripInitialized = true;
+                m4.e_2.k(t0_2.e, k0_2.a, 0,
+                        new LocationUpdateCoroutine(
+                                replaceTrip, LocationTracker.this, locationReceived,
+                                newTimestamp, satellitesCount2, emitState, null), 2, null);
+            }
+        };
+    }
+}

@@ -1,0 +1,72 @@
+package app.location
+
+import android.location.Location
+import app.di.AppContainer
+import app.log.EventLog
+import app.model.TripRecordingState
+import app.tripevent.LocationRepresentation
+import kotlin.jvm.internal.Ref
+
+/**
+ * Handles one location fix: stores it in the trip and updates notification and scheduler state.
+ */
+class LocationUpdateCoroutine(
+    private val settings: Ref.BooleanRef,
+    private val tracker: LocationProviderHelper,
+    private val location: Location,
+    private val timestamp: Long,
+    private val tripId: Short?,
+    private val debugSettings: Ref.BooleanRef
+) {
+    suspend fun run() {
+        val tripRecordingState = AppContainer.tripStateHolder.current()
+        // Outside trip recording the fix is dropped unless the settings flag is set.
+        if (tripRecordingState != TripRecordingState.TRIP_RECORDING && !settings.element) {
+            return
+        }
+
+        // Stores the pending time event before the new location.
+        tracker.pendingTimeEvent?.let {
+            tracker.tripService.addTimeEvent(it)
+            tracker.pendingTimeEvent = null
+        }
+
+        // Rounds the location values.
+        val bearing: Float? = if (location.hasBearing()) {
+            // Bearings above 359.999 degrees wrap around to 0.
+            ((if (location.bearing > 359.999f) 0f else location.bearing) * 100).toInt() / 100f
+        } else null
+        // Altitude is truncated toward zero to two decimals, e.g. 123.4567 becomes 123.45.
+        val altitude: Float? = if (location.hasAltitude()) {
+            (location.altitude.toFloat() * 100).toInt() / 100f
+        } else null
+        // Latitude and longitude are truncated to seven decimals; a zero or negative speed is
+        // stored as 0, otherwise truncated to three decimals.
+        val data = LocationRepresentation(
+            timestamp,
+            (location.latitude * 10000000).toInt() / 10000000.0,
+            (location.longitude * 10000000).toInt() / 10000000.0,
+            if (location.speed <= 0) 0f else (location.speed * 1000).toInt() / 1000f,
+            bearing,
+            altitude,
+            tripId
+        )
+
+        EventLog.logger.log("9pE", System.currentTimeMillis(), "${data.date}/$tripId")
+
+        // The pending time event was stored first so it precedes this location in the trip.
+        tracker.tripService.addLocation(data)
+
+        val isOnlineRecording = settings.element
+        val isDebug = debugSettings.element
+        if (isOnlineRecording) {
+            AppContainer.tripNotifier.update(TripRecordingState.TRIP_RECORDING, "ONL")
+        }
+        if (isDebug) {
+            // Only in debug mode is the scheduler run at once with a zero argument.
+            tracker.scheduler.schedule(0)
+        }
+        // Set last, after the location has been stored.
+        tracker.receivedLocation = true
+    }
+}

@@ -1,0 +1,55 @@
+package gps.speedometer.infrastructure.android
+
+import appstate.AppContainer
+import eventlog.EventLogger
+import gnssevent.GnssEventType
+import timeevent.TimeEventType
+import app.tripevent.GnssEventRepresentation
+import app.tripevent.TimeEventRepresentation
+
+/**
+ * Runs one timer tick. Every listed mode refreshes the shown fix quality, but only EVENTS records
+ * trip events; gnssListener must be set for these modes or the !! throws.
+ */
+suspend fun TripAndroidService.doJob() {
+    when (AppContainer.exerciseState.currentMode()) {
+        ExerciseMode.SCREEN_OFF -> {
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
+        }
+        ExerciseMode.EVENTS -> {
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
+            // The NONE event and the tick share this one timestamp.
+            val timestamp = AppContainer.exerciseState.clock.now()
+
+            var hasToAddPhantomAccuracyChange = false
+            // Without a fix, store a NONE event before the tick
+            if (accuracy == GnssEventType.NONE) {
+                EventLogger.instance.log("l0t", System.currentTimeMillis(), timestamp.toString())
+                tripService().addGnssEvent(
+                    GnssEventRepresentation(
+                        timestamp,
+                        GnssEventType.NONE
+                    )
+                )
+                // Set only when a NONE event was stored for this tick; it is passed on to
+                // updateTripRepresentation.
+                hasToAddPhantomAccuracyChange = true
+            }
+
+            tripService().addTimeEvent(
+                TimeEventRepresentation(
+                    timestamp,
+                    TimeEventType.TICK
+                )
+            )
+            updateTripRepresentation(hasToAddPhantomAccuracyChange, false)
+        }
+        ExerciseMode.STOPPED -> {
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
+        }
+        else -> {}
+    }
+}

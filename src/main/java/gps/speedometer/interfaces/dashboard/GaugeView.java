@@ -1,0 +1,647 @@
+package gps.speedometer.interfaces.dashboard;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Xfermode;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.R$layout;
+
+import com.bugsnag.android.repackaged.dslplatform.json.ConfigurationException;
+
+import gps.speedometer.R;
+
+import common.CanvasBitmapPair;
+import app.viewmodel.BitmapScaler;
+import app.viewmodel.Density;
+import formatting.CompassFormatter;
+import app.dashboard.AnimatorUpdateHandler;
+import app.dashboard.GaugeRenderer;
+import app.dashboard.GaugeScale;
+import app.dashboard.IconTextCoordinates;
+import app.dashboard.IconTextSettings;
+import app.dashboard.ShadowTextStyle;
+import app.dashboard.TextAlignment;
+import gnss.GnssEventType;
+import logging.Logger;
+import scales.ScaleDefinition;
+import app.util.ParamFormatter;
+import units.DistanceFormatter;
+import units.UnitFormatter;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+/**
+ * Speedometer dial that draws into an offscreen bitmap and copies it to the view, animating the
+ * needle toward the latest speed.
+ */
+public final class GaugeView extends View {
+
+    public static final int NO_STATE = 0;
+
+    public final RefreshLoop refreshLoop;
+    public final List<TextAlignment> textAlignments;
+    public final ValueAnimator speedAnimator;
+    public final Canvas offscreenCanvas;
+    public final Matrix needleMatrix;
+    public final Xfermode srcInMode;
+    public final PointF origin;
+    public final PointF center;
+    public final RectF arcBounds;
+    public final Paint arcPaint;
+    public final TextPaint speedPaint;
+    public final TextPaint labelPaint;
+    public final Map<GaugeStat, IconTextCoordinates> textCache;
+
+    @NonNull
+    public GaugeSize size = GaugeSize.LARGE;
+
+    public final int greyColor = 0xffbfbfbf;
+    /**
+     * The names do not match the values; greenColor is drawn when the GPS status ordinal is 0 and
+     * redColor otherwise.
+     */
+    public final int greenColor = 0xffdc0000;
+    public final int redColor = 0xffe79400;
+    public int iconColor = Color.WHITE;
+
+    public float scale, animatedSpeed, targetSpeed, speedTextY, labelTextY;
+    public boolean tripRecordingRequested, animating;
+
+    @Nullable
+    public String distanceText = "0", durationText = "00:00:00";
+    @Nullable
+    public UnitFormatter unitSystem;
+    @Nullable
+    public GaugeStyle scaleMode;
+    @Nullable
+    public GaugeScale dial;
+    @Nullable
+    public GnssEventType gpsStatus = GnssEventType.NONE;
+    @Nullable
+    public Bitmap needleBitmap, dialBitmap, dialOverlayBitmap, offscreenBitmap, clockIcon, gpsIcon,
+            distanceIcon;
+    @Nullable
+    public ShadowTextStyle textScale;
+    /**
+     * Index 1 is shown only by the refresh loop's blinking while there is no fix and a trip is
+     * requested.
+     */
+    public String[] gpsLabels = { "GPS", "GPS •" };
+    public int gpsTextIndex;
+    public Rect sideBarLeft, topBarTop, sideBarRight, topBarBottom;
+    public Paint barPaint;
+
+    {
+        arcPaint = new Paint();
+        arcPaint.setStyle(Paint.Style.FILL);
+        arcPaint.setColor(Color.BLACK);
+
+        speedAnimator = new ValueAnimator();
+        speedAnimator.setInterpolator(new LinearInterpolator());
+        speedAnimator.setDuration(800);
+        speedAnimator.addUpdateListener(new AnimatorUpdateHandler(this));
+        speedAnimator.addListener(new AnimatorListenerAdapter(){
+            @Override
+            public void onAnimationEnd(final Animator p0) {
+                GaugeView.this.animating = false;
+            }
+
+            @Override
+            public void onAnimationStart(final Animator p0) {
+                GaugeView.this.animating = true;
+            }
+        });
+
+        speedPaint = new TextPaint(1);
+        speedPaint.setStyle(Paint.Style.FILL);
+        speedPaint.setColor(Color.WHITE);
+        speedPaint.setTextAlign(Paint.Align.CENTER);
+        speedPaint.setShadowLayer(8.0f, 8.0f, 8.0f, Color.BLACK);
+
+        labelPaint = new TextPaint(1);
+        labelPaint.setStyle(Paint.Style.FILL);
+        labelPaint.setColor(this.greyColor);
+        textCache = new HashMap<GaugeStat, IconTextCoordinates>(4);
+
+        refreshLoop = new RefreshLoop();
+        this.offscreenCanvas = new Canvas();
+        this.arcBounds = new RectF();
+        this.origin = new PointF();
+        this.center = new PointF();
+        this.needleMatrix = new Matrix();
+        this.srcInMode = (Xfermode)new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        this.textAlignments = R$layout.f((TextAlignment[]) new TextAlignment[] {
+                new TextAlignment(Paint.Align.LEFT, 28.0f, 81.5f),
+                new TextAlignment(Paint.Align.LEFT, 18.0f, 71.5f),
+                new TextAlignment(Paint.Align.LEFT, 12.5f, 58.5f),
+                new TextAlignment(Paint.Align.LEFT, 12.5f, 44.5f),
+                new TextAlignment(Paint.Align.LEFT, 18.0f, 31.5f),
+                new TextAlignment(Paint.Align.LEFT, 26.5f, 23.0f),
+                new TextAlignment(Paint.Align.LEFT, 39.5f, 16.5f),
+                new TextAlignment(Paint.Align.RIGHT, 61.0f, 16.5f),
+                new TextAlignment(Paint.Align.RIGHT, 73.5f, 23.0f),
+                new TextAlignment(Paint.Align.RIGHT, 82.0f, 31.5f),
+                new TextAlignment(Paint.Align.RIGHT, 87.5f, 44.5f),
+                new TextAlignment(Paint.Align.RIGHT, 88.0f, 58.5f),
+                new TextAlignment(Paint.Align.RIGHT, 82.0f, 71.5f),
+                new TextAlignment(Paint.Align.RIGHT, 72.0f, 81.5f) });
+
+        // Gives the layout preview a complete metric, full-scale, large, blue configuration so
+        // drawing has its required state.
+        if(isInEditMode()) {
+            this.configure(UnitFormatter.METRIC, GaugeStyle.FULL, GaugeSize.LARGE, GaugeColor.BLUE);
+        }
+    }
+
+    public GaugeView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    /**
+     * Picks the scale definition from unit system and style; any other pairing, including a null
+     * field, throws.
+     */
+    private void setGaugeViewConfig(final GaugeColor gaugeTheme) {
+        final GaugeStyle scaleMode = GaugeStyle.HALVED;
+        final GaugeStyle full = GaugeStyle.FULL;
+        if(this.unitSystem == UnitFormatter.METRIC && this.scaleMode == full) {
+            this.dial = new GaugeScale(new ScaleDefinition(0, 20, this.textAlignments), gaugeTheme);
+            return;
+        }
+        if(this.unitSystem == UnitFormatter.METRIC && this.scaleMode == scaleMode) {
+            this.dial = new GaugeScale(new ScaleDefinition(0, 5, this.textAlignments), gaugeTheme);
+            return;
+        }
+        if(this.unitSystem == UnitFormatter.IMPERIAL && this.scaleMode == full) {
+            this.dial = new GaugeScale(new ScaleDefinition(0, 10, this.textAlignments), gaugeTheme);
+            return;
+        }
+        if(this.unitSystem == UnitFormatter.IMPERIAL && this.scaleMode == scaleMode) {
+            this.dial = new GaugeScale(new ScaleDefinition(0, 3, this.textAlignments), gaugeTheme);
+            return;
+        }
+        throw new IllegalArgumentException(ParamFormatter.format("GAL_lheOl", this.unitSystem, this.scaleMode));
+    }
+
+    @NonNull
+    public final IconTextCoordinates computeTextPlacement(final GaugeStat stat, @NonNull final String sizeTest) {
+        final IconTextCoordinates cached = (IconTextCoordinates)this.textCache.get(stat);
+        if(cached != null && cached.textLength == sizeTest.length()) {
+            return cached;
+        }
+        final IconTextSettings cfg;
+        switch(stat) {
+            default: {
+                // Any stat other than the three handled here is rejected.
+                throw new ConfigurationException(5);
+            }
+            case GPS_SIGNAL_STRENGTH: {
+                cfg = new IconTextSettings((this.gpsIcon == null) ? null : this.gpsIcon, -2, 90, 3, 6);
+                break;
+            }
+            case DURATION: {
+                cfg = new IconTextSettings((this.clockIcon == null) ? null : this.clockIcon, -1, 56, 0, 10);
+                break;
+            }
+            case DISTANCE: {
+                cfg = new IconTextSettings((this.distanceIcon == null) ? null : this.distanceIcon, -1, 64, 0, 10);
+                break;
+            }
+        }
+        // Digits are measured as zeros so the layout does not jitter while the value changes
+        final Pattern pattern = Pattern.compile("[1-9]");
+        // For example "1:23:45" is measured as "0:00:00".
+        final String measureText = pattern.matcher(sizeTest).replaceAll("0");
+        final Rect textBounds = new Rect();
+        this.labelPaint.getTextBounds(measureText, 0, measureText.length(), textBounds);
+        final int dp12 = (int)(cfg.textLeftMarginDp * Density.density);
+        // Requires the icon bitmaps, dialBitmap and scale from onSizeChanged; before that the
+        // bitmaps are null.
+        final int iconTextTotalLengthPixel = cfg.iconBitmap.getWidth() + textBounds.width() + dp12;
+        // Centres icon plus text horizontally within the dial width.
+        final float offset = ((this.dialBitmap != null ? this.dialBitmap : null).getWidth() - iconTextTotalLengthPixel) / 2.0f;
+        final float iconRelLeft = offset + cfg.leftMarginPercent * this.scale;
+        final float textRelBottom = cfg.textBaselinePercent * this.scale;
+        // Vertically centres the icon on the text height, ending near the text baseline.
+        final float iconTopRel = textRelBottom - cfg.iconBitmap.getHeight() + (cfg.iconBitmap.getHeight() - textBounds.height()) / 2;
+        Logger.instance.debug("Creating new IconTextCoordinates for [%s]", stat);
+        final IconTextCoordinates coords = new IconTextCoordinates(measureText.length(), iconRelLeft, iconTopRel, cfg.iconBitmap.getWidth() + iconRelLeft + dp12, textRelBottom + (int)(cfg.textTopMarginDp * Density.density));
+        this.textCache.put(stat, coords);
+        return coords;
+    }
+
+    /**
+     * Sets units, style, size and theme; bitmaps are rebuilt only once the view has a size,
+     * otherwise onSizeChanged builds them later.
+     */
+    public final void configure(@NonNull final UnitFormatter unitSystem, @NonNull final GaugeStyle scaleMode, @NonNull final GaugeSize size, @NonNull final GaugeColor theme) {
+        this.unitSystem = unitSystem;
+        // Resets the distance text to zero in the new unit system.
+        this.distanceText = unitSystem.distanceFormatter().format(0.0, false, true, (byte)3);
+        this.scaleMode = scaleMode;
+        this.size = size;
+        this.setGaugeViewConfig(theme);
+        if(this.getWidth() > 0 && this.getHeight() > 0) {
+            this.rebuildBitmaps(false);
+            this.invalidate();
+        }
+    }
+
+    /**
+     * Redraws the dial and overlay scaled to the view minus margins; the needle is only rebuilt
+     * when the size changed, since theme changes do not affect it.
+     */
+    public final void rebuildBitmaps(final boolean isNewSize) {
+        final int dialWidth = this.getWidth() - this.size.marginX * 2;
+        final int dialHeight = this.getHeight() - this.size.marginY * 2;
+        final Resources resources = this.getResources();
+        final GaugeScale dial;
+        final GaugeRenderer gaugeRenderer = new GaugeRenderer(resources, (dial = this.dial) == null ? null : dial);
+        final CanvasBitmapPair dialPair = gaugeRenderer.createPair();
+        final Canvas dialCanvas = (Canvas)dialPair.canvas;
+        final Bitmap dialBitmap = (Bitmap)dialPair.bitmap;
+        Objects.requireNonNull(dial);
+        gaugeRenderer.drawResource(dialCanvas, 2131231103, true);
+        this.dialBitmap = BitmapScaler.scaleBitmap(dialBitmap, dialWidth, dialHeight);
+        final CanvasBitmapPair overlayPair = gaugeRenderer.createPair();
+        final Canvas overlayCanvas = (Canvas)overlayPair.canvas;
+        final Bitmap overlayBitmap = (Bitmap)overlayPair.bitmap;
+        Objects.requireNonNull(dial);
+        gaugeRenderer.drawResource(overlayCanvas, 2131231104, true);
+        this.dialOverlayBitmap = BitmapScaler.scaleBitmap(overlayBitmap, dialWidth, dialHeight);
+        if(isNewSize) {
+            Objects.requireNonNull(dial);
+            final Drawable needleDrawable = resources.getDrawable(2131231102, null);
+            final Canvas needleCanvas = new Canvas();
+            final Bitmap needleSourceBitmap = Bitmap.createBitmap(needleDrawable.getIntrinsicWidth(), needleDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            needleCanvas.setBitmap(needleSourceBitmap);
+            gaugeRenderer.drawDrawable(needleCanvas, needleDrawable, true);
+            this.needleBitmap = BitmapScaler.scaleBitmap(needleSourceBitmap, dialWidth, dialHeight);
+        }
+    }
+
+    /**
+     * Changes under 0.1 display units are ignored, which avoids restarting the animation for
+     * jitter.
+     */
+    public final boolean isSignificantChange(final float speed, final float tgt) {
+        final float diffTarget = Math.abs(tgt - speed);
+        Objects.requireNonNull(this.dial);
+        return diffTarget >= 0.1f;
+    }
+
+    public final void setScaleMode(@NonNull final GaugeStyle scaleMode) {
+        this.scaleMode = scaleMode;
+        // Keeps the current theme, so dial must already be set by configure.
+        this.setGaugeViewConfig(this.dial.style);
+        if(this.getWidth() > 0 && this.getHeight() > 0) {
+            this.rebuildBitmaps(false);
+            this.invalidate();
+        }
+    }
+
+    /**
+     * Rebuilds the GPS icon only when the colour differs, at 6% of the dial width; a null drawable
+     * leaves a blank bitmap.
+     */
+    public final void tintGpsIcon(@ColorInt final int color) {
+        if(this.iconColor != color) {
+            final int iconSizePx = (int)(this.scale * 6);
+            final Drawable upstream = this.getResources().getDrawable(R.drawable.ic_fas_satellite_dish, null);
+            final Integer tintColor = color;
+            final Bitmap icon = Bitmap.createBitmap(iconSizePx, iconSizePx, Bitmap.Config.ARGB_8888);
+            if(upstream == null) {
+                Logger.instance.warn("Received null drawable, returning empty [%d x %d] bitmap.", iconSizePx, iconSizePx);
+            } else {
+                if(tintColor != null) {
+                    upstream.mutate();
+                    upstream.setTint(tintColor);
+                }
+                final Canvas iconCanvas = new Canvas(icon);
+                upstream.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+                upstream.draw(iconCanvas);
+            }
+            this.gpsIcon = icon;
+            this.iconColor = color;
+        }
+    }
+
+    public final boolean getTripRecordingRequested() {
+        return this.tripRecordingRequested;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        final RefreshLoop refreshLoop = this.refreshLoop;
+        if(refreshLoop.running) {
+            return;
+        }
+        refreshLoop.running = true;
+        // The running flag keeps repeated attaches from starting a second tick chain.
+        refreshLoop.handler.postDelayed(refreshLoop.tickRunnable, 500L);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Clearing the flag stops the loop at its next tick instead of removing the callback.
+        this.refreshLoop.running = false;
+    }
+
+    @Override
+    public void onDraw(@Nullable final Canvas canvas) {
+        if(canvas == null) {
+            return;
+        }
+        if(this.sideBarLeft != null) {
+            canvas.drawRect(this.sideBarLeft, this.barPaint);
+            canvas.drawRect(this.sideBarRight, this.barPaint);
+        }
+        if(this.topBarTop != null){
+            canvas.drawRect(this.topBarTop, this.barPaint);
+            canvas.drawRect(this.topBarBottom, this.barPaint);
+        }
+        // The dial is drawn directly; everything else goes to the offscreen bitmap, which is then
+        // drawn on top.
+        canvas.drawBitmap((this.dialBitmap != null) ? this.dialBitmap : null, this.origin.x, this.origin.y, (Paint)null);
+        final float value_s = this.animatedSpeed;
+        final GaugeScale dial = this.dial;
+        final float sweep_angle;
+        final float value;
+        // At or above maxSpeed the needle stops at the end of the scale and the arc fills the full
+        // 300 degrees.
+        if(value_s >= dial.scale.maxSpeed) {
+            value = dial.scale.maxSpeed * dial.arcLength;
+            Objects.requireNonNull(dial);
+            sweep_angle = 300.0f;
+        } else {
+            value = value_s * dial.arcLength;
+            sweep_angle = dial.strokeWidth + value;
+        }
+        // The offscreen bitmap is reused each frame, so it must be cleared first.
+        this.offscreenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        if(this.animatedSpeed > 0.0f) {
+            this.arcPaint.setXfermode((Xfermode)null);
+            Objects.requireNonNull(dial);
+            // The arc serves as a mask: drawn solid first, then the overlay drawn with SRC_IN
+            // shows only where the arc is.
+            this.offscreenCanvas.drawArc(this.arcBounds, 120.0f, sweep_angle, true, this.arcPaint);
+            this.arcPaint.setXfermode((Xfermode)this.srcInMode);
+            this.offscreenCanvas.drawBitmap((this.dialOverlayBitmap != null) ? this.dialOverlayBitmap : null, 0.0f, 0.0f, (Paint)this.arcPaint);
+        }
+        final ShadowTextStyle textStyle = this.textScale;
+        final ScaleDefinition scaleDefinition = dial.scale;
+        Objects.requireNonNull(textStyle);
+        final Iterator iterator = ((List) scaleDefinition.alignments).iterator();
+        int drawTextCount = 0;
+        while(iterator.hasNext()) {
+            final Object next = iterator.next();
+            final int text = drawTextCount + 1;
+            if(drawTextCount < 0) {
+                R$layout.h();
+                throw null;
+            }
+            final TextAlignment textAlignmentEntry = (TextAlignment) next;
+            // Label offsets are percentages of the dial size, scaled by the text style.
+            final float x = textAlignmentEntry.offsetX * textStyle.widthPercent;
+            final float y = textAlignmentEntry.offsetY * textStyle.heightPercent;
+            textStyle.paint.setTextAlign(textAlignmentEntry.align);
+            this.offscreenCanvas.drawText(((String[]) scaleDefinition.labels)[drawTextCount], x, y, (Paint)textStyle.paint);
+            drawTextCount = text;
+        }
+        this.needleMatrix.setRotate(value, this.center.x, this.center.y);
+        this.offscreenCanvas.drawBitmap((this.needleBitmap != null) ? this.needleBitmap : null, this.needleMatrix, (Paint)null);
+        final DistanceFormatter distanceFormatter = this.unitSystem.distanceFormatter();
+        final float targetSpeed = this.targetSpeed;
+        Objects.requireNonNull(dial);
+        // Capped at 999.9 so the speed text stays within the layout.
+        final String text2 = distanceFormatter.formatSpeed(Math.min(targetSpeed, 999.9f), false, false, (byte)2);
+        this.offscreenCanvas.drawText(text2, this.center.x, this.speedTextY, (Paint)this.speedPaint);
+        this.labelPaint.setColor(this.greyColor);
+        this.labelPaint.setTextSize(this.scale * 4.5f);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        this.offscreenCanvas.drawText(this.unitSystem.unitLabel, this.center.x, this.labelTextY, (Paint)this.labelPaint);
+        this.labelPaint.setTextSize(this.scale * 5.3f);
+        this.labelPaint.setTextAlign(Paint.Align.LEFT);
+        final IconTextCoordinates durationPlacementMetrix = this.computeTextPlacement(GaugeStat.DURATION, this.durationText);
+        this.offscreenCanvas.drawBitmap((this.clockIcon != null) ? this.clockIcon : null, durationPlacementMetrix.iconX, durationPlacementMetrix.iconY, (Paint)null);
+        this.offscreenCanvas.drawText(this.durationText, durationPlacementMetrix.textX, durationPlacementMetrix.textY, (Paint)this.labelPaint);
+        final IconTextCoordinates distancePlacementMetrix = this.computeTextPlacement(GaugeStat.DISTANCE, this.distanceText);
+        this.offscreenCanvas.drawBitmap((this.distanceIcon != null) ? this.distanceIcon : null, distancePlacementMetrix.iconX, distancePlacementMetrix.iconY, (Paint)null);
+        this.offscreenCanvas.drawText(this.distanceText, distancePlacementMetrix.textX, distancePlacementMetrix.textY, (Paint)this.labelPaint);
+        // The GPS label and icon are hidden entirely once the fix is GOOD.
+        if(this.gpsStatus != GnssEventType.GOOD) {
+            switch(this.gpsStatus.ordinal()) {
+                case 0: {
+                    this.labelPaint.setColor(this.greenColor);
+                    this.tintGpsIcon(this.greenColor);
+                    break;
+                }
+                case 3:
+                default: {
+                    this.labelPaint.setColor(this.redColor);
+                    this.tintGpsIcon(this.redColor);
+                    break;
+                }
+            }
+            // Placement is measured with the first label so the blinking variant does not shift
+            // the layout.
+            final IconTextCoordinates gpsPlacementMetrix = this.computeTextPlacement(GaugeStat.GPS_SIGNAL_STRENGTH, this.gpsLabels[0]);
+            this.offscreenCanvas.drawBitmap((this.gpsIcon != null) ? this.gpsIcon : null, gpsPlacementMetrix.iconX, gpsPlacementMetrix.iconY, (Paint)null);
+            this.offscreenCanvas.drawText(this.gpsLabels[this.gpsTextIndex], gpsPlacementMetrix.textX, gpsPlacementMetrix.textY, (Paint)this.labelPaint);
+        }
+        canvas.drawBitmap((this.offscreenBitmap != null) ? this.offscreenBitmap : null, this.origin.x, this.origin.y, (Paint)null);
+    }
+
+    @Override
+    public void onMeasure(final int width_spec, final int height_spec) {
+        final int w_width_spec_mode = View.MeasureSpec.getMode(width_spec);
+        final int w_width_spec_size = View.MeasureSpec.getSize(width_spec);
+        final int calculated_width = (w_width_spec_mode != View.MeasureSpec.EXACTLY)
+                ? Math.max(this.getSuggestedMinimumWidth(), w_width_spec_size)
+                : w_width_spec_size;
+        final int measured_width = View.resolveSize(calculated_width, width_spec);
+        final int resolved_width = View.MeasureSpec.getMode(height_spec);
+        final int height = View.MeasureSpec.getSize(height_spec);
+        // Unless exact, height follows width by heightFactor, bounded above by maxHeightFactor of
+        // the available height.
+        final int resolved_height = (resolved_width != View.MeasureSpec.EXACTLY) ?
+                Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measured_width * this.size.heightFactor)),
+                        (int)(height * this.size.maxHeightFactor)) : height;
+        final int measured_height = View.resolveSize(resolved_height, height_spec);
+        Logger.instance.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
+        this.setMeasuredDimension(measured_width, measured_height);
+    }
+
+    @Override
+    public void onSizeChanged(final int newW, final int newH, final int oldW, final int oldH) {
+        Logger.instance.debug("New view dimensions: width [%d -> %d], height [%d -> %d]", oldW, newW, oldH, newH);
+        // A zero dimension would give zero-sized bitmaps, so layout is deferred.
+        if(newW == 0 || newH == 0) {
+            return;
+        }
+        this.rebuildBitmaps(true);
+        // scale is 1% of the dial width; every text size and offset uses it.
+        this.scale = ((this.dialBitmap != null) ? this.dialBitmap : null).getWidth() / 100.0f;
+        final int iconSizePx = (int)(this.scale * 5.5f);
+        final Resources resources = this.getResources();
+        this.clockIcon = BitmapScaler.createIcon(resources.getDrawable(R.drawable.ic_far_clock, null), iconSizePx, iconSizePx, this.greyColor);
+        this.distanceIcon = BitmapScaler.createIcon(this.getResources().getDrawable(R.drawable.ic_fas_road__s, null), iconSizePx, iconSizePx, this.greyColor);
+        // The GPS icon starts as greenColor on every resize.
+        this.tintGpsIcon(this.greenColor);
+        final Rect bounds = new Rect();
+        // Centres the dial; leftover space becomes the filled bars.
+        bounds.left = (newW - (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth())) / 2;
+        bounds.top = (newH - (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight())) / 2;
+        bounds.right = bounds.left + (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth());
+        bounds.bottom = bounds.top + (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight());
+        this.origin.x = (float) bounds.left;
+        this.origin.y = (float) bounds.top;
+        this.center.x = (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth()) / 2.0f;
+        this.center.y = (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight()) / 2.0f;
+        this.speedPaint.setTextSize(this.scale * 9.2f);
+
+
+        // For example a 400 px dial gives scale 4, a speed baseline of 148 and a label baseline of
+        // 172.
+        speedTextY = 37f * this.scale;
+        labelTextY = speedTextY+ 6f * this.scale;
+
+        this.offscreenBitmap = Bitmap.createBitmap(((this.dialBitmap != null) ? this.dialBitmap : null).getWidth(), ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight(), Bitmap.Config.ARGB_8888);
+        this.offscreenCanvas.setBitmap(this.offscreenBitmap);
+        // The arc oval extends past the bitmap so its edge lies outside the dial
+        final float strokeR = (float)(Math.sqrt(2.0) * this.center.y) - this.center.y;
+        this.arcBounds.top = -strokeR;
+        this.arcBounds.left = -strokeR;
+        this.arcBounds.right = ((this.dialBitmap != null) ? this.dialBitmap : null).getWidth() + strokeR;
+        this.arcBounds.bottom = ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight() + strokeR;
+        this.textScale = new ShadowTextStyle(((this.dialBitmap != null) ? this.dialBitmap : null).getWidth(), ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight());
+        if(bounds.left > 0) {
+            this.sideBarLeft = new Rect(0, 0, bounds.left, newH);
+            this.sideBarRight = new Rect(bounds.right, 0, newW, newH);
+        }
+        if(bounds.top > 0){
+            if(bounds.left > 0){
+                this.topBarTop = new Rect(bounds.left, 0, bounds.right, bounds.top);
+                this.topBarBottom = new Rect(bounds.left, bounds.bottom, bounds.right, newH);
+            } else {
+                this.topBarTop = new Rect(0, 0, newW, bounds.top);
+                this.topBarBottom = new Rect(0, bounds.bottom, newW, newH);
+            }
+        }
+
+        // barPaint is only created when bars exist, and onDraw only uses it when bars were
+        // created.
+        if(bounds.left > 0 || bounds.top > 0){
+            final Paint mPaint = new Paint();
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(0xff262626);
+            this.barPaint = mPaint;
+        }
+    }
+
+    public final void setDistance(final double amount) {
+        this.distanceText = this.unitSystem.distanceFormatter().format(amount, true, true, (byte)3);
+    }
+
+    public final void setDuration(final int duration) {
+        this.durationText = CompassFormatter.formatDuration(duration);
+    }
+
+    public final void setGpsSignalStrength(@NonNull final GnssEventType gpsSignalStrength) {
+        this.gpsStatus = gpsSignalStrength;
+        // Restarting at index 0 shows the plain label first after a status change.
+        this.gpsTextIndex = 0;
+    }
+
+    public final void setSpeed(final float speed) {
+        final float converted = this.unitSystem.distanceFormatter().convertSpeed(speed);
+        final GaugeScale dial;
+        Objects.requireNonNull(((dial = this.dial) == null) ? null : dial);
+        final float capped = Math.min(converted, 999.9f);
+        if(!this.isSignificantChange(capped, this.targetSpeed)) {
+            return;
+        }
+        this.targetSpeed = capped;
+        final ValueAnimator speedAnimator = this.speedAnimator;
+        // Cancelling first lets the new animation start from the current needle position.
+        if(this.animating) {
+            speedAnimator.cancel();
+        }
+        // Starts from the displayed value, so a retarget continues smoothly.
+        speedAnimator.setFloatValues(this.animatedSpeed, this.targetSpeed);
+        speedAnimator.start();
+    }
+
+    public final void setTripRecordingRequested(final boolean isRequested) {
+        this.tripRecordingRequested = isRequested;
+        this.gpsTextIndex = 0;
+    }
+
+    public final class RefreshLoop {
+        @NonNull
+        public final Handler handler;
+        @NonNull
+        public final Runnable tickRunnable;
+        public boolean running;
+        public int tickCount;
+
+        {
+            this.handler = new Handler(Looper.getMainLooper());
+            this.tickRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (RefreshLoop.this.running) {
+                        // Posted again before the work so the tick keeps its 500 ms period.
+                        RefreshLoop.this.handler.postDelayed(this, 500L);
+                        boolean needsInvalidate = false;
+                        RefreshLoop.this.tickCount++;
+                        if (GaugeView.this.gpsStatus == GnssEventType.NONE && GaugeView.this.getTripRecordingRequested()) {
+                            // Alternates the GPS label while waiting for a fix during a requested
+                            // trip.
+                            GaugeView.this.gpsTextIndex = (GaugeView.this.gpsTextIndex + 1) % GaugeView.this.gpsLabels.length;
+                            needsInvalidate = true;
+                        }
+                        // Even ticks always redraw; odd ticks only when the GPS label changed
+                        if (RefreshLoop.this.tickCount % 2 == 0) {
+                            needsInvalidate = true;
+                        }
+                        if (needsInvalidate) {
+                            GaugeView.this.invalidate();
+                        }
+                    }
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,423 @@
+package gps.speedometer.interfaces.trip.map
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.DashPathEffect
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageButton
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+
+import gps.speedometer.R
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import common.NavigationHandler
+import common.ThemeUtils
+import core.AppContainer
+import events.EventBus
+import events.EventObserver
+import logging.Logger
+import app.tripevent.viewmodel.TripEventViewModel
+import app.map.listeners.MapViewModel
+import app.map.listeners.MarkerSettingsDialog
+import units.DistanceFormatter
+
+class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener {
+    private var tripId: Long = 0
+    private var hasTrip = false
+    private var views: MapViews? = null
+    private var showChart = false
+    private var settings: DistanceFormatter? = null
+
+    private var googleMap: GoogleMap? = null
+    private var markers: MutableList<Marker>? = null
+    private var currentMarker: Marker? = null
+    private var locationGranted = false
+    private var isDataLoaded = false
+    private var isCameraFollowing: Boolean = false
+    private var polyline: Polyline? = null
+    private var statusText: String? = null
+    private var currentIndex: Float = -1f
+    private var selectedIndex: Int = -1
+    var drawnMarkerIndex = -1
+
+    // MapViewModel instance (scoped to this fragment)
+    private val routeViewModel: MapViewModel by viewModel()
+
+    // TripEventViewModel for chart
+    private val chartViewModel: TripEventViewModel by viewModel()
+
+    private var autoPlaying = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val tripIndex = arguments?.getLong("GAL_k742P") ?: 0L
+        this.tripId = tripIndex
+        // A missing or non-positive trip id means no trip: the empty layout is used and no view
+        // model, menu or chart is set up.
+        hasTrip = tripIndex > 0
+
+        if (hasTrip) {
+            val id = requireNotNull(tripId)
+            routeViewModel.init(id)
+            setHasOptionsMenu(true)
+
+            val chartType = arguments?.getInt("GAL_E2wUQ") ?: 0
+            // Only chart type 2 switches to chart mode; any other value shows the map.
+            this.showChart = (chartType == 2)
+        }
+        val isMapMode = !showChart
+
+        // Keep the screen on only in map mode (not chart mode)
+        if (isMapMode && AppContainer.instance.settings.keepScreenOn)
+            requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        else
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_map, menu)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val layout = if (hasTrip) R.layout.fragment_map else R.layout.fragment_map_empty
+        return inflater.inflate(layout, container, false)
+    }
+
+    /**
+     * References to the map and markers are dropped with the view so no callback touches a
+     * destroyed map; clearing autoPlaying stops the posted runnable at its next run.
+     */
+    override fun onDestroyView() {
+        // Stop auto-play if running
+        autoPlaying = false
+        views = null
+        googleMap = null
+        markers = null
+        currentMarker = null
+        super.onDestroyView()
+    }
+
+    override fun onMapReady(googleMSap: GoogleMap) {
+        val uiSettings = googleMSap.uiSettings.apply { isMapToolbarEnabled = showChart }
+        // Observe camera movement
+        googleMSap.setOnCameraMoveStartedListener { reason ->
+            if (isCameraFollowing && reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+                isCameraFollowing = false
+                requireActivity().invalidateOptionsMenu()
+            }
+        }
+
+        googleMSap.setOnMyLocationButtonClickListener {
+            if (!isCameraFollowing) {
+                isCameraFollowing = true
+                requireActivity().invalidateOptionsMenu()
+            }
+            // Return false to allow default behavior (center camera)
+            false
+        }
+        // A single shared marker at a placeholder position, hidden until a chart value is
+        // selected, then moved to the chosen point.
+        val markerOptions = MarkerOptions().position(LatLng(0.0, 0.0))
+            .let { markerOptions ->
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210f))
+            }
+        currentMarker = googleMSap.addMarker(markerOptions).also {
+            // A high z-index keeps the selection marker above the trip markers.
+            it.zIndex = 99f
+            it.isVisible = false
+        }
+        this.googleMap = googleMSap
+
+        // locationGranted is only checked in map mode, so chart mode never enables the my-location
+        // layer.
+        googleMSap.isMyLocationEnabled = locationGranted
+        uiSettings.isMyLocationButtonEnabled = locationGranted
+        observeViewModels()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Menu actions are ignored until the trip LiveData has a value; returning true still
+        // consumes the click.
+        if (routeViewModel.trip.value == null) {
+            Logger.log("Map menu action selected before LiveData finished loading.")
+            return true
+        }
+        return when (item.itemId) {
+            R.id.menu_item_markers -> {
+                MarkerSettingsDialog().show(
+                    requireActivity().supportFragmentManager,
+                    "GAL_7TLzK"
+                )
+                true
+            }
+            else -> false
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val activity = activity as NavigationHandler
+        activity.updateToolbar(true, if (hasTrip) null else getString(R.string.menu_item_map), null, 0)
+        activity.setUpButtonVisible(true)
+        activity.setActionsVisible(false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Without a trip the empty layout has no map or chart views, so nothing is bound.
+        if (!hasTrip)
+            return
+        views = MapViews(view)
+        settings = AppContainer.instance.units.distanceFormatter
+        markers = mutableListOf<Marker>()
+        // Check location permission
+        if (!showChart)
+            locationGranted = ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+
+        // The map is delivered asynchronously through onMapReady.
+        val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
+
+        if (showChart) {
+            val xAxisColor = ThemeUtils.getThemeColor(context, android.R.attr.textColorPrimary)
+            views!!.chart.apply {
+                visibility = View.VISIBLE
+                setOnChartValueSelectedListener(this@MapFragment)
+                setNoDataText(getString(R.string.loading))
+                setNoDataTextColor(xAxisColor)
+                minOffset = 0f
+                setExtraTopOffset(4f)
+                setExtraBottomOffset(4f)
+                setExtraLeftOffset(12f)
+                setExtraRightOffset(12f)
+                isScaleYEnabled = false
+                description.isEnabled = false
+                legend.apply {
+                    e = xAxisColor
+                    a(12f)
+                    k = 5
+                    n = 12f
+                }
+                xAxis.apply {
+                    granularity = 1f
+                    F = 2
+                    e = ThemeUtils.getThemeColor(this@MapFragment.context, android.R.attr.textColorSecondary)
+                    r = false
+                    f(6, true)
+                }
+                axisLeft.apply {
+                    e = ThemeUtils.getThemeColor(this@MapFragment.context, R.attr.colorSecondary)
+                    // Speed is plotted from zero on the left axis; altitude uses the right axis
+                    // with its own scale.
+                    axisMinimum = 0f
+                    s = false
+                    u = DashPathEffect(floatArrayOf(10f, 5f), 0f)
+                    K = 2
+                }
+                rendererLeftYAxis.d.setShadowLayer(5f, 0f, 0f, Color.BLACK)
+                axisRight.apply {
+                    e = -0x7400
+                    s = false
+                    r = false
+                    K = 2
+                }
+                rendererRightYAxis.d.setShadowLayer(5f, 0f, 0f, Color.BLACK)
+            }
+            // Data set styling is applied before observers are registered, so the first chart data
+            // already uses it.
+            val speed = chartViewModel.speedDataSet
+            speed.d = YAxis.AxisDependency.LEFT
+            speed.f0(-0xff9b35)
+            speed.j = false
+            speed.I = false
+            speed.A = true
+            speed.y = 60
+            val altitude = chartViewModel.altitudeDataSet
+            altitude.d = YAxis.AxisDependency.RIGHT
+            altitude.f0(-0x7400)
+            altitude.j = false
+            altitude.I = false
+            altitude.e = false
+        }
+        observeViewModels()
+    }
+
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
+        val marker = currentMarker ?: return
+        val index = entry!!.x.toInt()
+        val points = routeViewModel.routePoints
+        // Chart x values are used as route point indices; an index past the end of routePoints
+        // hides the marker instead of throwing.
+        if (index > points.size - 1) {
+            marker.isVisible = false
+            return
+        }
+        currentIndex = entry.x
+        val point = points[index]
+        val total = points.size
+        val number = index + 1
+        // The title shows a 1-based position, e.g. index 4 of 10 points reads "[5/10]".
+        marker.setTitle("[$number/$total] ${point.label}")
+        marker.setSnippet(point.snippet)
+        marker.setPosition(point.position)
+        marker.isVisible = true
+        marker.showInfoWindow()
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLng(point.position))
+    }
+
+    override fun onNothingSelected() {
+        currentMarker?.isVisible = false
+    }
+
+    // Adds the markers not drawn yet; when asked, removes all drawn markers first
+    private fun updateMarkers(isDBAccessible: Boolean) {
+        val map = googleMap ?: return
+        // A true flag clears every drawn marker and resets drawnMarkerIndex to -1, so the loop
+        // below redraws the full list with the current hidden-type preferences.
+        if (isDBAccessible) {
+            markers!!.forEach { it.remove() }
+            markers!!.clear()
+            drawnMarkerIndex = -1
+        }
+        if (drawnMarkerIndex < routeViewModel.tripMarkers.lastIndex) {
+            val hiddenTypes = PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .getStringSet("GAL_RaD83", emptySet())
+            // Draws only indices after drawnMarkerIndex, so repeated route updates add just the
+            // new trip markers. Example: with 5 markers drawn (index 4) and 8 available, indices 5
+            // to 7 are added.
+            for (index in (drawnMarkerIndex + 1) until routeViewModel.tripMarkers.size) {
+                val point = routeViewModel.tripMarkers[index]
+                val markerOptions = MarkerOptions().position(point.position)
+                    .rotation(point.rotation)
+                    .title(resources.getString(point.titleRes))
+                    .snippet(point.snippet)
+                    .icon(BitmapDescriptorFactory.defaultMarker(point.hue))
+                    .visible(!hiddenTypes.contains(point.type))
+                val marker = map.addMarker(markerOptions)
+                markers!!.add(marker)
+                drawnMarkerIndex = index
+            }
+        }
+    }
+
+    private fun moveToNext() {
+        // At the last point, auto-play is stopped through the button's own click handler and the
+        // highlight stays put; without auto-play the selection wraps to the first point.
+        val destination: Float = if (currentIndex < routeViewModel.routePoints.lastIndex) {
+            ++currentIndex
+        } else if (autoPlaying) {
+            views!!.autoPlayButton.performClick()
+            currentIndex
+        } else {
+            0f
+        }
+        Highlight(destination, 0, 0).also {
+            views!!.chart.highlightValue(it, true)
+        }
+    }
+
+    private fun moveToPrevious() {
+        // Stepping back from the first point wraps to the last route point.
+        val destination: Float = if (currentIndex > 0) {
+            --currentIndex
+        } else {
+            routeViewModel.routePoints.lastIndex.toFloat()
+        }
+        Highlight(destination, 0, 0).also {
+            views!!.chart.highlightValue(it, true)
+        }
+    }
+
+    fun observeViewModels() {
+        // Called from both onViewCreated and onMapReady, whichever finishes second; observers are
+        // registered only once both the view and the map exist.
+        if (view != null && googleMap != null) {
+            routeViewModel.trip.observe(viewLifecycleOwner) { trip ->
+                isDataLoaded = trip != null
+            }
+            routeViewModel.routeUpdates.observe(viewLifecycleOwner) {
+                // The map may already be gone if a route update arrives after onDestroyView.
+                val map = googleMap ?: return@observe
+                // Each route update replaces the whole polyline rather than appending to it.
+                polyline?.remove()
+                polyline = map.addPolyline(
+                    PolylineOptions().addAll(routeViewModel.routePoints.map { point -> point.position })
+                )
+                updateMarkers(false)
+            }
+            if (showChart)
+                routeViewModel.chartPoints.observe(viewLifecycleOwner) { points ->
+                    chartViewModel.update(points)
+                }
+            chartViewModel.chartData.observe(viewLifecycleOwner) { data ->
+                views?.chart?.apply {
+                    this.data = data
+                    invalidate()
+                }
+            }
+            EventBus.observe(viewLifecycleOwner, EventObserver(10) { event ->
+                if (event.value as Boolean) {
+                    updateMarkers(true)
+                }
+            })
+        }
+    }
+
+    /**
+     * The runnable reposts itself every 200 ms on the main thread while autoPlaying is true;
+     * setting it false ends the loop after the current step.
+     */
+    fun startAutoPlay(f: () -> Unit) {
+        val handler = Handler(Looper.getMainLooper())
+        val action = object : Runnable {
+            override fun run() {
+                if (autoPlaying) {
+                    f()
+                    handler.postDelayed(this, 200L) // 200 ms interval
+                }
+            }
+        }
+        // The flag must be set before the first post, or the runnable would exit immediately.
+        autoPlaying = true
+        handler.post(action)
+    }
+
+    private class MapViews(view: View) {
+        val chart: LineChart = view.findViewById(R.id.map_chart)
+        val prevButton: ImageButton = view.findViewById(R.id.prev_location)
+        val nextButton: ImageButton = view.findViewById(R.id.next_location)
+        val autoPlayButton: ImageButton = view.findViewById(R.id.auto_play)
+    }
+}
