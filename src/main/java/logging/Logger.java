@@ -1,6 +1,22 @@
 package logging;
 
+import android.util.Log;
+
+import java.util.Locale;
+
+import timber.log.Timber;
+
 public abstract class Logger {
+
+    /**
+     * The app's logger: every message from DEBUG up goes to Timber.
+     */
+    public static final Logger INSTANCE = new Logger(LogLevel.DEBUG) {
+        @Override
+        public void write(LogLevel level, String message) {
+            Timber.log(level == LogLevel.ERROR ? Log.ERROR : level == LogLevel.INFO ? Log.INFO : Log.DEBUG, message);
+        }
+    };
 
     public LogLevel minLevel;
     
@@ -21,4 +37,24 @@ public abstract class Logger {
     }
     
     public abstract void write(LogLevel level, String message);
+
+    public final void log(String format, Object... args) {
+        log(LogLevel.INFO, format(format, args));
+    }
+
+    public final void debug(String format, Object... args) {
+        log(LogLevel.DEBUG, format(format, args));
+    }
+
+    public final void info(String format, Object... args) {
+        log(LogLevel.INFO, format(format, args));
+    }
+
+    public final void logException(Throwable throwable, String message) {
+        log(LogLevel.ERROR, message + ": " + Log.getStackTraceString(throwable));
+    }
+
+    private static String format(String format, Object... args) {
+        return args.length == 0 ? format : String.format(Locale.ROOT, format, args);
+    }
 }

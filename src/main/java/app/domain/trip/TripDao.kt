@@ -1,0 +1,21 @@
+package app.domain.trip
+
+import android.database.Cursor
+import trip.TripStatus
+
+interface TripDao {
+
+    fun queryActiveTrips(tripStatus: TripStatus): Cursor
+
+    suspend fun getActiveTrip(): TripState?
+
+    suspend fun insertTrip(trip: TripState): Long
+
+    suspend fun saveTrip(trip: TripState)
+
+    suspend fun updateTripInfo(tripId: Long, tripTypeCode: Int, newLabel: String?)
+
+    suspend fun deleteTrip(id: Long)
+
+    suspend fun getTripById(id: Long): TripState?
+}

@@ -1,0 +1,16 @@
+package app.statistics
+
+import app.period.StatsPeriod
+
+/**
+ * One statistics row: start is the period's yyyyMM (0 for all time), distance in 1/100 m,
+ * duration the moving time in seconds, maxSpeed in the stored speed form, count the trips.
+ */
+class Statistics(
+    val start: Int,
+    val period: StatsPeriod,
+    val distance: Long,
+    val duration: Int,
+    val maxSpeed: Int,
+    val count: Int
+)

@@ -1,0 +1,5 @@
+package app.tripdata
+
+interface GnssEventDao {
+    suspend fun insert(event: GnssEvent)
+}

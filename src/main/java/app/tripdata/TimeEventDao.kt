@@ -1,0 +1,5 @@
+package app.tripdata
+
+interface TimeEventDao {
+    suspend fun insert(event: TimeEvent)
+}

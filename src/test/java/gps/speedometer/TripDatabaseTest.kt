@@ -1,0 +1,131 @@
+package gps.speedometer
+
+import android.database.Cursor
+import app.di.AppDatabaseDefinition
+import app.domain.trip.TripState
+import app.gnss.GnssEventType
+import app.period.StatsPeriod
+import app.timeevent.TimeEventType
+import app.tripdata.GnssEvent
+import app.tripdata.TimeEvent
+import app.tripdata.TripEventWriter
+import app.tripdata.TripLocation
+import gps.speedometer.infrastructure.billing.GoogleSubscriptionService
+import gps.speedometer.infrastructure.room.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import trip.TripIcon
+import trip.TripStatus
+
+@RunWith(RobolectricTestRunner::class)
+class TripDatabaseTest {
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun open() {
+        db = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(module { single<AppDatabase>(definition = AppDatabaseDefinition.INSTANCE) })
+        }.koin.get()
+    }
+
+    @After
+    fun close() {
+        db.close()
+        stopKoin()
+    }
+
+    private suspend fun <T> rows(query: () -> Cursor, row: (Cursor) -> T): List<T> = withContext(Dispatchers.IO) {
+        query().use { c -> generateSequence { if (c.moveToNext()) row(c) else null }.toList() }
+    }
+
+    private fun location(tripId: Long, date: Long, speedMilli: Int, distance: Long) = TripLocation().apply {
+        trip = GoogleSubscriptionService(tripId)
+        this.date = date
+        latitudeE7 = 515000000 + date.toInt()
+        longitudeE7 = 1000000
+        this.speedMilli = speedMilli + Short.MIN_VALUE
+        altitude = 12345
+        tripDistance = distance
+        tripSec = (date / 1000).toInt()
+    }
+
+    @Test
+    fun storesATripWithItsEventsAndDeletingItRemovesThemAll() = runBlocking {
+        assertEquals(listOf(0), db.sessionDao.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
+
+        val tripId = db.routeDao.insertTrip(TripState().apply {
+            startMillis = 1000; sequence = 202612; vehicle = TripIcon.BICYCLE; note = "1/2026"
+        })
+        val writer = TripEventWriter(db.settingsDao, db.backupDao, db.tripDao)
+        writer.insertTimeEvent(TimeEvent().apply { trip = GoogleSubscriptionService(tripId); kind = TimeEventType.START; date = 1000 })
+        writer.insertLocation(location(tripId, 1000, 5000, 0))
+        writer.insertGnssEvent(GnssEvent().apply { trip = GoogleSubscriptionService(tripId); kind = GnssEventType.NONE; date = 2000 })
+        writer.insertLocation(location(tripId, 3000, 7000, 1400))
+        writer.insertTimeEvent(TimeEvent().apply { trip = GoogleSubscriptionService(tripId); kind = TimeEventType.STOP; date = 4000 })
+        val trip = db.routeDao.getTripById(tripId)!!
+        trip.state = TripStatus.FINISHED
+        trip.distanceHundredths = 1400
+        db.routeDao.saveTrip(trip)
+
+        val latest = db.routeDao.getActiveTrip()!!
+        assertEquals(tripId, latest.tripId)
+        assertEquals(TripIcon.BICYCLE, latest.vehicle)
+        assertEquals(1400L, latest.distanceHundredths)
+        assertEquals(listOf(tripId), rows({ db.routeDao.queryActiveTrips(TripStatus.FINISHED) }) { it.getLong(0) })
+        assertEquals(emptyList<Long>(), rows({ db.routeDao.queryActiveTrips(TripStatus.RECORDING) }) { it.getLong(0) })
+        // The timeline: events in date order with their stored codes.
+        assertEquals(listOf("T" to 0, "G" to 0, "T" to 3),
+            rows({ db.locationDao.queryGnssAndTimeEvents(tripId) }) { it.getString(0) to it.getInt(4) })
+        // The map's rows since a date: the events carry the coordinates of the location stored before them.
+        assertEquals(listOf("G" to 515001000L, "L" to 515003000L, "T" to 515003000L),
+            rows({ db.locationDao.queryEventsSince(tripId, 2000) }) { it.getString(0) to it.getLong(4) })
+        assertEquals(listOf(5.0f, 7.0f), rows({ db.settingsDao.queryLocations(tripId, 0) }) { (it.getInt(3) - Short.MIN_VALUE) / 1000f })
+        assertEquals(3, db.locationDao.countEvents(tripId))
+        assertEquals(3000L, db.settingsDao.getLastLocation(tripId)!!.date)
+
+        db.routeDao.deleteTrip(tripId)
+        assertNull(db.routeDao.getTripById(tripId))
+        assertEquals(0, db.locationDao.countEvents(tripId))
+        assertEquals(0, db.settingsDao.countLocations(tripId))
+    }
+
+    @Test
+    fun statisticsRowsCountTripsPerMonthAndAllTime() = runBlocking {
+        val stats = db.sessionDao
+        db.routeDao.insertTrip(TripState().apply { sequence = 202611; state = TripStatus.FINISHED; lastMovingTime = 9000 })
+        stats.resetStatsForPeriod(202611, StatsPeriod.MONTHLY, 1500, 60)
+        stats.applyStatsDelta(1, 1500, 60, 0)
+        assertEquals(1, stats.countSnapshots(202611))
+        stats.applyStatsDelta(1, 500, 40, 202611)
+        stats.applyStatsDelta(1, 500, 40, 0)
+
+        val month = stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).single()
+        assertEquals("202611 2 2000 100 9000", "${month.start} ${month.count} ${month.distance} ${month.duration} ${month.maxSpeed}")
+        val allTime = stats.getStatisticsFor(StatsPeriod.ALL_TIME)[0]
+        assertEquals("0 2 2000 9000", "${allTime.start} ${allTime.count} ${allTime.distance} ${allTime.maxSpeed}")
+        // A month whose trips were all deleted no longer shows.
+        stats.applyStatsDelta(-2, -2000, -100, 202611)
+        assertEquals(emptyList<Int>(), stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).map { it.start })
+    }
+
+    @Test
+    fun yearlyTripNumbersCountUp() = runBlocking {
+        val map = db.statisticsDao
+        assertEquals(listOf(1, 2, 3), List(3) { map.getNextTripNumberInYear(2026) })
+        assertEquals(1, map.getNextTripNumberInYear(2027))
+    }
+}
