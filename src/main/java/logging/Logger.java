@@ -50,6 +50,10 @@ public abstract class Logger {
         log(LogLevel.INFO, format(format, args));
     }
 
+    public final void warn(String format, Object... args) {
+        log(LogLevel.ERROR, format(format, args));
+    }
+
     public final void logException(Throwable throwable, String message) {
         log(LogLevel.ERROR, message + ": " + Log.getStackTraceString(throwable));
     }

@@ -7,22 +7,28 @@ import gps.speedometer.R;
  */
 public enum GnssEventType {
 
-    NONE(0, R.string.gps_signal_none),
+    NONE(0, "none", R.string.gps_signal_none),
 
-    ANY(1, R.string.gps_signal_any),
+    ANY(1, "any", R.string.gps_signal_any),
 
-    GOOD(2, R.string.gps_signal_good),
+    GOOD(2, "good", R.string.gps_signal_good),
 
-    WEAK(3, R.string.gps_signal_weak),
+    WEAK(3, "weak", R.string.gps_signal_weak),
 
-    UNKNOWN(4, R.string.gps_signal_unknown);
+    UNKNOWN(4, "unknown", R.string.gps_signal_unknown);
 
     public final int code;
 
+    /**
+     * The name written to GPX files.
+     */
+    public final String label;
+
     public final int labelRes;
 
-    GnssEventType(int code, int labelRes) {
+    GnssEventType(int code, String label, int labelRes) {
         this.code = code;
+        this.label = label;
         this.labelRes = labelRes;
     }
 }

@@ -8,24 +8,30 @@ import gps.speedometer.R;
  */
 public enum TimeEventType {
 
-    START(0, R.string.trip_event_start),
+    START(0, "start", R.string.trip_event_start),
 
-    PAUSE(1, R.string.trip_event_pause),
+    PAUSE(1, "pause", R.string.trip_event_pause),
 
-    RESUME(2, R.string.trip_event_resume),
+    RESUME(2, "resume", R.string.trip_event_resume),
 
-    STOP(3, R.string.trip_event_stop),
+    STOP(3, "stop", R.string.trip_event_stop),
 
-    ABORTED(4, R.string.trip_event_aborted),
+    ABORTED(4, "aborted", R.string.trip_event_aborted),
 
-    TICK(5, R.string.trip_event_tick);
+    TICK(5, "tick", R.string.trip_event_tick);
 
     public final int code;
 
+    /**
+     * The name written to GPX files.
+     */
+    public final String label;
+
     public final int descriptionRes;
 
-    TimeEventType(int code, int descriptionRes) {
+    TimeEventType(int code, String label, int descriptionRes) {
         this.code = code;
+        this.label = label;
         this.descriptionRes = descriptionRes;
     }
 }

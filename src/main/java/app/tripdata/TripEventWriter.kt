@@ -2,7 +2,7 @@ package app.tripdata
 
 /**
  * Stores trip events: a location gets the row id it was stored under, and each GNSS or time
- * event is tied to the last stored location.
+ * event is tied to the last stored location (or keeps its own when none was stored yet).
  */
 class TripEventWriter(
     private val locationDao: LocationDao,
@@ -22,12 +22,12 @@ class TripEventWriter(
     }
 
     suspend fun insertGnssEvent(event: GnssEvent) {
-        event.locationId = buffer[0]?.id ?: 0L
+        event.locationId = buffer[0]?.id ?: event.locationId
         gnssEventDao.insert(event)
     }
 
     suspend fun insertTimeEvent(event: TimeEvent) {
-        event.locationId = buffer[0]?.id ?: 0L
+        event.locationId = buffer[0]?.id ?: event.locationId
         timeEventDao.insert(event)
     }
 }

@@ -1,10 +1,16 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.map.listeners.MapViewModel;
 import app.tripevent.TripEventService;
 import app.viewmodel.ViewModelHelper;
 
-public final class MapViewModelDefinition extends f4.j_2 implements e4.p_2 {
+public final class MapViewModelDefinition extends Lambda implements Function2 {
     public static final MapViewModelDefinition INSTANCE = new MapViewModelDefinition();
 
     public MapViewModelDefinition() {
@@ -12,11 +18,11 @@ public final class MapViewModelDefinition extends f4.j_2 implements e4.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$factoryOf = (k5.a_2) obj;
-        h5.a_2 $dstr$tripId = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
         // ViewModelHelper is fetched before TripEventService, matching constructor order, and a
         // failure in either stops construction.
-        return new MapViewModel((ViewModelHelper) $this$factoryOf.a(f4.n_2.a(ViewModelHelper.class), null, null), (TripEventService) $this$factoryOf.a(f4.n_2.a(TripEventService.class), null, null));
+        return new MapViewModel((ViewModelHelper) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripEventService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventService.class), null, null));
     }
 }

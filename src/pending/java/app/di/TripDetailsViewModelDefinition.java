@@ -1,11 +1,17 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.trip.TripApplicationService;
 import app.tripevent.TripEventService;
 import app.ui.trip.TripDetailsViewModel;
 import app.viewmodel.ViewModelHelper;
 
-public final class TripDetailsViewModelDefinition extends f4.j_2 implements e4.p_2 {
+public final class TripDetailsViewModelDefinition extends Lambda implements Function2 {
     public static final TripDetailsViewModelDefinition INSTANCE = new TripDetailsViewModelDefinition();
 
     public TripDetailsViewModelDefinition() {
@@ -13,11 +19,11 @@ public final class TripDetailsViewModelDefinition extends f4.j_2 implements e4.p
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$factoryOf = (k5.a_2) obj;
-        h5.a_2 $dstr$tripId = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
         // Arguments are fetched left to right as helper, trip service, then event service; the
         // first failing lookup stops construction and skips the rest.
-        return new TripDetailsViewModel((ViewModelHelper) $this$factoryOf.a(f4.n_2.a(ViewModelHelper.class), null, null), (TripApplicationService) $this$factoryOf.a(f4.n_2.a(TripApplicationService.class), null, null), (TripEventService) $this$factoryOf.a(f4.n_2.a(TripEventService.class), null, null));
+        return new TripDetailsViewModel((ViewModelHelper) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (TripEventService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventService.class), null, null));
     }
 }

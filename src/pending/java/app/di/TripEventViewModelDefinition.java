@@ -1,9 +1,15 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.tripevent.TripEventService;
 import app.tripevent.viewmodel.TripEventViewModel;
 
-public final class TripEventViewModelDefinition extends f4.j_2 implements e4.p_2 {
+public final class TripEventViewModelDefinition extends Lambda implements Function2 {
     public static final TripEventViewModelDefinition INSTANCE = new TripEventViewModelDefinition();
 
     public TripEventViewModelDefinition() {
@@ -11,11 +17,11 @@ public final class TripEventViewModelDefinition extends f4.j_2 implements e4.p_2
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$factoryOf = (k5.a_2) obj;
-        h5.a_2 $dstr$event = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$event = (ParametersHolder) obj2;
         // Built from the TripEventService alone; if its lookup throws, the exception reaches the
         // caller unchanged.
-        return new TripEventViewModel((TripEventService) $this$factoryOf.a(f4.n_2.a(TripEventService.class), null, null));
+        return new TripEventViewModel((TripEventService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventService.class), null, null));
     }
 }

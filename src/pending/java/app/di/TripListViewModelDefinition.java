@@ -1,10 +1,16 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.statistics.StatisticsService;
 import app.trip.TripApplicationService;
 import trip.list.coroutines.TripListViewModel;
 
-public final class TripListViewModelDefinition extends f4.j_2 implements e4.p_2 {
+public final class TripListViewModelDefinition extends Lambda implements Function2 {
     public static final TripListViewModelDefinition INSTANCE = new TripListViewModelDefinition();
 
     public TripListViewModelDefinition() {
@@ -12,11 +18,11 @@ public final class TripListViewModelDefinition extends f4.j_2 implements e4.p_2 
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$factoryOf = (k5.a_2) obj;
-        h5.a_2 $dstr$tripId = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
         // TripApplicationService is resolved before StatisticsService, so the first lookup or cast
         // failure aborts and the second is never fetched.
-        return new TripListViewModel((TripApplicationService) $this$factoryOf.a(f4.n_2.a(TripApplicationService.class), null, null), (StatisticsService) $this$factoryOf.a(f4.n_2.a(StatisticsService.class), null, null));
+        return new TripListViewModel((TripApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (StatisticsService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(StatisticsService.class), null, null));
     }
 }

@@ -1,9 +1,15 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.timeline.TripTimelineViewModel;
 import app.tripevent.TripEventService;
 
-public final class TripTimelineViewModelDefinition extends f4.j_2 implements e4.p_2 {
+public final class TripTimelineViewModelDefinition extends Lambda implements Function2 {
     public static final TripTimelineViewModelDefinition INSTANCE = new TripTimelineViewModelDefinition();
 
     public TripTimelineViewModelDefinition() {
@@ -11,11 +17,11 @@ public final class TripTimelineViewModelDefinition extends f4.j_2 implements e4.
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$factoryOf = (k5.a_2) obj;
-        h5.a_2 $dstr$tripId = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
         // Only TripEventService is fetched; a failed lookup or cast propagates and no view model
         // is created.
-        return new TripTimelineViewModel((TripEventService) $this$factoryOf.a(f4.n_2.a(TripEventService.class), null, null));
+        return new TripTimelineViewModel((TripEventService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventService.class), null, null));
     }
 }

@@ -1,9 +1,15 @@
 package app.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.trip.TripApplicationService;
 import app.viewmodel.ViewModelHelper;
 
-public final class ViewModelHelperDefinition extends f4.j_2 implements e4.p_2 {
+public final class ViewModelHelperDefinition extends Lambda implements Function2 {
     public static final ViewModelHelperDefinition INSTANCE = new ViewModelHelperDefinition();
 
     public ViewModelHelperDefinition() {
@@ -11,11 +17,11 @@ public final class ViewModelHelperDefinition extends f4.j_2 implements e4.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        k5.a_2 $this$singleOf = (k5.a_2) obj;
-        h5.a_2 $dstr$it = (h5.a_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$singleOf = (Scope) obj;
+        ParametersHolder $dstr$it = (ParametersHolder) obj2;
         // The helper receives the TripApplicationService from $this$singleOf.a, and lookup or cast
         // failures propagate to the caller.
-        return new ViewModelHelper((TripApplicationService) $this$singleOf.a(f4.n_2.a(TripApplicationService.class), null, null));
+        return new ViewModelHelper((TripApplicationService) $this$singleOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null));
     }
 }

@@ -1,0 +1,26 @@
+package app.di;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+import gps.speedometer.infrastructure.room.AppDatabase;
+
+public final class TripDaoDefinition extends Lambda implements Function2 {
+    public static final TripDaoDefinition INSTANCE = new TripDaoDefinition();
+
+    public TripDaoDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$single = (Scope) obj;
+        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
+        // Returns whatever getTripDao() yields for the AppDatabase found by class; lookup errors
+        // propagate unchanged.
+        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getTripDao();
+    }
+}

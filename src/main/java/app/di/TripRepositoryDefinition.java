@@ -1,0 +1,30 @@
+package app.di;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+import app.tripdata.EventDao;
+import app.tripdata.LocationDao;
+import app.tripdata.TimeEventDao;
+import app.tripdata.TripEventWriter;
+import app.tripdata.TripRepository;
+
+public final class TripRepositoryDefinition extends Lambda implements Function2 {
+    public static final TripRepositoryDefinition INSTANCE = new TripRepositoryDefinition();
+
+    public TripRepositoryDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+        // Lookups run in constructor order: EventDao, LocationDao, TimeEventDao, then
+        // TripEventWriter. The first failure skips the remaining lookups.
+        return new TripRepository((EventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(EventDao.class), null, null), (LocationDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(LocationDao.class), null, null), (TimeEventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TimeEventDao.class), null, null), (TripEventWriter) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventWriter.class), null, null));
+    }
+}

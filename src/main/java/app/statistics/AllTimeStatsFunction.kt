@@ -1,0 +1,15 @@
+package app.statistics
+
+import app.period.StatsPeriod
+
+/**
+ * Statistics aggregated over all time
+ */
+class AllTimeStatsFunction(val continuation: StatsApplicationService) {
+    suspend operator fun invoke(): Statistics {
+        // Throws if the repository returns an empty list; the first entry is taken as the all-time
+        // row.
+        val stats = continuation.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME)[0]
+        return Statistics(stats.start, stats.period, stats.distance, stats.duration, stats.maxSpeed, stats.count)
+    }
+}
