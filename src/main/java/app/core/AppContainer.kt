@@ -2,9 +2,11 @@ package app.core
 
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import app.gnss.GnssEventType
 import app.trip.TripChartData
 import logging.Logger
 import trip.TripRecordingState
+import units.UnitFormatter
 import util.MonotonicClock
 
 /**
@@ -29,7 +31,29 @@ object AppContainer {
      * The snapshot of the trip being recorded, or null.
      */
     @JvmField
-    val tripData = MutableLiveData<TripChartData?>()
+    val tripData = MutableLiveData<TripChartData>()
+
+    /**
+     * The GNSS signal as the recording service last saw it.
+     */
+    @JvmField
+    val signalState = MutableLiveData(GnssEventType.NONE)
+
+    /**
+     * The unit system every screen formats with.
+     */
+    @JvmStatic
+    var unitSystem: UnitFormatter = UnitFormatter.companion.fromKey(null)
+
+    /**
+     * Set when a trip is stored, edited or deleted; the trip list reloads and clears it.
+     */
+    @Volatile
+    @JvmStatic
+    var tripsChanged = false
+
+    @JvmStatic
+    fun setSignalState(state: GnssEventType) = publish(signalState, state)
 
     @JvmStatic
     fun setTripState(state: TripRecordingState, tag: String) {
@@ -41,7 +65,7 @@ object AppContainer {
     @JvmStatic
     fun setTripData(data: TripChartData?) = publish(tripData, data)
 
-    private fun <T> publish(liveData: MutableLiveData<T>, value: T) {
+    private fun <T> publish(liveData: MutableLiveData<T>, value: T?) {
         if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
     }
 }

@@ -7,15 +7,15 @@ import gps.speedometer.R;
  */
 public enum GnssEventType {
 
-    NONE(0, "none", R.string.gps_signal_none),
+    NONE(0, "none", R.string.gps_signal_none, "SIGNAL_LOST"),
 
-    ANY(1, "any", R.string.gps_signal_any),
+    ANY(1, "any", R.string.gps_signal_any, "SIGNAL_FOUND"),
 
-    GOOD(2, "good", R.string.gps_signal_good),
+    GOOD(2, "good", R.string.gps_signal_good, null),
 
-    WEAK(3, "weak", R.string.gps_signal_weak),
+    WEAK(3, "weak", R.string.gps_signal_weak, null),
 
-    UNKNOWN(4, "unknown", R.string.gps_signal_unknown);
+    UNKNOWN(4, "unknown", R.string.gps_signal_unknown, null);
 
     public final int code;
 
@@ -26,7 +26,13 @@ public enum GnssEventType {
 
     public final int labelRes;
 
-    GnssEventType(int code, String label, int labelRes) {
+    /**
+     * The kind of map marker this event shows as, or null when it shows none.
+     */
+    public final String mapMarkerCode;
+
+    GnssEventType(int code, String label, int labelRes, String mapMarkerCode) {
+        this.mapMarkerCode = mapMarkerCode;
         this.code = code;
         this.label = label;
         this.labelRes = labelRes;

@@ -6,7 +6,7 @@ import app.period.StatsPeriod
  * Statistics aggregated by month
  */
 class MonthlyStatsFunction(val continuation: StatsApplicationService) {
-    suspend operator fun invoke(): List<Statistics?> {
+    suspend operator fun invoke(): List<Statistics> {
         val data = continuation.statsRepository.getGroupedStatisticsFor(StatsPeriod.MONTHLY)
         // The repository's order is kept.
         return data

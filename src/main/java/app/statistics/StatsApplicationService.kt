@@ -7,7 +7,7 @@ import domain.StatsRepository
  */
 class StatsApplicationService(val statsRepository: StatsRepository) {
 
-    suspend fun monthlyStats(): List<Statistics?> = MonthlyStatsFunction(this)()
+    suspend fun monthlyStats(): List<Statistics> = MonthlyStatsFunction(this)()
 
     suspend fun allTimeStats(): Statistics = AllTimeStatsFunction(this)()
 }

@@ -8,17 +8,17 @@ import gps.speedometer.R;
  */
 public enum TimeEventType {
 
-    START(0, "start", R.string.trip_event_start),
+    START(0, "start", R.string.trip_event_start, null),
 
-    PAUSE(1, "pause", R.string.trip_event_pause),
+    PAUSE(1, "pause", R.string.trip_event_pause, "TRIP_PAUSED"),
 
-    RESUME(2, "resume", R.string.trip_event_resume),
+    RESUME(2, "resume", R.string.trip_event_resume, "TRIP_RESUMED"),
 
-    STOP(3, "stop", R.string.trip_event_stop),
+    STOP(3, "stop", R.string.trip_event_stop, null),
 
-    ABORTED(4, "aborted", R.string.trip_event_aborted),
+    ABORTED(4, "aborted", R.string.trip_event_aborted, null),
 
-    TICK(5, "tick", R.string.trip_event_tick);
+    TICK(5, "tick", R.string.trip_event_tick, null);
 
     public final int code;
 
@@ -29,7 +29,13 @@ public enum TimeEventType {
 
     public final int descriptionRes;
 
-    TimeEventType(int code, String label, int descriptionRes) {
+    /**
+     * The kind of map marker this event shows as, or null when it shows none.
+     */
+    public final String mapMarkerCode;
+
+    TimeEventType(int code, String label, int descriptionRes, String mapMarkerCode) {
+        this.mapMarkerCode = mapMarkerCode;
         this.code = code;
         this.label = label;
         this.descriptionRes = descriptionRes;

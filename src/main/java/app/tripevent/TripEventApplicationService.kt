@@ -2,14 +2,39 @@ package app.tripevent
 
 import android.database.Cursor
 import app.tripdata.TripRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+/**
+ * The Find*Coroutine classes are the compiled bodies of the finders below, suspend blocks run with
+ * withContext.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Any.asBlock() = this as suspend CoroutineScope.() -> Cursor
+
 class TripEventApplicationService(repository: TripRepository) {
 
-    private val tripEvents = repository.eventDao
-    private val locations = repository.locationDao
+    @JvmField
+    val tripEvents = repository.eventDao
+    @JvmField
+    val locations = repository.locationDao
+
+    /**
+     * Events and locations of the trip from minDate on, for the live map.
+     */
+    suspend fun findMapTripEventsAfter(tripId: Long, minDate: Long): Cursor =
+        withContext(Dispatchers.IO, FindMapTripEventsCoroutine(this, tripId, minDate, null).asBlock())
+
+    /**
+     * Chart rows of the trip's locations from startDate on.
+     */
+    suspend fun findPrimaryChartData(tripId: Long, startDate: Long): Cursor =
+        withContext(Dispatchers.IO, FindPrimaryChartDataCoroutine(this, tripId, startDate, null).asBlock())
+
+    suspend fun findTimelineTripEvents(tripId: Long): Cursor =
+        withContext(Dispatchers.IO, FindTimelineTripEventsCoroutine(this, tripId, null).asBlock())
 
     suspend fun findMapTripEventsLimited(tripId: Long, maxLocationsToFetch: Int): Cursor {
         val nthLocationLimit = getNthLocationLimit(tripId, maxLocationsToFetch)

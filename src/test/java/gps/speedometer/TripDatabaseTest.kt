@@ -1,7 +1,6 @@
 package gps.speedometer
 
 import android.database.Cursor
-import app.di.AppDatabaseDefinition
 import app.domain.trip.TripState
 import app.gnss.GnssEventType
 import app.period.StatsPeriod
@@ -21,12 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import trip.TripIcon
 import trip.TripStatus
 
@@ -36,10 +31,7 @@ class TripDatabaseTest {
 
     @Before
     fun open() {
-        db = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(module { single<AppDatabase>(definition = AppDatabaseDefinition.INSTANCE) })
-        }.koin.get()
+        db = appContainer().get()
     }
 
     @After

@@ -2,19 +2,6 @@ package gps.speedometer
 
 import android.location.Location
 import app.core.AppContainer
-import app.di.AppDatabaseDefinition
-import app.di.BackupDaoDefinition
-import app.di.DatabaseDaoProvider
-import app.di.LocationDaoDefinition
-import app.di.SessionDaoDefinition
-import app.di.SettingsDaoDefinition
-import app.di.StatisticsServiceDefinition
-import app.di.StatsDomainServiceDefinition
-import app.di.TripApplicationServiceDefinition
-import app.di.TripDaoDefinition
-import app.di.TripDomainServiceDefinition
-import app.di.TripEventWriterDefinition
-import app.di.TripRepositoryDefinition
 import app.domain.trip.TripTracker
 import app.statistics.StatsApplicationService
 import app.timeevent.TimeEventType
@@ -32,45 +19,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.definition.Definition
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import trip.TripRecordingState
 import trip.TripStatus
 
-@Suppress("UNCHECKED_CAST")
-private fun <T> def(definition: Any) = definition as Definition<T>
-
-/** The data and recording part of the app's container, from the app's own definitions. */
-fun startRecordingContainer(): Koin = startKoin {
-    androidContext(RuntimeEnvironment.getApplication())
-    modules(module {
-        single<AppDatabase>(definition = AppDatabaseDefinition.INSTANCE)
-        single(definition = def<app.domain.trip.TripDao>(DatabaseDaoProvider.INSTANCE))
-        single(definition = def<app.tripdata.EventDao>(LocationDaoDefinition.INSTANCE))
-        single(definition = def<app.tripdata.LocationDao>(SettingsDaoDefinition.INSTANCE))
-        single(definition = def<app.tripdata.GnssEventDao>(BackupDaoDefinition.INSTANCE))
-        single(definition = def<app.tripdata.TimeEventDao>(TripDaoDefinition.INSTANCE))
-        single(definition = def<domain.StatsRepository>(SessionDaoDefinition.INSTANCE))
-        single(definition = def<app.tripdata.TripEventWriter>(TripEventWriterDefinition.INSTANCE))
-        single(definition = def<app.tripdata.TripRepository>(TripRepositoryDefinition.INSTANCE))
-        single(definition = def<app.domain.trip.TripDomainService>(TripDomainServiceDefinition.INSTANCE))
-        single(definition = def<domain.StatsDomainService>(StatsDomainServiceDefinition.INSTANCE))
-        single(definition = def<StatsApplicationService>(StatisticsServiceDefinition.INSTANCE))
-        single(definition = def<TripApplicationService>(TripApplicationServiceDefinition.INSTANCE))
-    })
-}.koin
-
 @RunWith(RobolectricTestRunner::class)
 class TripRecordingTest {
-    private var koin = startRecordingContainer()
+    private var koin = appContainer()
     private var service: TripApplicationService = koin.get()
-    private val base = 1_765_000_000_000L
 
     @After
     fun tearDown() {
@@ -78,15 +38,14 @@ class TripRecordingTest {
         stopKoin()
     }
 
-    /** What the location tracker does when a trip is requested. */
-    private fun newTrip() = service.apply {
-        mutex = Mutex(); tracker = TripTracker(true); lastTag = "-"; lastTime = 0; retryCount = 0
-    }
+    private val recorder get() = TestTrips(service)
+    private val base = TestTrips.BASE
 
-    private suspend fun mark(at: Long, type: TimeEventType) = service.saveTimeEvent(TimeEventRepresentation(base + at, type))
+    private fun newTrip() = recorder.newTrip()
 
-    private suspend fun fix(at: Long, latitude: Double, speed: Float) =
-        service.addLocation(LocationRepresentation(base + at, latitude, 10.0, speed, 90f, 120f, 8))
+    private suspend fun mark(at: Long, type: TimeEventType) = recorder.mark(at, type)
+
+    private suspend fun fix(at: Long, latitude: Double, speed: Float) = recorder.fix(at, latitude, speed)
 
     private fun metres(from: Double, to: Double) = FloatArray(1).also { Location.distanceBetween(from, 10.0, to, 10.0, it) }[0]
 
@@ -153,7 +112,8 @@ class TripRecordingTest {
 
         // The app is killed and started again.
         tearDown()
-        koin = startRecordingContainer()
+        RuntimeEnvironment.getApplication().onCreate()
+        koin = appContainer()
         service = koin.get()
         val restored = service.queryLatestTrip()!!
 

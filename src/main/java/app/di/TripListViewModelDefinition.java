@@ -1,0 +1,28 @@
+package app.di;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+import app.statistics.StatsApplicationService;
+import app.trip.TripApplicationService;
+import trip.list.coroutines.TripListViewModel;
+
+public final class TripListViewModelDefinition extends Lambda implements Function2 {
+    public static final TripListViewModelDefinition INSTANCE = new TripListViewModelDefinition();
+
+    public TripListViewModelDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Scope $this$factoryOf = (Scope) obj;
+        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+        // TripApplicationService is resolved before StatsApplicationService, so the first lookup or cast
+        // failure aborts and the second is never fetched.
+        return new TripListViewModel((TripApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (StatsApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(StatsApplicationService.class), null, null));
+    }
+}

@@ -1,0 +1,380 @@
+package app.map.listeners
+
+import android.database.Cursor
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.AppContainer
+import app.gnss.GnssEventType
+import app.timeevent.TimeEventType
+import app.trip.TripChartData
+import app.tripevent.viewmodel.TripObserver
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Gap
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.PolylineOptions
+import java.time.ZonedDateTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import logging.Logger
+import units.DistanceFormatter
+import trip.TripStatus
+import app.tripevent.TripEventApplicationService
+import util.CompassFormatter
+import app.viewmodel.ViewModelHelper
+
+class MapViewModel(
+    private val locationRepository: ViewModelHelper,
+    private val tripRepository: TripEventApplicationService
+) : ViewModel() {
+    /**
+     * Stays 0 until init is called.
+     */
+    private var tripId: Long = 0
+    private var isTripActive: Boolean = false
+    private var locationObserver: Observer<TripChartData>? = null
+    val mutableLocation = MutableLiveData<TripChartData>()
+    /**
+     * Carries no data; a posted value only signals that the route has been built.
+     */
+    private val mutableLoaded = MutableLiveData<Void?>()
+    private val unitFormatter: DistanceFormatter = AppContainer.unitSystem.getFormatter()
+
+    /** Mutex. Make sure that only one coroutine is updating polyline chain at a time.**/
+    private val mutex = Mutex()
+
+    /** Date of the most recently added trip event. **/
+    private var lastEventDate = 0L
+
+    /** [PolylineOptions] object of the polyline currently being built. **/
+    private var currentPolyline: PolylineOptions? = null
+
+    /** [PolylineOptions] object of the pending polyline,
+     * that connects a route break with the next location. **/
+    private var pendingPolyline: PolylineOptions? = null
+
+    private var isRecording: Boolean = false
+
+    /** Previous location of a marker. **/
+    private var lastLatLng: LatLng = LatLng(-48.875555, -123.3925)
+
+    /** Dash and gap pattern items. **/
+    private val dashPattern: List<PatternItem> = listOf(Dash(20f), Gap(20f))
+
+    val locationData: LiveData<TripChartData> = mutableLocation
+
+    /** [LatLngBounds] builder object, used to calculate route bounds. **/
+    private var boundsBuilder = LatLngBounds.Builder()
+
+    data class MarkerData(
+        val latLng: LatLng,
+        val title: Int,
+        val snippet: String,
+        val mapMarkerCode: String?,
+        val rotation: Float,
+        val hue: Float
+    )
+
+    data class MapLocation(
+        val snippet: String,
+        val latLng: LatLng,
+        val date: String,
+        val bearing: Float?
+    )
+
+    /**
+     * Colors are ARGB; toInt keeps the bit pattern, giving a negative Int for opaque values.
+     */
+    private val solidRouteColor = 0xFF0064CB.toInt()
+    private val dashedRouteColor = 0xFF999999.toInt()
+
+    /** Polylines array, that will be used to draw the calculated map route. */
+    val polylines = ArrayList<PolylineOptions>()
+
+    /** Markers array, that will be used to draw map markers. */
+    val markers = ArrayList<MarkerData>()
+
+    /** Locations array. */
+    val locations = ArrayList<MapLocation>(0)
+
+    val loaded: LiveData<Void?> = mutableLoaded
+
+    private val mutableCursor = MutableLiveData<Cursor?>()
+    val cursorData: LiveData<Cursor?> = mutableCursor
+
+    /**
+     * Only set after a route has been built.
+     */
+    private lateinit var bounds: LatLngBounds
+
+    private class MapViewModelInitLambda(
+        private val viewModel: MapViewModel,
+        private val tripId: Long,
+        private val maxEvents: Int
+    ) : suspend (CoroutineScope) -> Unit {
+        private lateinit var location: TripChartData
+        private var isActive = false
+
+        override suspend fun invoke(scope: CoroutineScope) {
+            location = viewModel.locationRepository
+                .getTripRepresentation(tripId)
+                .also { location ->
+                    isActive = location.isActive()
+                    // Recording state is recorded before the route is loaded.
+                    viewModel.isRecording = location.status == TripStatus.RECORDING
+                }
+            loadRoute(viewModel, location, isActive, maxEvents)
+            // For an active trip, location updates drive later patches through the observer; for a
+            // finished trip the snapshot is published once.
+            if (isActive) {
+                // Let location updates initiate loading.
+                TripObserver(viewModel).also {
+                    viewModel.locationObserver = it
+                    // observeForever is not tied to a lifecycle, so the observer is removed in
+                    // onCleared.
+                    AppContainer.tripData.observeForever(it)
+                }
+            } else {
+                viewModel.mutableLocation.value = location
+            }
+        }
+    }
+
+    private class UpdateTripEventsLambda(
+        private val viewModel: MapViewModel,
+        private val location: TripChartData
+    ) : suspend (CoroutineScope) -> Unit {
+
+        override suspend fun invoke(scope: CoroutineScope) {
+            // A second update arriving while one is running is dropped rather than queued, so
+            // bursts of location updates trigger at most one patch at a time.
+            if (viewModel.mutex.isLocked) return
+            val myViewModel = viewModel
+            val myLocation = location
+            val mutex = viewModel.mutex
+            mutex.withLock {
+                // Only events strictly after the last processed date are read, so the same event
+                // is never added twice to the route.
+                val minDate = myViewModel.lastEventDate + 1
+                val limited = myViewModel.tripRepository.findMapTripEventsAfter(myViewModel.tripId, minDate)
+                // Patch the route on the default dispatcher.
+                withContext(Dispatchers.Default) { PatchMapLambda(limited, minDate, myViewModel, myLocation).invoke(scope) }
+            }
+        }
+
+        private class PatchMapLambda(
+            private val cursor: Cursor,
+            private val minDate: Long,
+            private val viewModel: MapViewModel,
+            private val location: TripChartData
+        ) : suspend (CoroutineScope) -> Unit {
+            override suspend fun invoke(scope: CoroutineScope) {
+                // The patch cursor is closed on both the empty and non-empty paths.
+                if (!cursor.moveToFirst()) {
+                    // No new results, return.
+                    cursor.close()
+                    return
+                }
+                val count = cursor.count
+                Logger.INSTANCE.log("Patching map with %d new record(s), min event date: %d.", count, minDate)
+                buildRoute(viewModel, cursor, location)
+                cursor.close()
+            }
+        }
+    }
+
+    /**
+     * Initializes map controller.
+     */
+    fun init(tripId: Long, maxEvents: Int) {
+        // tripId is assigned before the launch, because loadRoute reads it.
+        this.tripId = tripId
+        viewModelScope.launch(block = MapViewModelInitLambda(this, tripId, maxEvents))
+    }
+
+    /**
+     * Adds the trip events recorded since the last update to the route.
+     */
+    fun updateTripEvents(location: TripChartData) {
+        viewModelScope.launch(block = UpdateTripEventsLambda(this, location))
+    }
+
+    override fun onCleared() {
+        locationObserver?.let { AppContainer.tripData.removeObserver(it) }
+    }
+
+    private fun addMarker(latLng: LatLng, date: ZonedDateTime, hue: Float, icon: Int, mapMarkerCode: String?, cursor: Cursor) {
+        val snippet = "${CompassFormatter.formatDuration(cursor.getInt(1))} \u2022 ${CompassFormatter.formatDateTime(date, true)}"
+        val rotation =
+            if (latLng == lastLatLng) (markers.lastOrNull()?.rotation ?: -12.0f) + 12.0f else 0.0f
+        // If markers has been already added to the current pixel position, apply some rotation.
+        val markerData = MarkerData(latLng, icon, snippet, mapMarkerCode, rotation, hue)
+        markers += markerData
+    }
+
+    /** Add the polyline, unless it is already the last one. */
+    private fun addPolyline(polyline: PolylineOptions, color: Int, pattern: List<PatternItem>?) {
+        // The same PolylineOptions object is kept across patches and may be re-added; comparing
+        // with the last entry keeps it from appearing twice.
+        if (polylines.isEmpty() || polylines.last() != polyline) {
+            polylines += polyline.also {
+                it.width(7f)
+                it.color(color)
+                it.pattern(pattern)
+            }
+        }
+    }
+
+    companion object {
+        private suspend fun loadRoute(viewModel: MapViewModel, location: TripChartData, isTripActive: Boolean, maxEvents: Int) {
+            val trip = viewModel.tripRepository.findMapTripEventsLimited(viewModel.tripId, maxEvents)
+            withContext(Dispatchers.Default) {
+                // buildRoute expects a cursor already on its first row; an empty result skips
+                // route building, but the cursor is still published.
+                if (trip.moveToFirst()) buildRoute(viewModel, trip, location)
+                // The cursor is passed to observers open, so it must not be closed here.
+                viewModel.mutableCursor.postValue(trip)
+            }
+        }
+
+        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, location: TripChartData) {
+            val zoneId = location.startDate!!.zone
+            val polyBuf = viewModel.currentPolyline
+                ?.let {
+                    // Continue a long polyline as a new one, starting from its last point.
+                    if (it.points.size > 1800) PolylineOptions().add(it.points.last())
+                    else it
+                }
+            // Storing the replacement here is required; otherwise the continuation would not be
+            // seen by the location branch below.
+            viewModel.currentPolyline = polyBuf
+            // Iterate through trip events.
+            do {
+                val eventDate: Long = cursor.getLong(2)
+                // Coordinates are stored as integers in units of 1e-7 degree, so 123456789 becomes
+                // 12.3456789.
+                val lat = cursor.getInt(4) / 1E7
+                val lng = cursor.getInt(5) / 1E7
+                val latLng = LatLng(lat, lng)
+                viewModel.lastEventDate = eventDate // Date of each event.
+                var upload = false
+                // Create polyline and draw markers based on trip event status.
+                val sType = cursor.getString(0)
+                when {
+                    sType == "L" -> {
+                        if (viewModel.currentPolyline == null) {
+                            // Current polyline has been broken, create a new one.
+                            viewModel.currentPolyline = PolylineOptions()
+                            // If there is a pending line, end it at the new polyline start.
+                            viewModel.pendingPolyline?.let {
+                                // Ensure that pending line has distinct start and end coordinates.
+                                if (it.points.first() != latLng) it.add(latLng).let { poly ->
+                                    viewModel.addPolyline(
+                                        poly,
+                                        viewModel.dashedRouteColor,
+                                        viewModel.dashPattern
+                                    )
+                                }
+                                viewModel.pendingPolyline = null
+                            }
+                        }
+                        // Safe to dereference because the block above creates a polyline whenever
+                        // it is null.
+                        viewModel.currentPolyline!!.add(latLng)
+                        viewModel.boundsBuilder.include(latLng)
+                        val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
+                        val type = CompassFormatter.formatDuration(cursor.getInt(1))
+                        val status = CompassFormatter.formatDateTime(locationDate, true)
+                        val speed = cursor.getInt(6)
+                        val altitude = cursor.getInt(7)
+                        // Speed is stored offset by Short.MIN_VALUE; a stored -32768 gives 0 and a
+                        // stored -31768 gives 1000 before the division, so the value passed is
+                        // 1.0.
+                        val distance = viewModel.unitFormatter.formatSpeed((speed - Short.MIN_VALUE) / 1000f, true, true, 3)
+                        // Altitude is stored in hundredths of a metre, so 9000 is formatted as 90
+                        // metres.
+                        val sHeading = viewModel.unitFormatter.formatAltitude(altitude / 100f, true, true)
+                        val bearingF: Float? = 0f
+                        viewModel.locations.add(
+                            MapLocation("$type \u2022 $distance \u2022 $sHeading", latLng, status, bearingF)
+                        )
+                    }
+                    sType == "G" -> {
+                        val icon = cursor.getInt(3)
+                        // first throws if no event type has this code, which stops building the
+                        // route.
+                        val gpsType = GnssEventType.values().first { it.code == icon }
+                        // A marker of type ANY is skipped when it repeats the previous marker
+                        // position; other types are always drawn.
+                        if (gpsType != GnssEventType.ANY || latLng != viewModel.lastLatLng) {
+                            val hue = when (gpsType.ordinal) {
+                                0 -> 40f
+                                else -> 140f
+                            }
+                            val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
+                            viewModel.addMarker(
+                                latLng,
+                                locationDate,
+                                hue,
+                                gpsType.labelRes,
+                                gpsType.mapMarkerCode,
+                                cursor
+                            )
+                        }
+                        viewModel.lastLatLng = latLng
+                        upload = gpsType == GnssEventType.NONE
+                    }
+                    sType == "T" -> {
+                        val type = cursor.getInt(3)
+                        // first throws if the stored code matches no TimeEventType.
+                        val mode = TimeEventType.values().first { it.code == type }
+                        upload = mode == TimeEventType.PAUSE || mode == TimeEventType.STOP || mode == TimeEventType.ABORTED
+                        // Hue depends on the enum ordinal, so reordering TimeEventType changes marker
+                        // colors; ordinal 5 and above throw.
+                        val hue = when (mode.ordinal) {
+                            0 -> 140f
+                            1 -> 40f
+                            2 -> 140f
+                            3, 4 -> 0f
+                            5 -> throw RuntimeException("GAL_PjUxe")
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
+                        viewModel.addMarker(
+                            latLng,
+                            locationDate,
+                            hue,
+                            mode.descriptionRes,
+                            mode.mapMarkerCode,
+                            cursor
+                        )
+                        viewModel.lastLatLng = latLng
+                    }
+                }
+                // If we have reached a route break event, then the current polyline is broken.
+                if (upload) viewModel.currentPolyline?.let {
+                    // Accept the current polyline.
+                    viewModel.addPolyline(it, viewModel.solidRouteColor, null)
+                    // Start a pending polyline at this location.
+                    viewModel.currentPolyline = null
+                    viewModel.pendingPolyline = PolylineOptions().add(latLng)
+                }
+            } while (cursor.moveToNext())
+            // Last polyline.
+            viewModel.currentPolyline?.let { viewModel.addPolyline(it, viewModel.solidRouteColor, null) }
+            // Update map boundaries.
+            viewModel.bounds = viewModel.boundsBuilder.build()
+            // postValue is used because the route is built on the default dispatcher, not the main
+            // thread.
+            viewModel.mutableLoaded.postValue(null)
+        }
+    }
+}

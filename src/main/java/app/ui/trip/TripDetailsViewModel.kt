@@ -1,0 +1,44 @@
+package app.ui.trip
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import app.location.MutableLiveValue
+import app.trip.TripApplicationService
+import app.trip.TripChartData
+import app.tripevent.TripEventApplicationService
+import app.viewmodel.ViewModelHelper
+import app.core.AppContainer
+
+class TripDetailsViewModel(
+    val tripStats: ViewModelHelper,
+    val repository: TripApplicationService,
+    private val progressRepository: TripEventApplicationService
+) : ViewModel() {
+
+    /**
+     * Posts the event count for the trip into progress.
+     */
+    suspend fun requestProgress(tripId: Long) {
+        val reply = progressRepository.tripEvents.countEvents(tripId)
+        progress.value = reply
+    }
+
+    val progress = MutableLiveValue(0)
+    val tripLiveData = MutableLiveData<TripChartData?>()
+    val trip: LiveData<TripChartData?> = tripLiveData
+    val progressLive: LiveData<Int> = progress
+    var busy = false
+    var tripObserver: Observer<TripChartData>? = null
+
+    /**
+     * observeForever is not lifecycle-bound, so the observer is removed here to stop updates after
+     * the view model is cleared.
+     */
+    override fun onCleared() {
+        tripObserver?.let {
+            AppContainer.tripData.removeObserver(it)
+        }
+    }
+}

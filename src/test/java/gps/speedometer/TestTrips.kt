@@ -1,0 +1,59 @@
+package gps.speedometer
+
+import android.os.Looper
+import app.domain.trip.TripTracker
+import app.timeevent.TimeEventType
+import app.trip.TripApplicationService
+import app.tripevent.LocationRepresentation
+import app.tripevent.TimeEventRepresentation
+import kotlinx.coroutines.sync.Mutex
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+
+/** The app's container as the Application started it. */
+fun appContainer(): Koin = GlobalContext.get()
+
+/** Runs the main looper until the condition holds, for work that hops between threads. */
+fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.yield()
+    }
+}
+
+/** Records trips through the app's TripApplicationService, as the location tracker and timer feed it. */
+class TestTrips(private val service: TripApplicationService) {
+
+    /** What the location tracker does when a trip is requested. */
+    fun newTrip() = service.apply {
+        mutex = Mutex(); tracker = TripTracker(true); lastTag = "-"; lastTime = 0; retryCount = 0
+    }
+
+    suspend fun mark(at: Long, type: TimeEventType) = service.saveTimeEvent(TimeEventRepresentation(BASE + at, type))
+
+    suspend fun fix(at: Long, latitude: Double, speed: Float) =
+        service.addLocation(LocationRepresentation(BASE + at, latitude, 10.0, speed, 90f, 120f, 8))
+
+    /** A short trip with a pause: four fixes, ticks, and a stop; returns its id. */
+    suspend fun recordWithPause(): Long {
+        newTrip()
+        mark(0, TimeEventType.START)
+        fix(0, 51.5000, 10f)
+        fix(1000, 51.5001, 10f)
+        mark(1500, TimeEventType.TICK)
+        mark(2000, TimeEventType.PAUSE)
+        mark(9000, TimeEventType.RESUME)
+        fix(9000, 51.5010, 0f)
+        fix(10000, 51.5011, 5f)
+        mark(11000, TimeEventType.TICK)
+        mark(11500, TimeEventType.STOP)
+        return service.tracker.state.tripId!!
+    }
+
+    companion object {
+        const val BASE = 1_765_000_000_000L
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for MPAndroidChart's LineData (the library is not served): the lines of one chart.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets() {
+        return dataSets;
+    }
+
+    public LineDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public void notifyDataChanged() {
+        for (LineDataSet set : dataSets) {
+            set.notifyDataSetChanged();
+        }
+    }
+}
