@@ -1,9 +1,9 @@
 package container;
 
-import config.ContainerSettings;
-import scope.RootScopeKey;
-import scope.Scope;
-import scope.ScopeKey;
+import org.koin.core.Koin;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.scope.Scope;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -13,22 +13,22 @@ import java.util.concurrent.ConcurrentHashMap;
  * Registry of all scopes
  */
 public final class ScopeRegistry {
-    public final ContainerSettings settings;
-    public final HashSet<ScopeKey> keys;
+    public final Koin settings;
+    public final HashSet<Qualifier> keys;
     public final Map<String, Scope> scopes;
     public final Scope rootScope;
 
-    public static final RootScopeKey ROOT_KEY = new RootScopeKey("_");
+    public static final StringQualifier ROOT_KEY = new StringQualifier("_");
 
     /**
      * The root scope is registered under "_" in both keys and scopes at construction, so a new
      * registry always holds exactly one scope.
      */
-    public ScopeRegistry(ContainerSettings settings) {
+    public ScopeRegistry(Koin settings) {
         this.settings = settings;
         keys = new HashSet<>();
         scopes = new ConcurrentHashMap<>();
-        RootScopeKey rootKey = ROOT_KEY;
+        StringQualifier rootKey = ROOT_KEY;
         rootScope = new Scope(rootKey, "_", true, settings);
         keys.add(rootKey);
         scopes.put("_", rootScope);

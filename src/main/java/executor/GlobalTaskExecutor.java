@@ -1,5 +1,6 @@
 package executor;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
@@ -19,19 +20,19 @@ public class GlobalTaskExecutor extends TaskExecutor {
         @Override
         public void execute(Runnable command) {
             GlobalTaskExecutor instance = GlobalTaskExecutor.getInstance();
-            instance.delegate.a(command);
+            instance.delegate.executeOnDiskIO(command);
         }
     };
 
     @Override
-    public void c(Runnable runnable) {
-        this.delegate.c(runnable);
+    public void postToMainThread(Runnable runnable) {
+        this.delegate.postToMainThread(runnable);
     }
 
     public GlobalTaskExecutor() {
-        super(0);
+        super();
         // Default delegate; the field is public and can be swapped later.
-        this.delegate = new ThreadPoolTaskExecutor();
+        this.delegate = new DefaultTaskExecutor();
     }
 
     /**
@@ -51,12 +52,12 @@ public class GlobalTaskExecutor extends TaskExecutor {
     }
 
     @Override
-    public void a(Runnable runnable) {
-        this.delegate.a(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        this.delegate.executeOnDiskIO(runnable);
     }
 
     @Override
-    public boolean b() {
-        return this.delegate.b();
+    public boolean isMainThread() {
+        return this.delegate.isMainThread();
     }
 }
