@@ -21,6 +21,7 @@ object AppContainer {
      * The current recording state; observers see it through tripState.
      */
     @Volatile
+    @JvmStatic
     var recordingState = TripRecordingState.TRIP_NOT_STARTED
         private set
 

@@ -3,23 +3,25 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import androidx.constraintlayout.core.a_2;
 import androidx.preference.PreferenceManager;
 
-import com.bugsnag.android.repackaged.dslplatform.json.ConfigurationException;
+import gps.speedometer.infrastructure.common.AppConstants;
 
-import internal.TypeReferences;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 import app.map.listeners.MarkerSettingsDialog;
 import app.trip.TripApplicationService;
-import app.ui.trip.DeleteTripSuspendLambda;
-import trip.TripFragment;
+import app.ui.trip.DeleteTripSuspendLambdaKt;
+import trip.TripDeleteDialog;
 import gps.speedometer.infrastructure.room.DatabaseConverters;
-import builders.BuildersKt;
-import coroutines.Dispatchers;
-import coroutines.GlobalScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import events.EventBus;
-import di.ServiceLocator;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     target = fragment;
   }
 
-  public DialogClickListener(final TripFragment fragment)
+  public DialogClickListener(final TripDeleteDialog fragment)
   {
     kind = 1;
     target = fragment;
@@ -69,13 +71,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
       case 1:
       {
-        final TripFragment f = (TripFragment) target;
+        final TripDeleteDialog f = (TripDeleteDialog) target;
 
-        final TripApplicationService tripApplicationService = (TripApplicationService) ServiceLocator.get(f).get(TypeReferences.typeOf(TripApplicationService.class), null, null);
+        final TripApplicationService tripApplicationService = (TripApplicationService) ComponentCallbackExtKt.getKoin(f).get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null);
 
         // The trip is deleted on the IO dispatcher in the global scope, so it is not cancelled
         // when the fragment goes away.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.IO, 0, new DeleteTripSuspendLambda(tripApplicationService, f, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTripSuspendLambdaKt.deleteTrip(f, tripApplicationService, continuation));
         break;
       }
 
@@ -85,28 +87,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         final Set<String> selectedMarkers = new HashSet<>();
 
-        for (int marker : a_2.gps$speedometer$infrastructure$common$AppConstants$MapMarker$s$values())
+        for (AppConstants.MapMarker marker : AppConstants.MapMarker.values())
         {
           final CheckBox v;
 
           // Positions 0 to 3 correspond to the four checkboxes in fixed order; any other position
           // throws.
-          switch (a_2.c(marker))
+          switch (marker.ordinal())
           {
           case 0:
-            v = f.viewHolder.first;
+            v = f.viewHolder.tripPausedBox;
             break;
           case 1:
-            v = f.viewHolder.second;
+            v = f.viewHolder.tripResumedBox;
             break;
           case 2:
-            v = f.viewHolder.third;
+            v = f.viewHolder.signalLostBox;
             break;
           case 3:
-            v = f.viewHolder.fourth;
+            v = f.viewHolder.signalFoundBox;
             break;
           default:
-            throw new ConfigurationException(5);
+            throw new NoWhenBranchMatchedException();
           }
 
           // The stored set holds unchecked markers, which means it records the markers that are
@@ -114,7 +116,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           if (!v.isChecked())
           {
             // collect the markers whose box is not checked
-            selectedMarkers.add(a_2.g(marker));
+            selectedMarkers.add(marker.name());
           }
         }
 

@@ -13,11 +13,11 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
-import diagnostics.DiagnosticsLogger
-import errors.ErrorMessages
-import events.EventBus
-import formatting.CompassFormatter
-import gnss.GnssEventType
+import app.core.AppContainer
+import app.diagnostics.EventRecorder
+import app.gnss.GnssEventType
+import app.util.ParamFormatter
+import util.CompassFormatter
 import gps.speedometer.R
 import gps.speedometer.ui.MainActivity
 import java.util.Locale
@@ -26,14 +26,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import recording.TripRecordingState
-import reporting.CrashReporter
+import trip.TripRecordingState
+import app.crash.CrashReporter
 import app.tripevent.TimeEventRepresentation
-import timing.TimeEventType
+import app.timeevent.TimeEventType
 import app.location.GnssListener
 import app.location.LocationTracker
 import app.trip.TripApplicationService
-import trips.TripSnapshot
+import app.trip.TripChartData
 
 /**
  * [TripAndroidService] manages a recording trip.
@@ -94,7 +94,9 @@ class TripAndroidService : Service() {
     /**
      * [TripBinder] is the [Binder] returned to clients bound to this service.
      */
-    inner class TripBinder : Binder()
+    inner class TripBinder : Binder() {
+        val service get() = this@TripAndroidService
+    }
 
     /**
      * Android's [NotificationManager] used for the trip notification.
@@ -129,7 +131,7 @@ class TripAndroidService : Service() {
     /**
      * The [GnssListener] that tracks [GnssEventType] changes.
      */
-    private lateinit var gnssListener: GnssListener
+    lateinit var gnssListener: GnssListener
 
     /**
      * A cached [Lazy] reference for [TripApplicationService].
@@ -137,18 +139,18 @@ class TripAndroidService : Service() {
     private val repositoryLazy: Lazy<TripApplicationService> = KoinLazy
 
     /**
-     * Constructs the [Notification] with or without a current [TripSnapshot].
+     * Constructs the [Notification] with or without a current [TripChartData].
      *
-     * @param snapshot The current [TripSnapshot] or null; defaults to the stored one.
+     * @param snapshot The current [TripChartData] or null; defaults to the stored one.
      *
      * @return The [Notification] object that is to be presented to user.
      */
-    private fun buildNotification(snapshot: TripSnapshot? = EventBus.snapshotStore.getSnapshot()): Notification {
+    private fun buildNotification(snapshot: TripChartData? = AppContainer.tripData.value): Notification {
         // use the current stored signal and trip state
-        val signalState = EventBus.snapshotStore.getSignalState()
-        val tripState = EventBus.tripStore.getTripState()
+        val signalState = AppContainer.signalState.value!!
+        val tripState = AppContainer.recordingState
 
-        val unitsConverter = EventBus.tripStore.getSettings().getUnitsConverter()
+        val unitsConverter = AppContainer.unitSystem.getFormatter()
 
         // With no signal the last known speed is stale, so zero is shown instead of the stored
         // value.
@@ -171,9 +173,9 @@ class TripAndroidService : Service() {
         // zero distance and zero speed.
         val message = String.format(
             "%s  |  %s  |  %s",
-            CompassFormatter.format(snapshot?.duration ?: 0),
-            unitsConverter.formatDistance(snapshot?.distance ?: 0.0, true, true),
-            unitsConverter.formatSpeed(speed, true, true)
+            CompassFormatter.formatDuration(snapshot?.totalTime ?: 0),
+            unitsConverter.formatDistance(snapshot?.distance ?: 0.0, true, true, 3),
+            unitsConverter.formatSpeed(speed, true, true, 3)
         )
 
         // set the invoke-able application intent
@@ -195,7 +197,7 @@ class TripAndroidService : Service() {
             .setShowWhen(false)
 
         // add trip sub-actions
-        if (tripState.canPause) startTripNotificationBuilder.addAction(
+        if (tripState.isRecording) startTripNotificationBuilder.addAction(
             R.drawable.ic_fas_pause,
             getString(R.string.action_pause),
             PendingIntent.getService(
@@ -211,7 +213,7 @@ class TripAndroidService : Service() {
         // Pause, resume and close use distinct request codes 0, 1 and 2; with equal codes and the
         // same component the system would treat them as one PendingIntent and FLAG_UPDATE_CURRENT
         // would overwrite the earlier extra.
-        if (tripState.canResume) startTripNotificationBuilder.addAction(
+        if (tripState == TripRecordingState.TRIP_RECORDING_PAUSED) startTripNotificationBuilder.addAction(
             R.drawable.ic_fas_play,
             getString(R.string.action_resume),
             PendingIntent.getService(
@@ -249,7 +251,7 @@ class TripAndroidService : Service() {
      *
      * @return The [TripApplicationService] instance.
      */
-    private fun getRepository(): TripApplicationService = repositoryLazy.value
+    fun getRepository(): TripApplicationService = repositoryLazy.value
 
     /**
      * Inits all the tracking services and properties synchronously.
@@ -269,7 +271,7 @@ class TripAndroidService : Service() {
         // initialize service dependencies
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Creating TripTimer starts its one-second tick immediately through its init block.
+        // The timer ticks only while a trip is requested, recording or resuming.
         tripTimer = TripTimer()
         gnssListener = GnssListener(locationManager)
         // The tracker needs the timer and GNSS listener already built, so this construction must
@@ -289,13 +291,13 @@ class TripAndroidService : Service() {
      *
      * @param ignoreUpdate True to remove the notification, false to show a fresh one.
      */
-    private fun pauseTrip(ignoreUpdate: Boolean) {
-        when (val state = EventBus.tripStore.getTripState()) {
+    fun pauseTrip(ignoreUpdate: Boolean) {
+        when (val state = AppContainer.recordingState) {
             // The pause time event is written before the snapshot reload so the repository
             // computes the snapshot with the pause included.
-            TripRecordingState.TRIP_RECORDING_STARTED -> {
+            TripRecordingState.TRIP_RECORDING -> {
                 // set recording state to paused
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -306,8 +308,8 @@ class TripAndroidService : Service() {
                     // write.
                     getRepository().saveTimeEvent(
                         TimeEventRepresentation(
-                            timestamp = EventBus.tripStore.clock.now(),
-                            type = TimeEventType.PAUSE,
+                            AppContainer.clock.now(),
+                            TimeEventType.PAUSE,
                         )
                     )
                     // Passing true zeroes the last speed, since a paused trip must not show a
@@ -318,7 +320,7 @@ class TripAndroidService : Service() {
             // No location has arrived since resuming, so there is nothing to save and the
             // notification is updated directly.
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED -> {
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // the pending resume event is dropped since no location has been recorded yet
                 locationTracker.pendingTimeEvent = null
                 // always stop the timer and un-register listeners
@@ -328,7 +330,7 @@ class TripAndroidService : Service() {
                 if (ignoreUpdate) notificationManager.cancel(NOTIFICATION_ID)
                 else notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_5uu8r", state, state.canPause))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_5uu8r", state, state.isRecording))
         }
     }
 
@@ -343,50 +345,52 @@ class TripAndroidService : Service() {
     /**
      * Starts or resumes a trip.
      */
-    private fun startTrip() {
+    fun startTrip() {
         // A start or resume time event is held as pending on the tracker instead of being saved,
         // and is recorded only once a location arrives.
-        when (val state = EventBus.tripStore.getTripState()) {
+        when (val state = AppContainer.recordingState) {
             TripRecordingState.TRIP_NOT_STARTED -> {
                 // set recording state to requested
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 registerListeners()
+                tripTimer.startTimer(ONE_SECOND_MILLIS)
                 // Listeners are registered before the pending event is set here, whereas the
                 // resume branch sets it first; a location arriving in between would find no
                 // pending event.
                 locationTracker.pendingTimeEvent = TimeEventRepresentation(
-                    timestamp = EventBus.tripStore.clock.now(),
-                    type = TimeEventType.START,
+                    AppContainer.clock.now(),
+                    TimeEventType.START,
                 )
             }
             TripRecordingState.TRIP_RECORDING_PAUSED -> {
                 // set recording state to resume requested
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 locationTracker.pendingTimeEvent = TimeEventRepresentation(
-                    timestamp = EventBus.tripStore.clock.now(),
-                    type = TimeEventType.RESUME,
+                    AppContainer.clock.now(),
+                    TimeEventType.RESUME,
                 )
                 registerListeners()
+                tripTimer.startTimer(ONE_SECOND_MILLIS)
                 // set the resume signal searching notification
                 notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_Gxb89", state, state.canResume))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_Gxb89", state, state.canStart))
         }
     }
 
     /**
      * Stops a trip that has been requested, is recording, paused or resuming.
      */
-    private fun stopTrip() {
+    fun stopTrip() {
         // stop the signal service and clear the notification
-        when (val state = EventBus.tripStore.getTripState()) {
+        when (val state = AppContainer.recordingState) {
             // Nothing was recorded yet, so the state returns straight to not started without a
             // saving phase.
             TripRecordingState.TRIP_RECORDING_REQUESTED -> {
                 // no trip recording was ever started
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 // drop the pending start event
                 locationTracker.pendingTimeEvent = null
                 stopForeground(true)
@@ -394,12 +398,12 @@ class TripAndroidService : Service() {
             }
             // Listeners and the foreground notification are dropped synchronously, while the stop
             // event and final state reset finish on a background coroutine after stopSelf.
-            TripRecordingState.TRIP_RECORDING_STARTED,
+            TripRecordingState.TRIP_RECORDING,
             TripRecordingState.TRIP_RECORDING_PAUSED,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> {
                 // set recording state to saving
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
+                AppContainer.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -414,18 +418,18 @@ class TripAndroidService : Service() {
                     // mark the stop event in the database
                     repository.saveTimeEvent(
                         TimeEventRepresentation(
-                            timestamp = EventBus.tripStore.clock.now(),
-                            type = TimeEventType.STOP,
+                            AppContainer.clock.now(),
+                            TimeEventType.STOP,
                         ),
                     )
                     // mark as stopped (request has been fulfilled)
-                    EventBus.dispatcher.setSnapshot(null)
+                    AppContainer.setTripData(null)
                     // Not started is set only after the stop event is saved, so observers see
                     // saving until the write completes.
-                    EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                    AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 }
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_ZkD1Y", state))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_ZkD1Y", state))
         }
     }
 
@@ -436,23 +440,23 @@ class TripAndroidService : Service() {
         locationTracker.unregisterListener()
         gnssListener.unregisterListener()
         // Resetting to NONE makes any later notification show zero speed.
-        EventBus.dispatcher.setSignalState(GnssEventType.NONE)
+        AppContainer.setSignalState(GnssEventType.NONE)
     }
 
     /**
-     * Loads the most recent [TripSnapshot], stores it and
+     * Loads the most recent [TripChartData], stores it and
      * updates the foreground trip notification.
      *
      * @param ignoreUpdate True to reset the speed of the most recent location to zero.
      * @param ignoreNotification True to remove the notification instead of refreshing it.
      */
-    private suspend fun updateTripRepresentation(ignoreUpdate: Boolean, ignoreNotification: Boolean) {
+    suspend fun updateTripRepresentation(ignoreUpdate: Boolean, ignoreNotification: Boolean) {
         val tripRepresentation = getRepository().getTripSnapshot()
         // The speed is changed on the loaded snapshot itself before it is stored, so the stored
         // snapshot also holds zero.
         if (ignoreUpdate) tripRepresentation.lastLocation?.speed = 0.0F
         // store it in the repository
-        EventBus.dispatcher.setSnapshot(tripRepresentation)
+        AppContainer.setTripData(tripRepresentation)
         // either clear or refresh the foreground service notification
         if (ignoreNotification) notificationManager.cancel(NOTIFICATION_ID)
         else notificationManager.notify(NOTIFICATION_ID, buildNotification(tripRepresentation))
@@ -480,13 +484,13 @@ class TripAndroidService : Service() {
         // holds only once initTracking has run.
         unregisterListeners()
         // cleanup trip foreground service if needed
-        when (EventBus.tripStore.getTripState()) {
+        when (AppContainer.recordingState) {
             // A recording that never received a location is discarded; a running or resuming one
             // is paused and its notification removed so it can be continued later.
             TripRecordingState.TRIP_RECORDING_REQUESTED ->
                 // a recording was requested but never started, so do a full stop
                 stopTrip()
-            TripRecordingState.TRIP_RECORDING_STARTED,
+            TripRecordingState.TRIP_RECORDING,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> pauseTrip(
                 ignoreUpdate = true
@@ -529,7 +533,7 @@ class TripAndroidService : Service() {
             CrashReporter.log("[GAL_W7Wp1] NTF $notificationMessage")
 
             // log the notification message
-            DiagnosticsLogger.log(8, notificationMessage)
+            EventRecorder.recorder.record("8", System.currentTimeMillis(), notificationMessage)
 
             // handle the notification message
             when (notificationMessage) {
@@ -538,7 +542,7 @@ class TripAndroidService : Service() {
                     // decides its removal.
                     stopForeground(false)
                     // Closing while recording pauses rather than discards the trip.
-                    when (EventBus.tripStore.getTripState().canPause) {
+                    when (AppContainer.recordingState.isRecording) {
                         // if a recording was in progress, pause recording
                         // then stop the service and remove the old message (done)
                         true -> pauseTrip(true)
@@ -578,19 +582,15 @@ class TripAndroidService : Service() {
                     // regardless of how long the refresh takes.
                     handler.postDelayed(this, ONE_SECOND_MILLIS)
                     GlobalScope.launch(Dispatchers.Default) {
-                        updateTripRepresentation(false, false)
+                        doJob()
                     }
                 }
             }
         }
 
-        init {
-            startTimer(ONE_SECOND_MILLIS)
-        }
-
         fun startTimer(startDelayMillis: Long) {
             if (!running) {
-                Logger.debug(
+                Logger.INSTANCE.debug(
                     "Starting trip service timer in [%d] ms.", startDelayMillis
                 )
                 // A zero or negative delay runs the first tick at once instead of waiting.
@@ -608,7 +608,7 @@ class TripAndroidService : Service() {
                 // Removing the callback and clearing the flag both stop ticks; a tick already
                 // running sees the flag false and does not reschedule.
                 handler.removeCallbacks(tickRunnable)
-                Logger.info("Trip service timer stopped.")
+                Logger.INSTANCE.info("Trip service timer stopped.")
             }
         }
     }

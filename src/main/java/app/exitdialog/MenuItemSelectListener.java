@@ -14,7 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import app.core.AppContainer;
 import app.crash.CrashReporter;
 import app.dialog.ExitDialogFragment;
-import app.recording.TripRecordingState;
+import trip.TripRecordingState;
 import app.trip.TripChartData;
 import app.viewmodel.NavigationHandler;
 import gps.speedometer.R;
@@ -65,7 +65,7 @@ public final class MenuItemSelectListener
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, issueEmailSubject);
                         activity.startActivity(Intent.createChooser(emailIntent, null));
                     } else if (siteId == R.id.action_app_exit) {
-                        final TripRecordingState currentRecordingStateTripUtils = AppContainer.recordingState.getValue();
+                        final TripRecordingState currentRecordingStateTripUtils = AppContainer.getRecordingState();
                         final boolean recording = currentRecordingStateTripUtils == TripRecordingState.TRIP_RECORDING;
                         // An active recording must not be dropped silently, so a dialog is shown
                         // first; otherwise the app exits at once with false.
@@ -81,10 +81,10 @@ public final class MenuItemSelectListener
                             activity.exitApp(false);
                         }
                     } else {
-                        NavigationHandler.Companion.navigate(activity, item.getItemId(), null, 2, null);
+                        activity.navigateTo(item.getItemId(), null);
                         final MainActivity.MainViews views = activity.views;
                         // Closes the drawer after navigating, using the drawer's own method.
-                        views.drawerLayout.c(views.navigationView, true);
+                        views.drawerLayout.closeDrawer(views.navigationView, true);
                     }
                 }
                 break;
@@ -97,14 +97,14 @@ public final class MenuItemSelectListener
                     if (tripRelated) {
                         final int siteId = item.getItemId();
                         final Bundle args = new Bundle();
-                        final TripChartData chartData = AppContainer.tripChartData.getValue();
+                        final TripChartData chartData = AppContainer.tripData.getValue();
                         // Long.MIN_VALUE when no trip id is available
                         final long tripId = chartData != null && chartData.tripId != null ? chartData.tripId : Long.MIN_VALUE;
                         args.putInt("GAL_E2wUQ", 1);
                         args.putLong("GAL_k742P", tripId);
                         activity.navigateTo(siteId, args);
                     } else {
-                        NavigationHandler.Companion.navigate(activity, item.getItemId(), null, 2, null);
+                        activity.navigateTo(item.getItemId(), null);
                     }
                 }
                 break;

@@ -40,9 +40,9 @@ import main.ExitAppRunnable
 import app.exitdialog.ExitDialogActionHandler
 import app.exitdialog.MenuItemSelectListener
 import app.viewmodel.NavigationHandler
-import reporting.CrashReporter
-import config.AppContainer
-import units.UnitSystem
+import app.crash.CrashReporter
+import app.core.AppContainer
+import units.UnitFormatter
 import events.EventBus
 import events.FunctionObserver
 import java.util.Locale
@@ -56,9 +56,12 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
     lateinit var navController: NavController
     lateinit var appBarConfiguration: AppBarConfiguration
     lateinit var homeCallback: FunctionObserver
+    @JvmField
     var currentDestinationId = 0
+    @JvmField
     var atStartDestination = false
 
+    @JvmField
     val topLevelDestinations = setOf(
         R.id.nav_destination_dashboard,
         R.id.nav_destination_trip_details,
@@ -81,7 +84,7 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
      */
     override fun attachBaseContext(context: Context) {
         val pref = PreferenceManager.getDefaultSharedPreferences(
-            Application.instance()
+            Application.instance
         )
         val lan = pref.getString("GAL_GLnLP", "default")
         if (lan == "default") {
@@ -206,7 +209,7 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
         setupActionBarWithNavController(navController, appBarConfiguration)
         val pref = PreferenceManager.getDefaultSharedPreferences(this@MainActivity)
         // Sets the unit system before any screen reads it; a missing key is passed as null.
-        AppContainer.settings.unitSystem = UnitSystem.fromKey(pref.getString("GAL_61RhO", null))
+        AppContainer.unitSystem = UnitFormatter.companion.fromKey(pref.getString("GAL_61RhO", null))
         navController.addOnDestinationChangedListener(DestinationChangedListener(this@MainActivity))
         views.navigationView.setupWithNavController(navController)
         views.navigationView.setNavigationItemSelectedListener(
@@ -260,7 +263,7 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
 
             application as Application
             Application.backupResult = null
-            BackupReader.instance.reset()
+            BackupReader.instance.clearBackupDir()
             CrashReporter.report(RuntimeException("GAL_BKRes"))
         }
 
@@ -294,6 +297,12 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
         super.onStop()
     }
 
+    /**
+     * The exit dialog reports the choice through event 1, which onCreate already observes.
+     */
+    fun attachExitDialogCallback() {
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         // The nav graph handles up first; the default handling is only used when it cannot.
         return navController.navigateUp(appBarConfiguration) ||
@@ -304,10 +313,15 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
      * Must be created after setContentView, since each field looks up its view when constructed.
      */
     inner class MainViews {
+        @JvmField
         val drawerLayout: DrawerLayout = findViewById(R.id.`drawer_layout`)
+        @JvmField
         val navigationView: NavigationView = findViewById(R.id.`nav_drawer`)
+        @JvmField
         val appBarLayout: AppBarLayout = findViewById(R.id.`app_bar_layout`)
+        @JvmField
         val toolbar: Toolbar = findViewById(R.id.`app_bar`)
+        @JvmField
         val bottomNavigation: BottomNavigationView = findViewById(R.id.`bottom_nav`)
     }
 

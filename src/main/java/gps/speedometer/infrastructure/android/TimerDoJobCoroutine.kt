@@ -1,33 +1,33 @@
 package gps.speedometer.infrastructure.android
 
-import appstate.AppContainer
-import eventlog.EventLogger
-import gnssevent.GnssEventType
-import timeevent.TimeEventType
+import app.core.AppContainer
+import app.diagnostics.EventRecorder
+import app.gnss.GnssEventType
+import app.timeevent.TimeEventType
 import app.tripevent.GnssEventRepresentation
 import app.tripevent.TimeEventRepresentation
 
 /**
  * Runs one timer tick. Every listed mode refreshes the shown fix quality, but only EVENTS records
- * trip events; gnssListener must be set for these modes or the !! throws.
+ * trip events.
  */
 suspend fun TripAndroidService.doJob() {
-    when (AppContainer.exerciseState.currentMode()) {
+    when (ExerciseMode.of(AppContainer.recordingState)) {
         ExerciseMode.SCREEN_OFF -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            val accuracy = gnssListener.currentFixQuality()
+            AppContainer.setSignalState(accuracy)
         }
         ExerciseMode.EVENTS -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            val accuracy = gnssListener.currentFixQuality()
+            AppContainer.setSignalState(accuracy)
             // The NONE event and the tick share this one timestamp.
-            val timestamp = AppContainer.exerciseState.clock.now()
+            val timestamp = AppContainer.clock.now()
 
             var hasToAddPhantomAccuracyChange = false
             // Without a fix, store a NONE event before the tick
             if (accuracy == GnssEventType.NONE) {
-                EventLogger.instance.log("l0t", System.currentTimeMillis(), timestamp.toString())
-                tripService().addGnssEvent(
+                EventRecorder.recorder.record("l0t", System.currentTimeMillis(), timestamp.toString())
+                getRepository().addGnssEvent(
                     GnssEventRepresentation(
                         timestamp,
                         GnssEventType.NONE
@@ -38,7 +38,7 @@ suspend fun TripAndroidService.doJob() {
                 hasToAddPhantomAccuracyChange = true
             }
 
-            tripService().addTimeEvent(
+            getRepository().saveTimeEvent(
                 TimeEventRepresentation(
                     timestamp,
                     TimeEventType.TICK
@@ -47,8 +47,8 @@ suspend fun TripAndroidService.doJob() {
             updateTripRepresentation(hasToAddPhantomAccuracyChange, false)
         }
         ExerciseMode.STOPPED -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            val accuracy = gnssListener.currentFixQuality()
+            AppContainer.setSignalState(accuracy)
         }
         else -> {}
     }

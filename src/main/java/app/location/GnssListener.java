@@ -2,12 +2,14 @@ package app.location;
 
 import android.location.GnssStatus;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
+import app.diagnostics.EventRecorder;
 import app.gnss.GnssEventType;
-import app.logging.Logger;
-import app.telemetry.Telemetry;
-import reflect.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import logging.Logger;
 
 /**
  * Keeps the latest GNSS satellite status and grades fix quality from it and from the time of the
@@ -32,6 +34,22 @@ public final class GnssListener {
                 satelliteStatus = status;
             }
         };
+    }
+
+    /**
+     * Starts receiving satellite status updates; does nothing when already registered.
+     */
+    public final void registerListener() {
+        if (!registered) {
+            registered = locationManager.registerGnssStatusCallback(callback, new Handler(Looper.getMainLooper()));
+        }
+    }
+
+    public final void unregisterListener() {
+        if (registered) {
+            locationManager.unregisterGnssStatusCallback(callback);
+            registered = false;
+        }
     }
 
     /**
@@ -61,7 +79,7 @@ public final class GnssListener {
     public final GnssEventType currentFixQuality() {
         final GnssStatus localSatelliteStatus = satelliteStatus;
         if (localSatelliteStatus == null) {
-            Telemetry.events.record("v8L", System.currentTimeMillis(), "");
+            EventRecorder.recorder.record("v8L", System.currentTimeMillis(), "");
             return GnssEventType.NONE;
         }
 
@@ -74,14 +92,14 @@ public final class GnssListener {
         boolean isLastLocationTimeDueToFix = lastLocationElapsedTime <= 3000;
         short satellitesInFix = countUsedInFix(localSatelliteStatus);
 
-        Logger.logger.debug("Satellites in fix/view: [%d/%d], last location %d ms ago, fix: %b",
+        Logger.INSTANCE.debug("Satellites in fix/view: [%d/%d], last location %d ms ago, fix: %b",
                 satellitesInFix,
                 localSatelliteStatus.getSatelliteCount(),
                 lastLocationElapsedTime,
                 isLastLocationTimeDueToFix);
 
         if (!isLastLocationTimeDueToFix) {
-            Telemetry.events.record("xER", System.currentTimeMillis(), String.valueOf(lastLocationElapsedTime));
+            EventRecorder.recorder.record("xER", System.currentTimeMillis(), String.valueOf(lastLocationElapsedTime));
             return GnssEventType.NONE;
         }
         short satellitesInFix2 = countUsedInFix(localSatelliteStatus);
@@ -100,7 +118,7 @@ public final class GnssListener {
         /**
          * The argument is ignored.
          */
-        public FixQualityMapper(f_2 marker) {
+        public FixQualityMapper(DefaultConstructorMarker marker) {
         }
 
         public final GnssEventType fromSatelliteCount(short satellitesCount) {

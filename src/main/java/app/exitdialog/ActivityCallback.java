@@ -1,20 +1,18 @@
 package app.exitdialog;
 
-import e4.l_2;
-
-import f4.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import gps.speedometer.ui.MainActivity;
 
-import v3.k_2;
-
-import app.database.TripEntity;
+import events.TripEntity;
 
 /**
  * Exit callback that ends the app with true once the dialog hands over a trip; the trip object
  * itself is not used.
  */
-public final class ActivityCallback extends j_2 implements l_2 {
+public final class ActivityCallback extends Lambda<Unit> implements Function1<TripEntity, Unit> {
     public final MainActivity activity;
 
     public ActivityCallback(MainActivity activity) {
@@ -22,9 +20,9 @@ public final class ActivityCallback extends j_2 implements l_2 {
         this.activity = activity;
     }
 
-    @Override public Object g(Object o) {
-        final TripEntity tripToSave = (TripEntity) o;
+    @Override public Unit invoke(TripEntity o) {
+        final TripEntity tripToSave = o;
         activity.exitApp(true);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

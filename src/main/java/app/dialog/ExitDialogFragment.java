@@ -17,13 +17,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.b1_2;
 import androidx.fragment.app.DialogFragment;
 
-import graphics.ColorFilters;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import logging.Logger;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import events.EventBus;
 
 import gps.speedometer.R;
 
@@ -83,7 +85,7 @@ public final class ExitDialogFragment extends DialogFragment
 
     // mutate() gives this drawable its own state, so tinting it leaves other users of the same
     // resource untouched.
-    icon.mutate().setColorFilter(ColorFilters.create(iconColor, 6));
+    icon.mutate().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN));
 
     final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 
@@ -101,8 +103,8 @@ public final class ExitDialogFragment extends DialogFragment
   {
     // Dismisses first, and the chosen action runs 100 ms later on the main thread, after the
     // dialog has gone.
-    dismissInternal(false, false);
+    dismiss();
 
-    new Handler(Looper.getMainLooper()).postDelayed(new b1_2(action), 100);
+    new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.INSTANCE.post(1, action), 100);
   }
 }

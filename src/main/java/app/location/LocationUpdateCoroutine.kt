@@ -1,25 +1,28 @@
 package app.location
 
 import android.location.Location
-import app.di.AppContainer
-import app.log.EventLog
-import app.model.TripRecordingState
+import app.core.AppContainer
+import app.diagnostics.EventRecorder
+import trip.TripRecordingState
 import app.tripevent.LocationRepresentation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Handles one location fix: stores it in the trip and updates notification and scheduler state.
  */
 class LocationUpdateCoroutine(
     private val settings: Ref.BooleanRef,
-    private val tracker: LocationProviderHelper,
+    private val tracker: LocationTracker,
     private val location: Location,
     private val timestamp: Long,
     private val tripId: Short?,
     private val debugSettings: Ref.BooleanRef
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
-        val tripRecordingState = AppContainer.tripStateHolder.current()
+        val tripRecordingState = AppContainer.recordingState
         // Outside trip recording the fix is dropped unless the settings flag is set.
         if (tripRecordingState != TripRecordingState.TRIP_RECORDING && !settings.element) {
             return
@@ -27,7 +30,7 @@ class LocationUpdateCoroutine(
 
         // Stores the pending time event before the new location.
         tracker.pendingTimeEvent?.let {
-            tracker.tripService.addTimeEvent(it)
+            tracker.tripState.saveTimeEvent(it)
             tracker.pendingTimeEvent = null
         }
 
@@ -52,21 +55,21 @@ class LocationUpdateCoroutine(
             tripId
         )
 
-        EventLog.logger.log("9pE", System.currentTimeMillis(), "${data.date}/$tripId")
+        EventRecorder.recorder.record("9pE", System.currentTimeMillis(), "${data.date}/$tripId")
 
         // The pending time event was stored first so it precedes this location in the trip.
-        tracker.tripService.addLocation(data)
+        tracker.tripState.addLocation(data)
 
         val isOnlineRecording = settings.element
         val isDebug = debugSettings.element
         if (isOnlineRecording) {
-            AppContainer.tripNotifier.update(TripRecordingState.TRIP_RECORDING, "ONL")
+            AppContainer.setTripState(TripRecordingState.TRIP_RECORDING, "ONL")
         }
         if (isDebug) {
             // Only in debug mode is the scheduler run at once with a zero argument.
-            tracker.scheduler.schedule(0)
+            tracker.serviceCallback.startTimer(0)
         }
         // Set last, after the location has been stored.
-        tracker.receivedLocation = true
+        tracker.tripSaved = true
     }
 }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.b1_2;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +30,8 @@ public final class ExitClickListener implements View.OnClickListener
 
     // Only a weak reference to the view is posted, so the delayed task does not keep a dismissed
     // dialog's view alive.
-    new Handler(Looper.getMainLooper()).postDelayed(new b1_2(new WeakReference<View>(v)), 500);
+    final WeakReference<View> button = new WeakReference<>(v);
+    new Handler(Looper.getMainLooper()).postDelayed(() -> { if (button.get() != null) button.get().setEnabled(true); }, 500);
 
     // action 0 continues in background, any other value pauses and exits
     dialog.exitWithAction(action == 0

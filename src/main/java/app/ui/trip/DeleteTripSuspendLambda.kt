@@ -1,7 +1,8 @@
 package app.ui.trip
 
 import app.trip.TripApplicationService
-import container.AppContainer
+import app.core.AppContainer
+import trip.TripDeleteDialog
 import events.EventBus
 
 /**
@@ -11,6 +12,6 @@ import events.EventBus
 suspend fun TripDeleteDialog.deleteTrip(tripService: TripApplicationService) {
     tripService.deleteTrip(tripId)
 
-    AppContainer.refreshFlag.setValue(true)
+    AppContainer.tripsChanged = true
     EventBus.post(7, null)
 }

@@ -4,17 +4,21 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 
-import app.di.AppContainer;
-import app.logging.Logger;
-import app.progress.TripProgress;
+import app.core.AppContainer;
+import app.domain.trip.TripTracker;
+import logging.Logger;
 import app.trip.TripApplicationService;
 import app.tripevent.TimeEventRepresentation;
-import reflect.l_2;
 import gps.speedometer.infrastructure.android.TripAndroidService;
-import o4.k0_2;
-import o4.t0_2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.sync.MutexKt;
 
 /**
  * Receives location updates, drops some of them, and passes the rest to a coroutine that updates
@@ -32,7 +36,7 @@ public final class LocationTracker {
     public boolean tripInitialized;
     public boolean tripSaved;
     public boolean pendingStart;
-    public TimeEventRepresentation trip;
+    public TimeEventRepresentation pendingTimeEvent;
 
     public LocationTracker(
             LocationManager locationManager,
@@ -61,10 +65,10 @@ public final class LocationTracker {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Uses a corrected timestamp built from the wall clock and elapsed realtime, not
                 // the location's own time. The log shows the difference between the two.
-                long newTimestamp = AppContainer.services.clock
+                long newTimestamp = AppContainer.clock
                         .correctTime(System.currentTimeMillis(), elapsedRealtime);
 
-                Logger.logger.debug("Received new location with orig date [%d] and " +
+                Logger.INSTANCE.debug("Received new location with orig date [%d] and " +
                                 "assigned monotonic date: [%d]. Difference: [%d]",
                         locationReceived.getTime(),
                         newTimestamp,
@@ -78,7 +82,7 @@ public final class LocationTracker {
 
                 // Avoid including possibly erroneous/inaccurate first location
                 if (!firstLocationSkipped) {
-                    Logger.logger.warn("Skipping first, possibly inaccurate location [%d].", newTimestamp);
+                    Logger.INSTANCE.warn("Skipping first, possibly inaccurate location [%d].", newTimestamp);
                     // Mock locations return earlier, so they never use up this single skip.
                     firstLocationSkipped = true;
                     return;
@@ -88,7 +92,7 @@ public final class LocationTracker {
                 if (tripInitialized && !tripSaved) {
                     // From the first coroutine launch until tripSaved becomes true, every location
                     // is dropped here.
-                    Logger.logger.warn("Ignoring location [%d]. The initial location " +
+                    Logger.INSTANCE.warn("Ignoring location [%d]. The initial location " +
                             "must be saved in DB first as this also initializes the whole trip.", newTimestamp);
                     return;
                 }
@@ -96,27 +100,27 @@ public final class LocationTracker {
                 // This is set before the state check, so even locations then dropped by the
                 // default branch refresh the fix age that GnssListener reads.
                 satelliteTracker.lastLocationTime = elapsedRealtime;
-                l_2 replaceTrip = new l_2();
-                l_2 emitState = new l_2();
+                Ref.BooleanRef replaceTrip = new Ref.BooleanRef();
+                Ref.BooleanRef emitState = new Ref.BooleanRef();
 
                 // Ordinal 1 resets the trip state and sets e on both holders. Ordinal 4 sets e
                 // without the reset. Ordinal 2 continues with neither set. Any other state drops
                 // the location.
-                switch (AppContainer.services.currentState().ordinal()) {
+                switch (AppContainer.getRecordingState().ordinal()) {
                     case 1:
-                        tripState.mutex = s4.e_2.a(false, 1);
-                        tripState.progress = new TripProgress(true);
-                        tripState.text = "-";
-                        tripState.timestamp = 0L;
-                        tripState.counter = 0;
-                        replaceTrip.e = true;
-                        emitState.e = true;
+                        tripState.mutex = MutexKt.Mutex(false);
+                        tripState.tracker = new TripTracker(true);
+                        tripState.setLastTag("-");
+                        tripState.setLastTime(0L);
+                        tripState.setRetryCount(0);
+                        replaceTrip.element = true;
+                        emitState.element = true;
                         break;
                     case 2:
                         break;
                     case 4:
-                        replaceTrip.e = true;
-                        emitState.e = true;
+                        replaceTrip.element = true;
+                        emitState.element = true;
                         break;
                     default:
                         return;
@@ -140,7 +144,7 @@ public final class LocationTracker {
                     if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
                         satellitesCount2 = satellitesCount;
                     } else {
-                        Logger.logger.warn("Satellites count [%d] less than required " +
+                        Logger.INSTANCE.warn("Satellites count [%d] less than required " +
                                 "for 2D fix, setting null instead for location with orig date [%d].", satellitesCount, locationReceived.getTime());
                         satellitesCount2 = null;
                     }
@@ -148,11 +152,22 @@ public final class LocationTracker {
 
                 // This is set before the launch, so later locations wait on the tripSaved check.
                 tripInitialized = true;
-                m4.e_2.k(t0_2.e, k0_2.a, 0,
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT,
                         new LocationUpdateCoroutine(
                                 replaceTrip, LocationTracker.this, locationReceived,
-                                newTimestamp, satellitesCount2, emitState, null), 2, null);
+                                newTimestamp, satellitesCount2, emitState));
             }
         };
+    }
+
+    /**
+     * Starts receiving GPS fixes, one a second at most.
+     */
+    public void registerListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, listener, Looper.getMainLooper());
+    }
+
+    public void unregisterListener() {
+        locationManager.removeUpdates(listener);
     }
 }

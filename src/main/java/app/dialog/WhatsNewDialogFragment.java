@@ -14,7 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import graphics.ColorFilters;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import logging.Logger;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -63,7 +64,7 @@ public final class WhatsNewDialogFragment extends DialogFragment
     }
 
     // mutate() prevents the tint from changing the shared drawable state.
-    icon.mutate().setColorFilter(ColorFilters.create(iconColor, 6));
+    icon.mutate().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN));
 
     final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 

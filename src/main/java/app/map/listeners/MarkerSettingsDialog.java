@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.constraintlayout.core.a_2;
+import gps.speedometer.infrastructure.common.AppConstants;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
@@ -39,7 +39,7 @@ public final class MarkerSettingsDialog extends DialogFragment {
             if (it.hasNext()) {
                 Object next = it.next();
                 // Entries match by string equality with the key derived from the type.
-                if (DatabaseConverters.equalObjects((String) next, a_2.g(i))) {
+                if (DatabaseConverters.equalObjects((String) next, AppConstants.MapMarker.values()[i - 1].name())) {
                     obj = next;
                     break;
                 }
@@ -80,7 +80,7 @@ public final class MarkerSettingsDialog extends DialogFragment {
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireActivity);
         materialAlertDialogBuilder.setTitle(R.string.markers_dialog_title);
         // The inflated layout becomes the dialog body.
-        materialAlertDialogBuilder.P.o = inflate;
+        materialAlertDialogBuilder.setView(inflate);
         // Saving is left to the click listener; Cancel simply closes the dialog.
         materialAlertDialogBuilder.setPositiveButton(R.string.action_save, new DialogClickListener(this));
         materialAlertDialogBuilder.setNegativeButton(R.string.action_cancel, null);

@@ -1,8 +1,8 @@
 package app.exitdialog
 
 import android.content.Intent
-import app.model.TripEntity
-import gps.speedometer.interfaces.ApplicationExitDialog
+import app.dialog.ExitDialogFragment
+import events.TripEntity
 import gps.speedometer.ui.MainActivity
 
 /**
@@ -13,11 +13,11 @@ class ExitDialogActionHandler(private val activity: MainActivity) : (TripEntity)
     override fun invoke(data: TripEntity) {
 
         // Throws a class cast exception if the value is not an exit dialog action.
-        val exitAction = data.value as ApplicationExitDialog.UserAction
+        val exitAction = data.payload as ExitDialogFragment.ExitAction
 
         when (exitAction) {
-            ApplicationExitDialog.UserAction.EXIT_APP -> activity.exitApp(showConfirmation = false)
-            ApplicationExitDialog.UserAction.LEAVE -> {
+            ExitDialogFragment.ExitAction.PAUSE_AND_EXIT -> activity.exitApp(false)
+            ExitDialogFragment.ExitAction.CONTINUE_IN_BACKGROUND -> {
                 // Executes the Home action.
                 val i = Intent(Intent.ACTION_MAIN)
                 i.addCategory(Intent.CATEGORY_HOME)
