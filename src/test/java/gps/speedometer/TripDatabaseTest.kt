@@ -1,6 +1,7 @@
 package gps.speedometer
 
 import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import app.domain.trip.TripState
 import app.gnss.GnssEventType
 import app.period.StatsPeriod
@@ -11,13 +12,14 @@ import app.tripdata.TripEventWriter
 import app.tripdata.TripLocation
 import gps.speedometer.infrastructure.billing.GoogleSubscriptionService
 import gps.speedometer.infrastructure.room.AppDatabase
+import gps.speedometer.infrastructure.room.AppDatabase_Impl
+import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -27,12 +29,7 @@ import trip.TripStatus
 
 @RunWith(RobolectricTestRunner::class)
 class TripDatabaseTest {
-    private lateinit var db: AppDatabase
-
-    @Before
-    fun open() {
-        db = appContainer().get()
-    }
+    private val db: AppDatabase by lazy { appContainer().get() }
 
     @After
     fun close() {
@@ -112,6 +109,23 @@ class TripDatabaseTest {
         // A month whose trips were all deleted no longer shows.
         stats.applyStatsDelta(-2, -2000, -100, 202611)
         assertEquals(emptyList<Int>(), stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).map { it.start })
+    }
+
+    @Test
+    fun aVersion1DatabaseIsMigratedKeepingItsTrips() = runBlocking {
+        RuntimeEnvironment.getApplication().getDatabasePath("main.db").apply { parentFile!!.mkdirs() }.let { file ->
+            SQLiteDatabase.openOrCreateDatabase(file, null).use {
+                it.execSQL(AppDatabase_Impl.SCHEMA[0])
+                it.execSQL("INSERT INTO trips (start_date_millis, start_date_tzo, start_date_tzd, start_date_local, end_date_millis, " +
+                    "end_date_tzo, end_date_tzd, distance, total_time, moving_time, moving_time_millis, idle_time, idle_time_millis, " +
+                    "no_gps_time, no_gps_time_millis, max_speed, avg_speed, avg_moving_speed, state, name) " +
+                    "VALUES (1, 0, 0, 202501, 2, 0, 0, 500, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 2, 'old')")
+                it.version = 1
+            }
+        }
+        assertEquals("old", db.routeDao.getActiveTrip()!!.note)
+        assertEquals(listOf(0), db.sessionDao.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
+        assertEquals(1, db.statisticsDao.getNextTripNumberInYear(2026))
     }
 
     @Test
