@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.b_2;
 
 import gps.speedometer.infrastructure.room.DatabaseConverters;
 
@@ -63,7 +62,7 @@ public final class IconTextSettings {
     }
 
     public String toString() {
-        StringBuilder builder = b_2.a("IconTextSettings(iconBitmap=");
+        StringBuilder builder = new StringBuilder("IconTextSettings(iconBitmap=");
         builder.append(this.iconBitmap);
         builder.append(", leftMarginPercent=");
         builder.append(this.leftMarginPercent);

@@ -29,8 +29,8 @@ class AnimatorUpdateHandler private constructor(val mode: Int, val target: Any) 
                 val value = animation.animatedValue as Float
                 // The animator must produce Float values; skipping equal values avoids needless
                 // redraws.
-                if (gauge.isDifferent(value, gauge.currentValue)) {
-                    gauge.currentValue = value
+                if (gauge.isSignificantChange(value, gauge.animatedSpeed)) {
+                    gauge.animatedSpeed = value
                     gauge.invalidate()
                 }
             }

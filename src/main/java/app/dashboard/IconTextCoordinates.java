@@ -1,6 +1,5 @@
 package app.dashboard;
 
-import android.support.v4.media.b_2;
 
 import gps.speedometer.infrastructure.room.DatabaseConverters;
 
@@ -81,7 +80,7 @@ public final class IconTextCoordinates {
     }
 
     public String toString() {
-        StringBuilder builder = b_2.a("IconTextCoordinates(textLength=");
+        StringBuilder builder = new StringBuilder("IconTextCoordinates(textLength=");
         builder.append(this.textLength);
         builder.append(", iconX=");
         builder.append(this.iconX);

@@ -27,24 +27,23 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$layout;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
-import com.bugsnag.android.repackaged.dslplatform.json.ConfigurationException;
 
 import gps.speedometer.R;
 
 import common.CanvasBitmapPair;
 import app.viewmodel.BitmapScaler;
 import app.viewmodel.Density;
-import formatting.CompassFormatter;
+import util.CompassFormatter;
 import app.dashboard.AnimatorUpdateHandler;
 import app.dashboard.GaugeRenderer;
 import app.dashboard.GaugeScale;
 import app.dashboard.IconTextCoordinates;
 import app.dashboard.IconTextSettings;
 import app.dashboard.ShadowTextStyle;
-import app.dashboard.TextAlignment;
-import gnss.GnssEventType;
+import app.gnss.GnssEventType;
 import logging.Logger;
 import scales.ScaleDefinition;
 import app.util.ParamFormatter;
@@ -67,7 +66,7 @@ public final class GaugeView extends View {
     public static final int NO_STATE = 0;
 
     public final RefreshLoop refreshLoop;
-    public final List<TextAlignment> textAlignments;
+    public final List<app.dashboard.TextAlignment> textAlignments;
     public final ValueAnimator speedAnimator;
     public final Canvas offscreenCanvas;
     public final Matrix needleMatrix;
@@ -78,7 +77,7 @@ public final class GaugeView extends View {
     public final Paint arcPaint;
     public final TextPaint speedPaint;
     public final TextPaint labelPaint;
-    public final Map<GaugeStat, IconTextCoordinates> textCache;
+    public final Map<DashboardMetric, IconTextCoordinates> textCache;
 
     @NonNull
     public GaugeSize size = GaugeSize.LARGE;
@@ -149,7 +148,7 @@ public final class GaugeView extends View {
         labelPaint = new TextPaint(1);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setColor(this.greyColor);
-        textCache = new HashMap<GaugeStat, IconTextCoordinates>(4);
+        textCache = new HashMap<DashboardMetric, IconTextCoordinates>(4);
 
         refreshLoop = new RefreshLoop();
         this.offscreenCanvas = new Canvas();
@@ -158,21 +157,7 @@ public final class GaugeView extends View {
         this.center = new PointF();
         this.needleMatrix = new Matrix();
         this.srcInMode = (Xfermode)new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        this.textAlignments = R$layout.f((TextAlignment[]) new TextAlignment[] {
-                new TextAlignment(Paint.Align.LEFT, 28.0f, 81.5f),
-                new TextAlignment(Paint.Align.LEFT, 18.0f, 71.5f),
-                new TextAlignment(Paint.Align.LEFT, 12.5f, 58.5f),
-                new TextAlignment(Paint.Align.LEFT, 12.5f, 44.5f),
-                new TextAlignment(Paint.Align.LEFT, 18.0f, 31.5f),
-                new TextAlignment(Paint.Align.LEFT, 26.5f, 23.0f),
-                new TextAlignment(Paint.Align.LEFT, 39.5f, 16.5f),
-                new TextAlignment(Paint.Align.RIGHT, 61.0f, 16.5f),
-                new TextAlignment(Paint.Align.RIGHT, 73.5f, 23.0f),
-                new TextAlignment(Paint.Align.RIGHT, 82.0f, 31.5f),
-                new TextAlignment(Paint.Align.RIGHT, 87.5f, 44.5f),
-                new TextAlignment(Paint.Align.RIGHT, 88.0f, 58.5f),
-                new TextAlignment(Paint.Align.RIGHT, 82.0f, 71.5f),
-                new TextAlignment(Paint.Align.RIGHT, 72.0f, 81.5f) });
+        this.textAlignments = ScaleDefinition.ALIGNMENTS;
 
         // Gives the layout preview a complete metric, full-scale, large, blue configuration so
         // drawing has its required state.
@@ -213,7 +198,7 @@ public final class GaugeView extends View {
     }
 
     @NonNull
-    public final IconTextCoordinates computeTextPlacement(final GaugeStat stat, @NonNull final String sizeTest) {
+    public final IconTextCoordinates computeTextPlacement(final DashboardMetric stat, @NonNull final String sizeTest) {
         final IconTextCoordinates cached = (IconTextCoordinates)this.textCache.get(stat);
         if(cached != null && cached.textLength == sizeTest.length()) {
             return cached;
@@ -222,7 +207,7 @@ public final class GaugeView extends View {
         switch(stat) {
             default: {
                 // Any stat other than the three handled here is rejected.
-                throw new ConfigurationException(5);
+                throw new NoWhenBranchMatchedException();
             }
             case GPS_SIGNAL_STRENGTH: {
                 cfg = new IconTextSettings((this.gpsIcon == null) ? null : this.gpsIcon, -2, 90, 3, 6);
@@ -243,7 +228,7 @@ public final class GaugeView extends View {
         final String measureText = pattern.matcher(sizeTest).replaceAll("0");
         final Rect textBounds = new Rect();
         this.labelPaint.getTextBounds(measureText, 0, measureText.length(), textBounds);
-        final int dp12 = (int)(cfg.textLeftMarginDp * Density.density);
+        final int dp12 = (int)(cfg.textLeftMarginDp * Density.scale);
         // Requires the icon bitmaps, dialBitmap and scale from onSizeChanged; before that the
         // bitmaps are null.
         final int iconTextTotalLengthPixel = cfg.iconBitmap.getWidth() + textBounds.width() + dp12;
@@ -253,8 +238,8 @@ public final class GaugeView extends View {
         final float textRelBottom = cfg.textBaselinePercent * this.scale;
         // Vertically centres the icon on the text height, ending near the text baseline.
         final float iconTopRel = textRelBottom - cfg.iconBitmap.getHeight() + (cfg.iconBitmap.getHeight() - textBounds.height()) / 2;
-        Logger.instance.debug("Creating new IconTextCoordinates for [%s]", stat);
-        final IconTextCoordinates coords = new IconTextCoordinates(measureText.length(), iconRelLeft, iconTopRel, cfg.iconBitmap.getWidth() + iconRelLeft + dp12, textRelBottom + (int)(cfg.textTopMarginDp * Density.density));
+        Logger.INSTANCE.debug("Creating new IconTextCoordinates for [%s]", stat);
+        final IconTextCoordinates coords = new IconTextCoordinates(measureText.length(), iconRelLeft, iconTopRel, cfg.iconBitmap.getWidth() + iconRelLeft + dp12, textRelBottom + (int)(cfg.textTopMarginDp * Density.scale));
         this.textCache.put(stat, coords);
         return coords;
     }
@@ -266,7 +251,7 @@ public final class GaugeView extends View {
     public final void configure(@NonNull final UnitFormatter unitSystem, @NonNull final GaugeStyle scaleMode, @NonNull final GaugeSize size, @NonNull final GaugeColor theme) {
         this.unitSystem = unitSystem;
         // Resets the distance text to zero in the new unit system.
-        this.distanceText = unitSystem.distanceFormatter().format(0.0, false, true, (byte)3);
+        this.distanceText = unitSystem.getFormatter().formatDistance(0.0, false, true, (byte)3);
         this.scaleMode = scaleMode;
         this.size = size;
         this.setGaugeViewConfig(theme);
@@ -281,8 +266,8 @@ public final class GaugeView extends View {
      * when the size changed, since theme changes do not affect it.
      */
     public final void rebuildBitmaps(final boolean isNewSize) {
-        final int dialWidth = this.getWidth() - this.size.marginX * 2;
-        final int dialHeight = this.getHeight() - this.size.marginY * 2;
+        final int dialWidth = this.getWidth() - this.size.sizePx * 2;
+        final int dialHeight = this.getHeight() - this.size.sizePx * 2;
         final Resources resources = this.getResources();
         final GaugeScale dial;
         final GaugeRenderer gaugeRenderer = new GaugeRenderer(resources, (dial = this.dial) == null ? null : dial);
@@ -340,7 +325,7 @@ public final class GaugeView extends View {
             final Integer tintColor = color;
             final Bitmap icon = Bitmap.createBitmap(iconSizePx, iconSizePx, Bitmap.Config.ARGB_8888);
             if(upstream == null) {
-                Logger.instance.warn("Received null drawable, returning empty [%d x %d] bitmap.", iconSizePx, iconSizePx);
+                Logger.INSTANCE.warn("Received null drawable, returning empty [%d x %d] bitmap.", iconSizePx, iconSizePx);
             } else {
                 if(tintColor != null) {
                     upstream.mutate();
@@ -428,20 +413,20 @@ public final class GaugeView extends View {
             final Object next = iterator.next();
             final int text = drawTextCount + 1;
             if(drawTextCount < 0) {
-                R$layout.h();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            final TextAlignment textAlignmentEntry = (TextAlignment) next;
+            final app.dashboard.TextAlignment textAlignmentEntry = (app.dashboard.TextAlignment) next;
             // Label offsets are percentages of the dial size, scaled by the text style.
-            final float x = textAlignmentEntry.offsetX * textStyle.widthPercent;
-            final float y = textAlignmentEntry.offsetY * textStyle.heightPercent;
-            textStyle.paint.setTextAlign(textAlignmentEntry.align);
-            this.offscreenCanvas.drawText(((String[]) scaleDefinition.labels)[drawTextCount], x, y, (Paint)textStyle.paint);
+            final float x = textAlignmentEntry.dx * textStyle.xOffset;
+            final float y = textAlignmentEntry.dy * textStyle.yOffset;
+            textStyle.normal.setTextAlign(textAlignmentEntry.align);
+            this.offscreenCanvas.drawText(((String[]) scaleDefinition.labels)[drawTextCount], x, y, (Paint)textStyle.normal);
             drawTextCount = text;
         }
         this.needleMatrix.setRotate(value, this.center.x, this.center.y);
         this.offscreenCanvas.drawBitmap((this.needleBitmap != null) ? this.needleBitmap : null, this.needleMatrix, (Paint)null);
-        final DistanceFormatter distanceFormatter = this.unitSystem.distanceFormatter();
+        final DistanceFormatter distanceFormatter = this.unitSystem.getFormatter();
         final float targetSpeed = this.targetSpeed;
         Objects.requireNonNull(dial);
         // Capped at 999.9 so the speed text stays within the layout.
@@ -450,13 +435,13 @@ public final class GaugeView extends View {
         this.labelPaint.setColor(this.greyColor);
         this.labelPaint.setTextSize(this.scale * 4.5f);
         this.labelPaint.setTextAlign(Paint.Align.CENTER);
-        this.offscreenCanvas.drawText(this.unitSystem.unitLabel, this.center.x, this.labelTextY, (Paint)this.labelPaint);
+        this.offscreenCanvas.drawText(this.unitSystem.speedUnit, this.center.x, this.labelTextY, (Paint)this.labelPaint);
         this.labelPaint.setTextSize(this.scale * 5.3f);
         this.labelPaint.setTextAlign(Paint.Align.LEFT);
-        final IconTextCoordinates durationPlacementMetrix = this.computeTextPlacement(GaugeStat.DURATION, this.durationText);
+        final IconTextCoordinates durationPlacementMetrix = this.computeTextPlacement(DashboardMetric.DURATION, this.durationText);
         this.offscreenCanvas.drawBitmap((this.clockIcon != null) ? this.clockIcon : null, durationPlacementMetrix.iconX, durationPlacementMetrix.iconY, (Paint)null);
         this.offscreenCanvas.drawText(this.durationText, durationPlacementMetrix.textX, durationPlacementMetrix.textY, (Paint)this.labelPaint);
-        final IconTextCoordinates distancePlacementMetrix = this.computeTextPlacement(GaugeStat.DISTANCE, this.distanceText);
+        final IconTextCoordinates distancePlacementMetrix = this.computeTextPlacement(DashboardMetric.DISTANCE, this.distanceText);
         this.offscreenCanvas.drawBitmap((this.distanceIcon != null) ? this.distanceIcon : null, distancePlacementMetrix.iconX, distancePlacementMetrix.iconY, (Paint)null);
         this.offscreenCanvas.drawText(this.distanceText, distancePlacementMetrix.textX, distancePlacementMetrix.textY, (Paint)this.labelPaint);
         // The GPS label and icon are hidden entirely once the fix is GOOD.
@@ -476,7 +461,7 @@ public final class GaugeView extends View {
             }
             // Placement is measured with the first label so the blinking variant does not shift
             // the layout.
-            final IconTextCoordinates gpsPlacementMetrix = this.computeTextPlacement(GaugeStat.GPS_SIGNAL_STRENGTH, this.gpsLabels[0]);
+            final IconTextCoordinates gpsPlacementMetrix = this.computeTextPlacement(DashboardMetric.GPS_SIGNAL_STRENGTH, this.gpsLabels[0]);
             this.offscreenCanvas.drawBitmap((this.gpsIcon != null) ? this.gpsIcon : null, gpsPlacementMetrix.iconX, gpsPlacementMetrix.iconY, (Paint)null);
             this.offscreenCanvas.drawText(this.gpsLabels[this.gpsTextIndex], gpsPlacementMetrix.textX, gpsPlacementMetrix.textY, (Paint)this.labelPaint);
         }
@@ -496,16 +481,16 @@ public final class GaugeView extends View {
         // Unless exact, height follows width by heightFactor, bounded above by maxHeightFactor of
         // the available height.
         final int resolved_height = (resolved_width != View.MeasureSpec.EXACTLY) ?
-                Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measured_width * this.size.heightFactor)),
-                        (int)(height * this.size.maxHeightFactor)) : height;
+                Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measured_width * this.size.heightScale)),
+                        (int)(height * this.size.widthScale)) : height;
         final int measured_height = View.resolveSize(resolved_height, height_spec);
-        Logger.instance.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
+        Logger.INSTANCE.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
         this.setMeasuredDimension(measured_width, measured_height);
     }
 
     @Override
     public void onSizeChanged(final int newW, final int newH, final int oldW, final int oldH) {
-        Logger.instance.debug("New view dimensions: width [%d -> %d], height [%d -> %d]", oldW, newW, oldH, newH);
+        Logger.INSTANCE.debug("New view dimensions: width [%d -> %d], height [%d -> %d]", oldW, newW, oldH, newH);
         // A zero dimension would give zero-sized bitmaps, so layout is deferred.
         if(newW == 0 || newH == 0) {
             return;
@@ -571,7 +556,7 @@ public final class GaugeView extends View {
     }
 
     public final void setDistance(final double amount) {
-        this.distanceText = this.unitSystem.distanceFormatter().format(amount, true, true, (byte)3);
+        this.distanceText = this.unitSystem.getFormatter().formatDistance(amount, true, true, (byte)3);
     }
 
     public final void setDuration(final int duration) {
@@ -585,7 +570,7 @@ public final class GaugeView extends View {
     }
 
     public final void setSpeed(final float speed) {
-        final float converted = this.unitSystem.distanceFormatter().convertSpeed(speed);
+        final float converted = this.unitSystem.getFormatter().convertSpeed(speed);
         final GaugeScale dial;
         Objects.requireNonNull(((dial = this.dial) == null) ? null : dial);
         final float capped = Math.min(converted, 999.9f);
