@@ -42,6 +42,7 @@ public abstract class AxisBase extends ComponentBase {
      */
     public int labelCount = 6;
     public float granularity = 1f;
+    public boolean granularityEnabled = false;
     /**
      * if true, the set number of labels will be forced
      */
@@ -196,5 +197,21 @@ public abstract class AxisBase extends ComponentBase {
         this.forceLabels = false;
 
         this.forceLabels = force;
+    }
+
+    /**
+     * Fixes the axis maximum instead of taking it from the data.
+     */
+    public void setAxisMaximum(float max) {
+        this.hasCustomMaximum = true;
+        this.axisMaximum = max;
+        this.axisRange = Math.abs(max - this.axisMinimum);
+    }
+
+    /**
+     * Takes the axis maximum from the data again.
+     */
+    public void resetAxisMaximum() {
+        this.hasCustomMaximum = false;
     }
 }

@@ -18,7 +18,7 @@ class TripEntity(@JvmField val type: Int, @JvmField val payload: Any?) {
  * Observes the events of one number (all of them when type is null), and only those posted after
  * it was registered.
  */
-class FunctionObserver(private val type: Int?, private val handler: (TripEntity) -> Unit) : Observer<TripEntity> {
+class FunctionObserver(private val type: Int?, private val handler: (TripEntity) -> Any?) : Observer<TripEntity> {
     internal var since = Long.MAX_VALUE
 
     override fun onChanged(event: TripEntity) {
@@ -38,11 +38,29 @@ object EventBus {
     @JvmField
     val events: LiveData<TripEntity> = mutableEvents
 
+    /**
+     * The recording state as the trip service reads and sets it (kept by AppContainer).
+     */
+    @JvmField
+    val tripStore = app.core.TripStore
+
+    @JvmField
+    val snapshotStore = app.core.SnapshotStore
+
+    @JvmField
+    val dispatcher = app.core.StateDispatcher
+
     @JvmStatic
     fun post(type: Int, payload: Any?) {
         val event = TripEntity(type, payload)
         if (Looper.myLooper() == Looper.getMainLooper()) deliver(event) else mainHandler.post { deliver(event) }
     }
+
+    /**
+     * The same as observe.
+     */
+    @JvmStatic
+    fun subscribe(owner: LifecycleOwner, observer: FunctionObserver) = observe(owner, observer)
 
     @JvmStatic
     fun observe(owner: LifecycleOwner, observer: FunctionObserver) {

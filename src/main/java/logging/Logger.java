@@ -18,6 +18,11 @@ public abstract class Logger {
         }
     };
 
+    /**
+     * The same logger, under the name the backup code reads it.
+     */
+    public static final Logger instance = INSTANCE;
+
     public LogLevel minLevel;
     
     public Logger(LogLevel minLevel) {
@@ -39,26 +44,30 @@ public abstract class Logger {
     public abstract void write(LogLevel level, String message);
 
     public final void log(String format, Object... args) {
-        log(LogLevel.INFO, format(format, args));
+        log(LogLevel.INFO, formatted(format, args));
+    }
+
+    public final void format(String format, Object... args) {
+        log(LogLevel.DEBUG, formatted(format, args));
     }
 
     public final void debug(String format, Object... args) {
-        log(LogLevel.DEBUG, format(format, args));
+        log(LogLevel.DEBUG, formatted(format, args));
     }
 
     public final void info(String format, Object... args) {
-        log(LogLevel.INFO, format(format, args));
+        log(LogLevel.INFO, formatted(format, args));
     }
 
     public final void warn(String format, Object... args) {
-        log(LogLevel.ERROR, format(format, args));
+        log(LogLevel.ERROR, formatted(format, args));
     }
 
     public final void logException(Throwable throwable, String message) {
         log(LogLevel.ERROR, message + ": " + Log.getStackTraceString(throwable));
     }
 
-    private static String format(String format, Object... args) {
+    private static String formatted(String format, Object... args) {
         return args.length == 0 ? format : String.format(Locale.ROOT, format, args);
     }
 }

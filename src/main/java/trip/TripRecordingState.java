@@ -25,11 +25,25 @@ public enum TripRecordingState {
     public final boolean isTracking;
     
     public final boolean isActive;
+
+    /**
+     * Pausing is possible while recording or waiting to resume; resuming only when paused.
+     */
+    public final boolean canPause;
+
+    public final boolean canResume;
+
+    /**
+     * The recording state once a fix has started the trip, under the name the service uses.
+     */
+    public static final TripRecordingState TRIP_RECORDING_STARTED = TRIP_RECORDING;
     
     TripRecordingState(boolean canStart, boolean isRecording, boolean isTracking, boolean isActive) {
         this.canStart = canStart;
         this.isRecording = isRecording;
         this.isTracking = isTracking;
         this.isActive = isActive;
+        this.canPause = isRecording;
+        this.canResume = canStart && isTracking;
     }
 }

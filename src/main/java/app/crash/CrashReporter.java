@@ -7,10 +7,14 @@ import logging.Logger;
  * device; nothing is sent anywhere.
  */
 public final class CrashReporter {
-    public static final CrashReporter INSTANCE = new CrashReporter();
+    public static final CrashReporter instance = new CrashReporter();
 
     public static void log(String breadcrumb) {
         Logger.INSTANCE.log(breadcrumb);
+    }
+
+    public static void report(String message) {
+        report(new RuntimeException(message));
     }
 
     public static void report(Throwable throwable) {

@@ -9,7 +9,7 @@ import gps.speedometer.interfaces.dashboard.DashboardItem
  */
 class DashboardRow(
     val item: DashboardItem,
-    @DrawableRes val iconRes: Int,
-    @StringRes val labelRes: Int,
-    var value: String
+    @JvmField @DrawableRes val iconRes: Int,
+    @JvmField @StringRes val labelRes: Int,
+    @JvmField var value: String
 )

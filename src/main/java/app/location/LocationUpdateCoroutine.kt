@@ -22,7 +22,7 @@ class LocationUpdateCoroutine(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        val tripRecordingState = AppContainer.recordingState
+        val tripRecordingState = AppContainer.tripStateHolder.current()
         // Outside trip recording the fix is dropped unless the settings flag is set.
         if (tripRecordingState != TripRecordingState.TRIP_RECORDING && !settings.element) {
             return
@@ -63,7 +63,7 @@ class LocationUpdateCoroutine(
         val isOnlineRecording = settings.element
         val isDebug = debugSettings.element
         if (isOnlineRecording) {
-            AppContainer.setTripState(TripRecordingState.TRIP_RECORDING, "ONL")
+            AppContainer.tripNotifier.update(TripRecordingState.TRIP_RECORDING, "ONL")
         }
         if (isDebug) {
             // Only in debug mode is the scheduler run at once with a zero argument.

@@ -10,6 +10,6 @@ class AllTimeStatsFunction(val continuation: StatsApplicationService) {
         // Throws if the repository returns an empty list; the first entry is taken as the all-time
         // row.
         val stats = continuation.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME)[0]
-        return Statistics(stats.start, stats.period, stats.distance, stats.duration, stats.maxSpeed, stats.count)
+        return Statistics(stats.yearMonth, stats.period, stats.distance, stats.duration, stats.maxSpeed, stats.count)
     }
 }

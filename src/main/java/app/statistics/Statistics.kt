@@ -7,10 +7,10 @@ import app.period.StatsPeriod
  * duration the moving time in seconds, maxSpeed in the stored speed form, count the trips.
  */
 class Statistics(
-    val start: Int,
-    val period: StatsPeriod,
-    val distance: Long,
-    val duration: Int,
-    val maxSpeed: Int,
-    val count: Int
+    @JvmField val yearMonth: Int,
+    @JvmField val period: StatsPeriod,
+    @JvmField val distance: Long,
+    @JvmField val duration: Int,
+    @JvmField val maxSpeed: Int,
+    @JvmField val count: Int
 )

@@ -26,6 +26,17 @@ public final class TripTimelineViewModel extends ViewModel {
     }
 
     // The cursor is only closed once loading has finished
+    /**
+     * Loads the events of the trip once; loading turns true when the cursor is ready.
+     */
+    public void initialize(long tripId) {
+        if (isLoaded) {
+            return;
+        }
+        isLoaded = true;
+        TripTimelineViewModelKt.load(this, tripId);
+    }
+
     @Override
     public void onCleared() {
         // loading starts as FALSE, so a model cleared before loading completes never closes its

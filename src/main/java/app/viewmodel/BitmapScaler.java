@@ -1,13 +1,18 @@
 package app.viewmodel;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import android.util.TypedValue;
+
+import androidx.annotation.AttrRes;
 import androidx.annotation.ColorInt;
 
 /**
- * Bitmaps for the gauge: scaled copies, and icons drawn from a drawable in one colour.
+ * Bitmaps for the gauge: scaled copies, and icons drawn from a drawable in one colour; and colours
+ * of the theme.
  */
 public final class BitmapScaler {
     private BitmapScaler() {
@@ -24,5 +29,17 @@ public final class BitmapScaler {
         tinted.setBounds(0, 0, width, height);
         tinted.draw(new Canvas(icon));
         return icon;
+    }
+
+    /**
+     * The colour the context's theme gives the attribute, or black when there is none.
+     */
+    @ColorInt
+    public static int resolveColor(Context context, @AttrRes int attr) {
+        TypedValue value = new TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(attr, value, true)) {
+            return value.data;
+        }
+        return 0xFF000000;
     }
 }

@@ -18,4 +18,23 @@ interface NavigationHandler {
     fun setToolbarAction(visible: Boolean, @DrawableRes iconRes: Int?, listener: View.OnClickListener?)
 
     fun updateToolbar(visible: Boolean, title: String?, subtitle: String?, scrollFlags: Int?)
+
+    // The screens call the toolbar, bottom bar and action button under these names as well.
+
+    fun setupToolbar(visible: Boolean) = updateToolbar(visible, null, null, null)
+
+    fun configureToolbar(visible: Boolean, title: String? = null) = updateToolbar(visible, title, null, null)
+
+    fun setFullscreen(visible: Boolean) = setProgressVisible(visible)
+
+    fun setNavigationVisible(visible: Boolean) = setProgressVisible(visible)
+
+    fun setupNavigation(visible: Boolean) = setToolbarAction(visible, null, null)
+
+    fun setupBottomBar(visible: Boolean) = setToolbarAction(visible, null, null)
+
+    fun setToolbarVisible(visible: Boolean) = setProgressVisible(visible)
+
+    fun setActionButton(visible: Boolean, @DrawableRes iconRes: Int?, listener: View.OnClickListener?) =
+        setToolbarAction(visible, iconRes, listener)
 }

@@ -103,12 +103,12 @@ class TripDatabaseTest {
         stats.applyStatsDelta(1, 500, 40, 0)
 
         val month = stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).single()
-        assertEquals("202611 2 2000 100 9000", "${month.start} ${month.count} ${month.distance} ${month.duration} ${month.maxSpeed}")
+        assertEquals("202611 2 2000 100 9000", "${month.yearMonth} ${month.count} ${month.distance} ${month.duration} ${month.maxSpeed}")
         val allTime = stats.getStatisticsFor(StatsPeriod.ALL_TIME)[0]
-        assertEquals("0 2 2000 9000", "${allTime.start} ${allTime.count} ${allTime.distance} ${allTime.maxSpeed}")
+        assertEquals("0 2 2000 9000", "${allTime.yearMonth} ${allTime.count} ${allTime.distance} ${allTime.maxSpeed}")
         // A month whose trips were all deleted no longer shows.
         stats.applyStatsDelta(-2, -2000, -100, 202611)
-        assertEquals(emptyList<Int>(), stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).map { it.start })
+        assertEquals(emptyList<Int>(), stats.getGroupedStatisticsFor(StatsPeriod.MONTHLY).map { it.yearMonth })
     }
 
     @Test

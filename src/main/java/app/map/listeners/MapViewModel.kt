@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.AppContainer
 import app.gnss.GnssEventType
 import app.timeevent.TimeEventType
-import app.trip.TripChartData
+import app.trip.TripChartData as TripSnapshot
 import app.tripevent.viewmodel.TripObserver
 import com.google.android.gms.maps.model.Dash
 import com.google.android.gms.maps.model.Gap
@@ -40,8 +40,8 @@ class MapViewModel(
      */
     private var tripId: Long = 0
     private var isTripActive: Boolean = false
-    private var locationObserver: Observer<TripChartData>? = null
-    val mutableLocation = MutableLiveData<TripChartData>()
+    private var locationObserver: Observer<TripSnapshot>? = null
+    val mutableLocation = MutableLiveData<TripSnapshot>()
     /**
      * Carries no data; a posted value only signals that the route has been built.
      */
@@ -69,7 +69,7 @@ class MapViewModel(
     /** Dash and gap pattern items. **/
     private val dashPattern: List<PatternItem> = listOf(Dash(20f), Gap(20f))
 
-    val locationData: LiveData<TripChartData> = mutableLocation
+    val locationData: LiveData<TripSnapshot> = mutableLocation
 
     /** [LatLngBounds] builder object, used to calculate route bounds. **/
     private var boundsBuilder = LatLngBounds.Builder()
@@ -120,7 +120,7 @@ class MapViewModel(
         private val tripId: Long,
         private val maxEvents: Int
     ) : suspend (CoroutineScope) -> Unit {
-        private lateinit var location: TripChartData
+        private lateinit var location: TripSnapshot
         private var isActive = false
 
         override suspend fun invoke(scope: CoroutineScope) {
@@ -150,7 +150,7 @@ class MapViewModel(
 
     private class UpdateTripEventsLambda(
         private val viewModel: MapViewModel,
-        private val location: TripChartData
+        private val location: TripSnapshot
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
@@ -174,7 +174,7 @@ class MapViewModel(
             private val cursor: Cursor,
             private val minDate: Long,
             private val viewModel: MapViewModel,
-            private val location: TripChartData
+            private val location: TripSnapshot
         ) : suspend (CoroutineScope) -> Unit {
             override suspend fun invoke(scope: CoroutineScope) {
                 // The patch cursor is closed on both the empty and non-empty paths.
@@ -203,7 +203,7 @@ class MapViewModel(
     /**
      * Adds the trip events recorded since the last update to the route.
      */
-    fun updateTripEvents(location: TripChartData) {
+    fun updateTripEvents(location: TripSnapshot) {
         viewModelScope.launch(block = UpdateTripEventsLambda(this, location))
     }
 
@@ -234,7 +234,7 @@ class MapViewModel(
     }
 
     companion object {
-        private suspend fun loadRoute(viewModel: MapViewModel, location: TripChartData, isTripActive: Boolean, maxEvents: Int) {
+        private suspend fun loadRoute(viewModel: MapViewModel, location: TripSnapshot, isTripActive: Boolean, maxEvents: Int) {
             val trip = viewModel.tripRepository.findMapTripEventsLimited(viewModel.tripId, maxEvents)
             withContext(Dispatchers.Default) {
                 // buildRoute expects a cursor already on its first row; an empty result skips
@@ -245,7 +245,7 @@ class MapViewModel(
             }
         }
 
-        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, location: TripChartData) {
+        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, location: TripSnapshot) {
             val zoneId = location.startDate!!.zone
             val polyBuf = viewModel.currentPolyline
                 ?.let {

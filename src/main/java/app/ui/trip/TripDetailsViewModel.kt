@@ -30,6 +30,7 @@ class TripDetailsViewModel(
     val trip: LiveData<TripChartData?> = tripLiveData
     val progressLive: LiveData<Int> = progress
     var busy = false
+    var initialized = false
     var tripObserver: Observer<TripChartData>? = null
 
     /**

@@ -6,6 +6,8 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
+import components.YAxis;
+
 public class LineDataSet {
     private final List<Entry> entries;
     private String label;
@@ -13,6 +15,14 @@ public class LineDataSet {
     private float yMax = -Float.MAX_VALUE;
     private float xMin = Float.MAX_VALUE;
     private float xMax = -Float.MAX_VALUE;
+    private int color = 0xFF8CEAFF;
+
+    public YAxis.AxisSide axisDependency = YAxis.AxisSide.LEFT;
+    public boolean drawValues = true;
+    public boolean drawCircles = true;
+    public boolean drawFilled = false;
+    public int fillAlpha = 85;
+    public boolean highlightEnabled = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
@@ -64,5 +74,26 @@ public class LineDataSet {
 
     public float getXMax() {
         return xMax;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /**
+     * The entry whose x is closest to the given x, or null when there is none.
+     */
+    public Entry getEntryForXValue(float x) {
+        Entry closest = null;
+        for (Entry e : entries) {
+            if (closest == null || Math.abs(e.getX() - x) < Math.abs(closest.getX() - x)) {
+                closest = e;
+            }
+        }
+        return closest;
     }
 }

@@ -6,15 +6,18 @@ package com.github.mikephil.charting.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 public final class Utils {
-    private static float density = Resources.getSystem().getDisplayMetrics().density;
+    public static DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+    private static float density = metrics.density;
 
     private Utils() {
     }
 
     public static void init(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
+        metrics = context.getResources().getDisplayMetrics();
+        density = metrics.density;
     }
 
     public static float convertDpToPixel(float dp) {

@@ -9,19 +9,19 @@ import app.tripevent.TimeEventRepresentation
 
 /**
  * Runs one timer tick. Every listed mode refreshes the shown fix quality, but only EVENTS records
- * trip events.
+ * trip events; gnssListener must be set for these modes or the !! throws.
  */
 suspend fun TripAndroidService.doJob() {
-    when (ExerciseMode.of(AppContainer.recordingState)) {
+    when (AppContainer.exerciseState.currentMode()) {
         ExerciseMode.SCREEN_OFF -> {
-            val accuracy = gnssListener.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
         }
         ExerciseMode.EVENTS -> {
-            val accuracy = gnssListener.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
             // The NONE event and the tick share this one timestamp.
-            val timestamp = AppContainer.clock.now()
+            val timestamp = AppContainer.exerciseState.clock.now()
 
             var hasToAddPhantomAccuracyChange = false
             // Without a fix, store a NONE event before the tick
@@ -47,8 +47,8 @@ suspend fun TripAndroidService.doJob() {
             updateTripRepresentation(hasToAddPhantomAccuracyChange, false)
         }
         ExerciseMode.STOPPED -> {
-            val accuracy = gnssListener.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val accuracy = gnssListener!!.currentFixQuality()
+            AppContainer.gnssQuality.update(accuracy)
         }
         else -> {}
     }

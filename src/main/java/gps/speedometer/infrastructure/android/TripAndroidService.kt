@@ -14,9 +14,10 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import app.core.AppContainer
+import events.EventBus
 import app.diagnostics.EventRecorder
 import app.gnss.GnssEventType
-import app.util.ParamFormatter
+import app.util.ParamFormatter as ErrorMessages
 import util.CompassFormatter
 import gps.speedometer.R
 import gps.speedometer.ui.MainActivity
@@ -25,7 +26,7 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger.INSTANCE as Logger
 import trip.TripRecordingState
 import app.crash.CrashReporter
 import app.tripevent.TimeEventRepresentation
@@ -33,7 +34,7 @@ import app.timeevent.TimeEventType
 import app.location.GnssListener
 import app.location.LocationTracker
 import app.trip.TripApplicationService
-import app.trip.TripChartData
+import app.trip.TripChartData as TripSnapshot
 
 /**
  * [TripAndroidService] manages a recording trip.
@@ -139,18 +140,18 @@ class TripAndroidService : Service() {
     private val repositoryLazy: Lazy<TripApplicationService> = KoinLazy
 
     /**
-     * Constructs the [Notification] with or without a current [TripChartData].
+     * Constructs the [Notification] with or without a current [TripSnapshot].
      *
-     * @param snapshot The current [TripChartData] or null; defaults to the stored one.
+     * @param snapshot The current [TripSnapshot] or null; defaults to the stored one.
      *
      * @return The [Notification] object that is to be presented to user.
      */
-    private fun buildNotification(snapshot: TripChartData? = AppContainer.tripData.value): Notification {
+    private fun buildNotification(snapshot: TripSnapshot? = EventBus.snapshotStore.getSnapshot()): Notification {
         // use the current stored signal and trip state
-        val signalState = AppContainer.signalState.value!!
-        val tripState = AppContainer.recordingState
+        val signalState = EventBus.snapshotStore.getSignalState()
+        val tripState = EventBus.tripStore.getTripState()
 
-        val unitsConverter = AppContainer.unitSystem.getFormatter()
+        val unitsConverter = EventBus.tripStore.getSettings().getUnitsConverter()
 
         // With no signal the last known speed is stale, so zero is shown instead of the stored
         // value.
@@ -197,7 +198,7 @@ class TripAndroidService : Service() {
             .setShowWhen(false)
 
         // add trip sub-actions
-        if (tripState.isRecording) startTripNotificationBuilder.addAction(
+        if (tripState.canPause) startTripNotificationBuilder.addAction(
             R.drawable.ic_fas_pause,
             getString(R.string.action_pause),
             PendingIntent.getService(
@@ -213,7 +214,7 @@ class TripAndroidService : Service() {
         // Pause, resume and close use distinct request codes 0, 1 and 2; with equal codes and the
         // same component the system would treat them as one PendingIntent and FLAG_UPDATE_CURRENT
         // would overwrite the earlier extra.
-        if (tripState == TripRecordingState.TRIP_RECORDING_PAUSED) startTripNotificationBuilder.addAction(
+        if (tripState.canResume) startTripNotificationBuilder.addAction(
             R.drawable.ic_fas_play,
             getString(R.string.action_resume),
             PendingIntent.getService(
@@ -292,12 +293,12 @@ class TripAndroidService : Service() {
      * @param ignoreUpdate True to remove the notification, false to show a fresh one.
      */
     fun pauseTrip(ignoreUpdate: Boolean) {
-        when (val state = AppContainer.recordingState) {
+        when (val state = EventBus.tripStore.getTripState()) {
             // The pause time event is written before the snapshot reload so the repository
             // computes the snapshot with the pause included.
-            TripRecordingState.TRIP_RECORDING -> {
+            TripRecordingState.TRIP_RECORDING_STARTED -> {
                 // set recording state to paused
-                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -320,7 +321,7 @@ class TripAndroidService : Service() {
             // No location has arrived since resuming, so there is nothing to save and the
             // notification is updated directly.
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED -> {
-                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // the pending resume event is dropped since no location has been recorded yet
                 locationTracker.pendingTimeEvent = null
                 // always stop the timer and un-register listeners
@@ -330,7 +331,7 @@ class TripAndroidService : Service() {
                 if (ignoreUpdate) notificationManager.cancel(NOTIFICATION_ID)
                 else notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ParamFormatter.format("GAL_5uu8r", state, state.isRecording))
+            else -> throw RuntimeException(ErrorMessages.format("GAL_5uu8r", state, state.canPause))
         }
     }
 
@@ -348,10 +349,10 @@ class TripAndroidService : Service() {
     fun startTrip() {
         // A start or resume time event is held as pending on the tracker instead of being saved,
         // and is recorded only once a location arrives.
-        when (val state = AppContainer.recordingState) {
+        when (val state = EventBus.tripStore.getTripState()) {
             TripRecordingState.TRIP_NOT_STARTED -> {
                 // set recording state to requested
-                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 registerListeners()
                 tripTimer.startTimer(ONE_SECOND_MILLIS)
@@ -365,7 +366,7 @@ class TripAndroidService : Service() {
             }
             TripRecordingState.TRIP_RECORDING_PAUSED -> {
                 // set recording state to resume requested
-                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 locationTracker.pendingTimeEvent = TimeEventRepresentation(
                     AppContainer.clock.now(),
@@ -376,7 +377,7 @@ class TripAndroidService : Service() {
                 // set the resume signal searching notification
                 notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ParamFormatter.format("GAL_Gxb89", state, state.canStart))
+            else -> throw RuntimeException(ErrorMessages.format("GAL_Gxb89", state, state.canResume))
         }
     }
 
@@ -385,12 +386,12 @@ class TripAndroidService : Service() {
      */
     fun stopTrip() {
         // stop the signal service and clear the notification
-        when (val state = AppContainer.recordingState) {
+        when (val state = EventBus.tripStore.getTripState()) {
             // Nothing was recorded yet, so the state returns straight to not started without a
             // saving phase.
             TripRecordingState.TRIP_RECORDING_REQUESTED -> {
                 // no trip recording was ever started
-                AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 // drop the pending start event
                 locationTracker.pendingTimeEvent = null
                 stopForeground(true)
@@ -398,12 +399,12 @@ class TripAndroidService : Service() {
             }
             // Listeners and the foreground notification are dropped synchronously, while the stop
             // event and final state reset finish on a background coroutine after stopSelf.
-            TripRecordingState.TRIP_RECORDING,
+            TripRecordingState.TRIP_RECORDING_STARTED,
             TripRecordingState.TRIP_RECORDING_PAUSED,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> {
                 // set recording state to saving
-                AppContainer.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
+                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -423,13 +424,13 @@ class TripAndroidService : Service() {
                         ),
                     )
                     // mark as stopped (request has been fulfilled)
-                    AppContainer.setTripData(null)
+                    EventBus.dispatcher.setSnapshot(null)
                     // Not started is set only after the stop event is saved, so observers see
                     // saving until the write completes.
-                    AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                    EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 }
             }
-            else -> throw RuntimeException(ParamFormatter.format("GAL_ZkD1Y", state))
+            else -> throw RuntimeException(ErrorMessages.format("GAL_ZkD1Y", state))
         }
     }
 
@@ -440,11 +441,11 @@ class TripAndroidService : Service() {
         locationTracker.unregisterListener()
         gnssListener.unregisterListener()
         // Resetting to NONE makes any later notification show zero speed.
-        AppContainer.setSignalState(GnssEventType.NONE)
+        EventBus.dispatcher.setSignalState(GnssEventType.NONE)
     }
 
     /**
-     * Loads the most recent [TripChartData], stores it and
+     * Loads the most recent [TripSnapshot], stores it and
      * updates the foreground trip notification.
      *
      * @param ignoreUpdate True to reset the speed of the most recent location to zero.
@@ -456,7 +457,7 @@ class TripAndroidService : Service() {
         // snapshot also holds zero.
         if (ignoreUpdate) tripRepresentation.lastLocation?.speed = 0.0F
         // store it in the repository
-        AppContainer.setTripData(tripRepresentation)
+        EventBus.dispatcher.setSnapshot(tripRepresentation)
         // either clear or refresh the foreground service notification
         if (ignoreNotification) notificationManager.cancel(NOTIFICATION_ID)
         else notificationManager.notify(NOTIFICATION_ID, buildNotification(tripRepresentation))
@@ -484,13 +485,13 @@ class TripAndroidService : Service() {
         // holds only once initTracking has run.
         unregisterListeners()
         // cleanup trip foreground service if needed
-        when (AppContainer.recordingState) {
+        when (EventBus.tripStore.getTripState()) {
             // A recording that never received a location is discarded; a running or resuming one
             // is paused and its notification removed so it can be continued later.
             TripRecordingState.TRIP_RECORDING_REQUESTED ->
                 // a recording was requested but never started, so do a full stop
                 stopTrip()
-            TripRecordingState.TRIP_RECORDING,
+            TripRecordingState.TRIP_RECORDING_STARTED,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> pauseTrip(
                 ignoreUpdate = true
@@ -542,7 +543,7 @@ class TripAndroidService : Service() {
                     // decides its removal.
                     stopForeground(false)
                     // Closing while recording pauses rather than discards the trip.
-                    when (AppContainer.recordingState.isRecording) {
+                    when (EventBus.tripStore.getTripState().canPause) {
                         // if a recording was in progress, pause recording
                         // then stop the service and remove the old message (done)
                         true -> pauseTrip(true)
@@ -590,7 +591,7 @@ class TripAndroidService : Service() {
 
         fun startTimer(startDelayMillis: Long) {
             if (!running) {
-                Logger.INSTANCE.debug(
+                Logger.debug(
                     "Starting trip service timer in [%d] ms.", startDelayMillis
                 )
                 // A zero or negative delay runs the first tick at once instead of waiting.
@@ -608,7 +609,7 @@ class TripAndroidService : Service() {
                 // Removing the callback and clearing the flag both stop ticks; a tick already
                 // running sees the flag false and does not reschedule.
                 handler.removeCallbacks(tickRunnable)
-                Logger.INSTANCE.info("Trip service timer stopped.")
+                Logger.info("Trip service timer stopped.")
             }
         }
     }

@@ -1,0 +1,112 @@
+package app.dashboard;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppContainer;
+import util.CompassFormatter;
+import app.gnss.GnssEventType;
+import gps.speedometer.R;
+import gps.speedometer.interfaces.dashboard.DashboardFragment;
+import gps.speedometer.interfaces.dashboard.GaugeView;
+import gps.speedometer.interfaces.dashboard.PauseTripDialog;
+import app.tripevent.LocationRepresentation;
+import trip.TripRecordingState;
+import app.trip.TripChartData;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Kind 0 observes GNSS signal events; any other kind observes trip chart data and refreshes gauge,
+ * trip computer and status dialog.
+ */
+public final class DashboardObserver implements Observer {
+    public final DashboardFragment fragment;
+    public final int kind;
+
+    public DashboardObserver(DashboardFragment dashboardFragment, int i) {
+        this.kind = i;
+        this.fragment = dashboardFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                DashboardFragment dashboardFragment = this.fragment;
+                GnssEventType signal = (GnssEventType) obj;
+                TripRecordingState state = AppContainer.getRecordingState();
+                // While a trip is recording, signal strength comes from the trip data path
+                // instead, so this update is skipped.
+                if (state == TripRecordingState.TRIP_NOT_STARTED || state == TripRecordingState.TRIP_RECORDING_PAUSED) {
+                    dashboardFragment.gauge.setGpsSignalStrength(signal);
+                }
+                return;
+            }
+            default: {
+                DashboardFragment dashboardFragment = this.fragment;
+                TripChartData trip = (TripChartData) obj;
+                GnssEventType signal = AppContainer.signalState.getValue();
+                GaugeView gauge = dashboardFragment.gauge;
+                float speed = 0.0F;
+                // Speed stays 0 when the mapped signal state is 1, or when there is no trip or
+                // last location.
+                switch (signal == GnssEventType.NONE ? 1 : 0) {
+                    case 1:
+                        break;
+                    default: {
+                        if (trip == null) {
+                            break;
+                        }
+                        LocationRepresentation location = trip.lastLocation;
+                        if (location == null) {
+                            break;
+                        }
+                        speed = location.speed;
+                        break;
+                    }
+                }
+                int duration = 0;
+                // A null trip shows zero duration and distance.
+                gauge.setDuration(trip == null ? 0 : trip.duration);
+                gauge.setDistance(trip == null ? 0.0 : trip.distance);
+                gauge.setGpsSignalStrength(signal);
+                gauge.setSpeed(speed);
+                DashboardViewModel tripComputer = dashboardFragment.viewModel;
+                List<Integer> changed = (tripComputer == null ? null : tripComputer).refreshRows(trip);
+                // Only changed rows are rebound, one item each, and the gauge is redrawn only when
+                // something changed.
+                if (!changed.isEmpty()) {
+                    RecyclerView.Adapter adapter = dashboardFragment.tripAdapter;
+                    Iterator<Integer> iterator = changed.iterator();
+                    while (iterator.hasNext()) {
+                        int position = ((Number) iterator.next()).intValue();
+                        adapter.notifyItemRangeChanged(position, 1, null);
+                    }
+                    dashboardFragment.gauge.invalidate();
+                }
+                PauseTripDialog statusDialog = dashboardFragment.statusDialog;
+                if (statusDialog != null) {
+                    if (trip != null) {
+                        duration = trip.duration;
+                    }
+                    Dialog mDialog = statusDialog.getDialog();
+                    if (mDialog != null) {
+                        mDialog.setTitle(CompassFormatter.formatDuration(duration));
+                        // The pause action is enabled once, on the first update after the dialog
+                        // appears.
+                        if (!statusDialog.pauseEnabled) {
+                            ((TextView) mDialog.findViewById(R.id.action_trip_pause)).setEnabled(true);
+                            statusDialog.pauseEnabled = true;
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.timeline;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppContainer;
+import gps.speedometer.interfaces.trip.timeline.TripTimelineActivity;
+import units.DistanceFormatter;
+
+import java.time.ZoneId;
+
+/**
+ * Observes the loading flag. Only true triggers work, and false emissions do nothing.
+ */
+public final class TripTimelineObserver implements Observer {
+    public final TripTimelineActivity activity;
+
+    public final ZoneId zone;
+
+    public TripTimelineObserver(TripTimelineActivity activity, ZoneId zone) {
+        this.activity = activity;
+        this.zone = zone;
+    }
+
+    // Once loading has finished, hands the cursor to the adapter and refreshes it
+    @Override
+    public final void onChanged(Object it) {
+        TripTimelineActivity this_ = activity;
+        ZoneId zone = this.zone;
+        // The emitted value must be a non-null Boolean, or unboxing throws.
+        boolean loadedCondition = (Boolean) it;
+
+        if (loadedCondition) {
+            TripTimelineAdapter dataCursorAdapter = this_.adapter;
+
+            TripTimelineViewModel viewModel = this_.getViewModel();
+            Cursor cursor = viewModel.cursor;
+
+            DistanceFormatter distanceFormatter = AppContainer.getUnitSystem().getFormatter();
+            // A new wrapper is built on every true emission, using the view model's current cursor
+            // and the current distance units.
+            TimelineCursorAdapter timelineCursorAdapter2 = new TimelineCursorAdapter(cursor, distanceFormatter, zone);
+            dataCursorAdapter.cursorData = timelineCursorAdapter2;
+
+            RecyclerView.Adapter adapter3 = this_.adapter;
+            adapter3.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui.trip
+
+import androidx.lifecycle.Observer
+import app.trip.TripChartData
+import app.ui.trip.TripDetailsItemBinder.setItemText
+import app.viewmodel.NavigationHandler
+import com.github.mikephil.charting.formatter.DefaultValueFormatter as DefaultAxisValueFormatter
+import util.CompassFormatter
+import gps.speedometer.interfaces.trip.details.TripDetailsFragment
+import kotlin.math.min
+import trip.TripStatus
+
+/**
+ * observerId selects the payload: 0 is TripChartData, 1 is a chart refresh signal, anything else
+ * is an event count.
+ */
+class TripDetailsObserver(private val fragment: TripDetailsFragment, private val observerId: Int) : Observer<Any?> {
+    override fun onChanged(it: Any?) {
+        when (observerId) {
+        0 -> {
+            val chartData = it as TripChartData
+            // The title, zone and toolbar are set once per reset, not on every later update.
+            if (fragment.needsReset) {
+                fragment.needsReset = false
+                fragment.title = chartData.title
+                // startDateTime must be non-null here or this throws.
+                fragment.zoneId = chartData.startDateTime!!.zone
+                (fragment.activity as NavigationHandler).configureToolbar(true, chartData.title)
+
+                if (fragment.menuEnabled) {
+                    val tripMapItem = fragment.views!!.avgMovingSpeedRow
+                    (tripMapItem.tag as TripDetailsItemViewHolder).icon
+                        .setImageResource(chartData.vehicle.iconRes)
+                }
+            }
+
+            val views = fragment.views
+            if (views != null) {
+                val startDateFormatted = CompassFormatter.formatDateTime(chartData.startDateTime, false)
+                setItemText(views.tripStartRow, startDateFormatted!!)
+                val endDateFormatted: String
+                // Unfinished trips show their status label in brackets instead of an end time.
+                if (chartData.status != TripStatus.FINISHED) {
+                    endDateFormatted = "(" + fragment.resources.getString(chartData.status.labelRes) + ")"
+                } else
+                    endDateFormatted = CompassFormatter.formatDateTime(chartData.endDateTime, false)
+                setItemText(views.tripEndRow, endDateFormatted)
+                var formattedDistance = fragment.settings.formatDistance(chartData.distance, true, true, 3)
+                setItemText(views.tripDistanceRow, formattedDistance!!)
+
+                formattedDistance = fragment.settings.formatSpeedFixed(chartData.maxSpeed, true, true)
+                setItemText(views.maxSpeedRow, formattedDistance!!)
+
+                // Clamped to totalTime so the shown moving time never exceeds the total.
+                val avgTime = min(chartData.maxSpeed, chartData.avgSpeed)
+                formattedDistance = fragment.settings.formatSpeedFixed(avgTime, true, true)
+                setItemText(views.avgSpeedRow, formattedDistance!!)
+
+                val avgMoveTime = min(chartData.maxSpeed, chartData.avgMovingSpeed)
+                formattedDistance = fragment.settings.formatSpeedFixed(avgMoveTime, true, true)
+                setItemText(views.avgMovingSpeedRow, formattedDistance!!)
+
+
+                // Distances are in hundredths, so dividing by this yields a percentage of the total
+                val totalDistance = chartData.totalTime
+                // One percent of the total distance, so dividing a part by it gives its
+                // percentage; for 2000 hundredths this is 20, and 500 / 20 = 25.0%. A zero total
+                // uses 1 to avoid dividing by zero.
+                val totalTime = if (totalDistance > 0) 0.01f * totalDistance else 1f
+                val formatted = CompassFormatter.formatDuration(totalDistance)
+                setItemText(views.totalTimeRow, String.format("%s  –  %.1f%%", formatted!!, 100f * 1f))
+
+                val formattedMoving = CompassFormatter.formatDuration(chartData.movingTime)
+                setItemText(
+                    views.movingTimeRow,
+                    String.format("%s  –  %.1f%%", formattedMoving!!, chartData.movingTime / totalTime)
+                )
+
+                val formattedIdle = CompassFormatter.formatDuration(chartData.idleTime)
+                setItemText(
+                    views.idleTimeRow,
+                    String.format("%s  –  %.1f%%", formattedIdle!!, chartData.idleTime / totalTime)
+                )
+
+                val formattedNoGps = CompassFormatter.formatDuration(chartData.noGpsTime)
+                setItemText(
+                    views.noGpsTimeRow,
+                    String.format("%s  –  %.1f%%", formattedNoGps!!, chartData.noGpsTime / totalTime)
+                )
+            }
+        }
+        1 -> {
+            val chartView = fragment.views?.chart
+            if (chartView != null) {
+                // First data sets the line data, x formatter and a y maximum 5 above the largest
+                // value; later updates drop that fixed maximum and recompute.
+                if (chartView.data == null) {
+                    chartView.data = fragment.chartViewModel.style
+                    val xAxis = chartView.xAxis
+                    val formatter = fragment.chartViewModel.axisFormatter
+                    // Falls back to the library default formatter when the view model has none.
+                    xAxis.valueFormatter = formatter ?: DefaultAxisValueFormatter(xAxis.decimals)
+
+                    val yAxis = chartView.axisLeft
+                    val maximum = fragment.chartViewModel.primaryBuilder.yMax + 5
+                    yAxis.setAxisMaximum(maximum)
+                } else {
+                    chartView.axisLeft.resetAxisMaximum()
+                    chartView.notifyDataSetChanged()
+                }
+                chartView.invalidate()
+            }
+        }
+        else -> {
+            // A null count is shown as the text "null".
+            val events = it as Int?
+            val tripMapItem = fragment.views!!.eventsRow
+            (tripMapItem.tag as TripDetailsItemViewHolder).valueText.text = events.toString()
+        }
+    }
+}
+}

@@ -1,0 +1,21 @@
+package backup
+
+import android.content.Intent
+import android.view.View
+import gps.speedometer.interfaces.settings.BackupActivity
+
+/**
+ * The backup screen's buttons: kind 0 creates a backup into a document the user picks, kind 1
+ * restores from a document the user picks. Both are refused while the activity is busy or cannot
+ * back up.
+ */
+class BackupButtonListener(private val activity: BackupActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (activity.busy || !activity.canBackup()) return
+        val intent = Intent(if (kind == 0) Intent.ACTION_CREATE_DOCUMENT else Intent.ACTION_OPEN_DOCUMENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType("application/octet-stream")
+        if (kind == 0) intent.putExtra(Intent.EXTRA_TITLE, "speedometer.backup")
+        activity.startActivityForResult(intent, if (kind == 0) 4 else 5)
+    }
+}

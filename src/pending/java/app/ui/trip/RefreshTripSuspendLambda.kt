@@ -1,8 +1,0 @@
-package app.ui.trip
-
-suspend fun TripDetailsViewModel.refreshTrip(tripId: Long) {
-    val r = repository.loadTripChartData(tripId)
-    // A null result leaves the current trip data unchanged.
-    if (r != null)
-        tripLiveData.value = r
-}
