@@ -12,7 +12,7 @@ import gps.speedometer.interfaces.trip.details.TripDetailsFragment;
 
 /**
  * The app's own small UI tasks (not an AppCompat class); the constructor chooses the task:
- * enable again a view that a click disabled, if it still exists; end a backup's progress on its
+ * enable again a view that a click disabled (or a restored screen's view), if it still exists; end a backup's progress on its
  * button; or hide the trip details' progress bar once a GPX export is written.
  */
 public final class b1_2 implements Runnable {
@@ -20,6 +20,10 @@ public final class b1_2 implements Runnable {
 
     public b1_2(WeakReference<View> viewReference) {
         this.target = viewReference;
+    }
+
+    public b1_2(View view) {
+        this.target = new WeakReference<>(view);
     }
 
     public b1_2(BackupActivity activity) {

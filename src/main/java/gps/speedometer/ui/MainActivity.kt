@@ -171,6 +171,13 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
      * activity closes.
      */
     fun exitApp(finishTask: Boolean) {
+        // The Application's own binding would keep the service alive after stopService, and with
+        // it the recording; dropping it lets the service stop and pause the trip.
+        val application = application as Application
+        if (application.tripServiceBound) {
+            application.unbindService(application.tripServiceConnection)
+            application.tripServiceBound = false
+        }
         stopService(
             Intent(
                 this,

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.b1_2
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import gps.speedometer.R
-import gps.speedometer.interfaces.common.NavigationHandler
+import app.viewmodel.NavigationHandler
 import java.util.regex.Pattern
 
 class ItDoesntWorkFragment : Fragment() {

@@ -1,0 +1,214 @@
+package gps.speedometer
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.core.AppContainer
+import app.dashboard.TripComputerAdapter
+import com.google.android.material.snackbar.Snackbar
+import gps.speedometer.infrastructure.android.TripAndroidService
+import gps.speedometer.interfaces.dashboard.DashboardFragment
+import gps.speedometer.interfaces.dashboard.GaugeView
+import gps.speedometer.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import trip.TripRecordingState
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DashboardTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    init {
+        AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
+        AppContainer.setTripData(null)
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The platform hands bindService the recording service, as a device would. */
+    private fun serviceForBinding() {
+        val service = Robolectric.buildService(TripAndroidService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TripAndroidService::class.java), service.onBind(Intent())
+        )
+    }
+
+    private fun launch(): Pair<MainActivity, DashboardFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        return activity to host.childFragmentManager.fragments.first() as DashboardFragment
+    }
+
+    // A second passes between fixes, as the service asks for one fix a second.
+    private fun feed(latitude: Double, speed: Float) =
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)).let {
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; longitude = 10.0; this.speed = speed; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }) }
+
+    private fun fix(latitude: Double, speed: Float) {
+        val stored = locations()
+        feed(latitude, speed)
+        idleUntil { locations() > stored }
+        // The trip snapshot is refreshed on the service's one-second tick.
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            Thread.sleep(50)
+            idle()
+            AppContainer.tripData.value?.lastLocation?.latitude == latitude
+        }
+    }
+
+    private fun locations(): Int {
+        val tas = appContainer().get<app.trip.TripApplicationService>()
+        val tripId = AppContainer.tripData.value?.tripId ?: return 0
+        return kotlinx.coroutines.runBlocking { tas.locationDao.countLocations(tripId) ?: 0 }
+    }
+
+    private fun statusDialogAction(activity: MainActivity, id: Int) {
+        activity.findViewById<View>(R.id.gauge_button_record).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("GAL_0X32e") as DialogFragment
+        dialog.requireDialog().findViewById<TextView>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun recordsATripFromTheRecordButton() {
+        serviceForBinding()
+        val (activity, dashboard) = launch()
+        val record = activity.findViewById<View>(R.id.gauge_button_record)
+
+        // Without the location permission the record button asks for it.
+        record.performClick()
+        idle()
+        val requested = shadowOf(activity).lastRequestedPermission
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in requested.requestedPermissions)
+        shadowOf(app).grantPermissions(*requested.requestedPermissions)
+        dashboard.onRequestPermissionsResult(1, requested.requestedPermissions,
+            IntArray(requested.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
+        assertTrue(dashboard.tripService != null)
+
+        // The location settings check passes (GPS is on) and the trip is requested.
+        record.performClick()
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
+        val notice = Snackbar.make(record, "", 0).let { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        assertEquals(app.getString(R.string.sm_app_may_not_work), notice.text.toString())
+
+        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
+            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
+        }.build())
+        feed(51.4990, 0f) // the tracker skips the first, possibly inaccurate fix
+        feed(51.5000, 0f) // the next one starts the trip
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
+        fix(51.5010, 20f)
+        fix(51.5020, 20f)
+        val gauge = activity.findViewById<GaugeView>(R.id.gauge)
+        assertEquals(AppContainer.unitSystem.getFormatter().convertSpeed(20f), gauge.targetSpeed, 0.01f)
+        assertNotEquals("0", gauge.distanceText)
+        val rows = (dashboard.tripAdapter as TripComputerAdapter).items
+        assertTrue(rows.any { it.value.contains("mph") })
+
+        statusDialogAction(activity, R.id.action_trip_pause)
+        assertEquals(TripRecordingState.TRIP_RECORDING_PAUSED, AppContainer.recordingState)
+        statusDialogAction(activity, R.id.action_trip_resume)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED }
+        fix(51.5030, 10f)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
+
+        val name = AppContainer.tripData.value!!.name
+        statusDialogAction(activity, R.id.action_trip_stop)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_NOT_STARTED }
+        val saved = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(app.getString(R.string.sm_trip_saved, name), saved.text.toString())
+    }
+
+    @Test
+    fun movesBetweenScreensAndExitsWhileRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val service = Robolectric.buildService(TripAndroidService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TripAndroidService::class.java), service.get().onBind(Intent())
+        )
+        val (activity, _) = launch()
+        val drawer = activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
+        val navigation = activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
+        val bottomBar = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav)
+
+        activity.findViewById<View>(R.id.gauge_button_menu).performClick()
+        // The drawer slides in over a few drawn frames.
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            activity.window.decorView.draw(frame)
+        }
+        assertTrue(drawer.isDrawerVisible(navigation))
+        navigation.menu.performIdentifierAction(R.id.nav_destination_about, 0)
+        idle()
+        assertEquals(R.id.nav_destination_about, activity.navController.currentDestination!!.id)
+        assertEquals(View.GONE, bottomBar.visibility)
+
+        navigation.menu.performIdentifierAction(R.id.nav_destination_dashboard, 0)
+        idle()
+        assertEquals(View.VISIBLE, bottomBar.visibility)
+        bottomBar.selectedItemId = R.id.nav_destination_trip_details
+        idle()
+        assertEquals(R.id.nav_destination_trip_details, activity.navController.currentDestination!!.id)
+        bottomBar.selectedItemId = R.id.nav_destination_dashboard
+        idle()
+
+        // Recording: the "may not work" notice leads to the help screen through the drawer.
+        activity.findViewById<View>(R.id.gauge_button_record).performClick()
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals(R.id.nav_destination_it_doesnt_work, activity.navController.currentDestination!!.id)
+        assertTrue(!androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("GAL_KB7Xe", true))
+
+        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
+            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
+        }.build())
+        feed(51.4990, 0f)
+        feed(51.5000, 0f)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
+
+        // Exit while recording: the dialog's "pause and exit" stops the service, which pauses the trip.
+        navigation.menu.performIdentifierAction(R.id.action_app_exit, 0)
+        idle()
+        val exit = activity.supportFragmentManager.findFragmentByTag("GAL_xeO1g") as DialogFragment
+        exit.requireDialog().findViewById<View>(R.id.pause_and_exit).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(activity.isFinishing)
+        assertEquals(TripAndroidService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertTrue((app as Application).tripServiceConnection in shadowOf(app).unboundServiceConnections)
+        service.destroy() // the platform ends a stopped service that nothing is bound to
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_PAUSED }
+    }
+}
