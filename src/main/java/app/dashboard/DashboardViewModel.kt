@@ -84,8 +84,9 @@ class DashboardViewModel(
                 row.value = "-----"
                 changedRows.add(index)
             }
-            // Cleared so the next non-null trip writes the placeholders again.
+            // Cleared so the next non-null trip writes the placeholders and every row again.
             defaultsApplied = false
+            lastTrip = null
             return changedRows
         }
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.core.AppContainer
 import app.dashboard.TripComputerAdapter
+import app.timeevent.TimeEventType
 import com.google.android.material.snackbar.Snackbar
 import gps.speedometer.infrastructure.android.TripAndroidService
 import gps.speedometer.interfaces.dashboard.DashboardFragment
@@ -210,5 +211,31 @@ class DashboardTest {
         assertTrue((app as Application).tripServiceConnection in shadowOf(app).unboundServiceConnections)
         service.destroy() // the platform ends a stopped service that nothing is bound to
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_PAUSED }
+    }
+
+    @Test
+    fun restoresAnUnfinishedTripAndSwitchesTheScale() {
+        // A trip left unfinished by an earlier run, and a new version to tell about.
+        val trips = TestTrips(appContainer().get())
+        kotlinx.coroutines.runBlocking {
+            trips.newTrip()
+            trips.mark(0, TimeEventType.START)
+            trips.fix(0, 51.5000, 10f)
+            trips.fix(1000, 51.5001, 10f)
+        }
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GAL_E0GSe", true).commit()
+
+        val (activity, dashboard) = launch()
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_PAUSED }
+        val start = (dashboard.tripAdapter as TripComputerAdapter).items.first()
+        idleUntil { start.value != "-----" }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("GAL_5ReO2") != null)
+
+        val scale = activity.findViewById<View>(R.id.gauge_button_scale)
+        scale.performClick()
+        idle()
+        val gauge = activity.findViewById<GaugeView>(R.id.gauge)
+        assertEquals(gps.speedometer.interfaces.dashboard.GaugeStyle.HALVED, gauge.scaleMode)
+        assertEquals("H", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("GAL_Roj9F", null))
     }
 }
