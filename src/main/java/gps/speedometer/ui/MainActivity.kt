@@ -240,6 +240,16 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
             )
             nav.title = red
         }
+        // Once the help screen has been read the flag is off, and the item loses its tint the
+        // next time the drawer opens.
+        views.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                if (!PreferenceManager.getDefaultSharedPreferences(this@MainActivity).getBoolean("GAL_KB7Xe", true)) {
+                    val item = views.navigationView.menu.findItem(R.id.`nav_destination_it_doesnt_work`)
+                    item.title = item.title.toString()
+                }
+            }
+        })
 
         EventBus.observe(
             this,
