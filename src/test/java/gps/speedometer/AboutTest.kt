@@ -25,12 +25,15 @@ class AboutTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        closeScreens()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
     private fun open(destination: Int): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMain()
         idle()
         activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
             .menu.performIdentifierAction(destination, 0)

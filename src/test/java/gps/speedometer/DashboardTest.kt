@@ -46,7 +46,10 @@ class DashboardTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        closeScreens()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -59,7 +62,7 @@ class DashboardTest {
     }
 
     private fun launch(): Pair<MainActivity, DashboardFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMain()
         idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         return activity to host.childFragmentManager.fragments.first() as DashboardFragment

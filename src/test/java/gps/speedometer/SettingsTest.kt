@@ -27,13 +27,15 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        closeScreens()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openSettings(): Pair<MainActivity, SettingsFragment> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        val activity = launchMain()
         idle()
         val drawer = activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
         drawer.menu.performIdentifierAction(R.id.nav_destination_settings, 0)
@@ -63,7 +65,7 @@ class SettingsTest {
         settings.choose("GAL_61RhO", "imperial")
         // A new start reads the saved system.
         AppContainer.unitSystem = UnitFormatter.METRIC
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launchMain()
         assertEquals(UnitFormatter.IMPERIAL, AppContainer.unitSystem)
     }
 

@@ -57,3 +57,23 @@ class TestTrips(private val service: TripApplicationService) {
         const val BASE = 1_765_000_000_000L
     }
 }
+
+private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<gps.speedometer.ui.MainActivity>>()
+
+/** The main screen, started as the launcher starts it; closeScreens() ends it after the test. */
+fun launchMain(): gps.speedometer.ui.MainActivity =
+    org.robolectric.Robolectric.buildActivity(gps.speedometer.ui.MainActivity::class.java).setup().also { screens += it }.get()
+
+/**
+ * Ends the screens a test started, so that their observers of the app-wide event bus go too, and
+ * lets the work they started hand its last values to the main thread: Robolectric drops what is
+ * still queued there when the test ends, and the app-wide LiveData would wait for it for good.
+ */
+fun closeScreens() {
+    screens.forEach { runCatching { it.pause().stop().destroy() } }
+    screens.clear()
+    repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(25)
+    }
+}
