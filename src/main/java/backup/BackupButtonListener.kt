@@ -2,6 +2,10 @@ package backup
 
 import android.content.Intent
 import android.view.View
+import com.github.razir.progressbutton.showProgress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import gps.speedometer.interfaces.settings.BackupActivity
 
 /**
@@ -12,6 +16,13 @@ import gps.speedometer.interfaces.settings.BackupActivity
 class BackupButtonListener(private val activity: BackupActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         if (activity.busy || !activity.canBackup()) return
+        // After an accepted file, the restore button continues with the restore itself.
+        if (kind == 1 && activity.pendingResult == 1) {
+            activity.busy = true
+            activity.views.restoreButton.showProgress(RestoreProgressParams)
+            GlobalScope.launch(Dispatchers.IO) { RestoreBackupContinuation(activity)() }
+            return
+        }
         val intent = Intent(if (kind == 0) Intent.ACTION_CREATE_DOCUMENT else Intent.ACTION_OPEN_DOCUMENT)
             .addCategory(Intent.CATEGORY_OPENABLE)
             .setType("application/octet-stream")

@@ -32,8 +32,8 @@ class WriteBackupContinuation(private val stream: OutputStream, private val acti
                 }
                 backupWriter.backupDir.mkdirs()
 
-                backupWriter.checkpointDatabase()
                 backupWriter.copyDatabaseFiles()
+                backupWriter.checkpointDatabase()
 
                 backupWriter.writePreferences()
                 backupWriter.writeProperties()

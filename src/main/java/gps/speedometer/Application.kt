@@ -8,6 +8,9 @@ import android.content.res.Resources
 import android.os.IBinder
 import app.backup.BackupStorage
 import app.di.AppModules
+import androidx.preference.PreferenceManager
+import gps.speedometer.infrastructure.room.AppDatabase
+import org.koin.core.context.GlobalContext
 import com.google.android.play.core.splitcompat.SplitCompat
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -39,9 +42,19 @@ class Application : android.app.Application() {
         super.onCreate()
         instance = this
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+        // A restore that ran before the restart: its result is shown once, and the database is
+        // created now from the restored copy, before the main screen clears the backup folder.
+        val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+        preferences.getString(BACKUP_RESULT_KEY, null)?.let {
+            backupResult = BackupStorage.BackupResult.valueOf(it)
+            preferences.edit().remove(BACKUP_RESULT_KEY).commit()
+        }
         startKoin {
             androidContext(this@Application)
             modules(AppModules.appModule)
+        }
+        if (backupResult == BackupStorage.BackupResult.OK) {
+            GlobalContext.get().get<AppDatabase>().openHelper.writableDatabase
         }
     }
 
@@ -55,6 +68,8 @@ class Application : android.app.Application() {
          */
         @JvmField
         var backupResult: BackupStorage.BackupResult? = null
+
+        const val BACKUP_RESULT_KEY = "backup_result"
 
         @JvmStatic
         fun getAppContext(): Context = instance

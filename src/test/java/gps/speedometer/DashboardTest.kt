@@ -42,6 +42,7 @@ class DashboardTest {
 
     init {
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
+        AppContainer.unitSystem = units.UnitFormatter.companion.fromKey(null)
         AppContainer.setTripData(null)
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class ZipExtractor {
 
@@ -40,7 +40,7 @@ public final class ZipExtractor {
                 File file = new File(targetDir, entry.getName());
                 String path = file.getCanonicalPath();
 
-                if (path.equals(canonical) || StringUtils.startsWith(path, prefix, false, 2)) {
+                if (path.equals(canonical) || StringsKt.startsWith(path, prefix, false)) {
                     if (!entry.isDirectory()) {
                         fos = new FileOutputStream(file);
                         int count = 0;
