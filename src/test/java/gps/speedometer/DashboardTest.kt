@@ -242,4 +242,47 @@ class DashboardTest {
         assertEquals(gps.speedometer.interfaces.dashboard.GaugeStyle.HALVED, gauge.scaleMode)
         assertEquals("H", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("GAL_Roj9F", null))
     }
+
+    @Test
+    fun theTripBeingRecordedShowsInTripDetailsAndItsTimeline() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        serviceForBinding()
+        val (activity, _) = launch()
+        activity.findViewById<View>(R.id.gauge_button_record).performClick()
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
+        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
+            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
+        }.build())
+        feed(51.4990, 0f)
+        feed(51.5000, 0f)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
+        fix(51.5010, 20f)
+
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav)
+            .selectedItemId = R.id.nav_destination_trip_details
+        idle()
+        val details = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.first() as gps.speedometer.interfaces.trip.details.TripDetailsFragment
+        fun row(view: View) = (view.tag as app.ui.trip.TripDetailsItemViewHolder).valueText.text.toString()
+        idleUntil { row(details.views!!.tripDistanceRow).isNotEmpty() }
+        val formatter = AppContainer.unitSystem.getFormatter()
+        assertEquals(formatter.formatSpeedFixed(20f, true, true), row(details.views!!.maxSpeedRow))
+        val time = row(details.views!!.totalTimeRow)
+
+        // A new fix while the screen shows: the figures follow.
+        fix(51.5020, 20f)
+        idleUntil { row(details.views!!.totalTimeRow) != time }
+
+        // The events row opens the trip's timeline.
+        details.views!!.eventsRow.performClick()
+        val timeline = shadowOf(activity).nextStartedActivity
+        assertEquals(AppContainer.tripData.value!!.tripId, timeline.getLongExtra("GAL_k742P", 0))
+        val screen = Robolectric.buildActivity(gps.speedometer.interfaces.trip.timeline.TripTimelineActivity::class.java, timeline).setup().get()
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.timeline_recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        val first = list.findViewHolderForAdapterPosition(0) as app.timeline.TripViewHolder
+        assertEquals("1. " + app.getString(R.string.trip_event_start), first.description.text.toString())
+    }
 }
