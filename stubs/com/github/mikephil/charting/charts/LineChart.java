@@ -41,6 +41,8 @@ public class LineChart extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint();
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint formPaint = new Paint();
 
     private LineData data;
     private OnChartValueSelectedListener selectionListener;
@@ -310,7 +312,6 @@ public class LineChart extends View {
             fill.lineTo(xToPixel(set.getXMax()), bottom());
             fill.lineTo(xToPixel(set.getXMin()), bottom());
             fill.close();
-            Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillPaint.setColor(set.getColor());
             fillPaint.setAlpha(set.fillAlpha);
             canvas.drawPath(fill, fillPaint);
@@ -331,9 +332,8 @@ public class LineChart extends View {
             if (set.getLabel() == null) {
                 continue;
             }
-            Paint form = new Paint();
-            form.setColor(set.getColor());
-            canvas.drawRect(x, y - legend.formSize, x + legend.formSize, y, form);
+            formPaint.setColor(set.getColor());
+            canvas.drawRect(x, y - legend.formSize, x + legend.formSize, y, formPaint);
             x += legend.formSize + legend.formToTextSpace;
             textPaint.setColor(legend.textColor);
             canvas.drawText(set.getLabel(), x, y, textPaint);
