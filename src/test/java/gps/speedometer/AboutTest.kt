@@ -32,14 +32,7 @@ class AboutTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
-    private fun open(destination: Int): MainActivity {
-        val activity = launchMain()
-        idle()
-        activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
-            .menu.performIdentifierAction(destination, 0)
-        idle()
-        return activity
-    }
+    private fun open(destination: Int): MainActivity = openFromDrawer(destination).first
 
     private fun chosen(activity: MainActivity): Intent =
         shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT)!!

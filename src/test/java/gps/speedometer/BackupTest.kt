@@ -48,12 +48,8 @@ class BackupTest {
 
     /** Settings, then its backup entry, as a user gets there from the drawer. */
     private fun openBackup(): BackupActivity {
-        val main = launchMain()
-        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
-            .menu.performIdentifierAction(R.id.nav_destination_settings, 0)
-        idle()
-        val settings = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.fragments.first() as SettingsFragment
+        val (main, fragment) = openFromDrawer(R.id.nav_destination_settings)
+        val settings = fragment as SettingsFragment
         settings.findPreference<Preference>("GAL_LAPmf")!!.performClick()
         val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(BackupActivity::class.java, intent).setup().get()

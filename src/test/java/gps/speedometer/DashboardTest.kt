@@ -55,10 +55,9 @@ class DashboardTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The platform hands bindService the recording service, as a device would. */
-    private fun serviceForBinding() {
-        val service = Robolectric.buildService(TripAndroidService::class.java).create().get()
+    private fun serviceForBinding() = Robolectric.buildService(TripAndroidService::class.java).create().also {
         shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TripAndroidService::class.java), service.onBind(Intent())
+            ComponentName(app, TripAndroidService::class.java), it.get().onBind(Intent())
         )
     }
 
@@ -127,9 +126,7 @@ class DashboardTest {
         val notice = Snackbar.make(record, "", 0).let { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
         assertEquals(app.getString(R.string.sm_app_may_not_work), notice.text.toString())
 
-        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
-            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
-        }.build())
+        satellitesInView(locationManager)
         feed(51.4990, 0f) // the tracker skips the first, possibly inaccurate fix
         feed(51.5000, 0f) // the next one starts the trip
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
@@ -158,10 +155,7 @@ class DashboardTest {
     @Test
     fun movesBetweenScreensAndExitsWhileRecording() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val service = Robolectric.buildService(TripAndroidService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TripAndroidService::class.java), service.get().onBind(Intent())
-        )
+        val service = serviceForBinding()
         val (activity, _) = launch()
         val drawer = activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
         val navigation = activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
@@ -197,9 +191,7 @@ class DashboardTest {
         assertEquals(R.id.nav_destination_it_doesnt_work, activity.navController.currentDestination!!.id)
         assertTrue(!androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("GAL_KB7Xe", true))
 
-        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
-            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
-        }.build())
+        satellitesInView(locationManager)
         feed(51.4990, 0f)
         feed(51.5000, 0f)
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
@@ -250,9 +242,7 @@ class DashboardTest {
         val (activity, _) = launch()
         activity.findViewById<View>(R.id.gauge_button_record).performClick()
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
-        shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
-            repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
-        }.build())
+        satellitesInView(locationManager)
         feed(51.4990, 0f)
         feed(51.5000, 0f)
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }

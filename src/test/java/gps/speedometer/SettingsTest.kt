@@ -34,15 +34,8 @@ class SettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun openSettings(): Pair<MainActivity, SettingsFragment> {
-        val activity = launchMain()
-        idle()
-        val drawer = activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
-        drawer.menu.performIdentifierAction(R.id.nav_destination_settings, 0)
-        idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        return activity to host.childFragmentManager.fragments.first() as SettingsFragment
-    }
+    private fun openSettings(): Pair<MainActivity, SettingsFragment> =
+        openFromDrawer(R.id.nav_destination_settings).let { (activity, fragment) -> activity to fragment as SettingsFragment }
 
     private fun PreferenceFragmentCompat.choose(key: String, value: String) {
         val preference = findPreference<ListPreference>(key)!!

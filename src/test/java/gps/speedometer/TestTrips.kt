@@ -77,3 +77,20 @@ fun closeScreens() {
         Thread.sleep(25)
     }
 }
+
+/** Opens a drawer destination of the main screen, as a user does; returns the main screen and the shown fragment. */
+fun openFromDrawer(destination: Int): Pair<gps.speedometer.ui.MainActivity, androidx.fragment.app.Fragment> {
+    val activity = launchMain()
+    shadowOf(Looper.getMainLooper()).idle()
+    activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
+        .menu.performIdentifierAction(destination, 0)
+    shadowOf(Looper.getMainLooper()).idle()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+    return activity to host.childFragmentManager.fragments.first()
+}
+
+/** Eight GPS satellites used in the fix, as the GNSS status callback reports them. */
+fun satellitesInView(locationManager: android.location.LocationManager) =
+    shadowOf(locationManager).simulateGnssStatus(android.location.GnssStatus.Builder().apply {
+        repeat(8) { addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
+    }.build())

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.location.GnssStatus
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -66,9 +65,7 @@ class TripServiceTest {
         // The dashboard binds to the service, starts it, and asks it to start a trip.
         val service = (controller.get().onBind(Intent()) as TripAndroidService.TripBinder).service
         service.onStartCommand(Intent(app, TripAndroidService::class.java), 0, 1)
-        shadowOf(locationManager).simulateGnssStatus(GnssStatus.Builder().apply {
-            repeat(8) { addSatellite(GnssStatus.CONSTELLATION_GPS, it + 1, 40f, 45f, 90f, false, false, true, false, 0f, false, 0f) }
-        }.build())
+        satellitesInView(locationManager)
 
         fix(51.4990, 0f) // skipped as the first, possibly inaccurate fix
         fix(51.4995, 0f) // no trip requested yet: not stored
@@ -87,10 +84,12 @@ class TripServiceTest {
         tick()
         idleUntil { AppContainer.tripData.value?.totalTime == 2 }
 
-        // The notification shows the current distance.
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TripAndroidService.NOTIFICATION_ID)
+        // The notification shows the current distance (it is posted right after the snapshot).
         val distance = AppContainer.unitSystem.getFormatter().formatDistance(AppContainer.tripData.value!!.distance, true, true, 3)
-        assertTrue(shown.extras.getCharSequence("android.text").toString().contains(distance))
+        idleUntil {
+            val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TripAndroidService.NOTIFICATION_ID)
+            shown.extras.getCharSequence("android.text").toString().contains(distance)
+        }
 
         service.onStartCommand(notice(TripAndroidService.MESSAGE_PAUSE), 0, 2)
         idleUntil { AppContainer.tripData.value?.status == TripStatus.PAUSED }
