@@ -44,6 +44,7 @@ class DashboardTest {
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
         AppContainer.unitSystem = units.UnitFormatter.companion.fromKey(null)
         AppContainer.setTripData(null)
+        clockOnElapsedTime()
     }
 
     @After

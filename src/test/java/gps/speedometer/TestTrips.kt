@@ -24,6 +24,17 @@ fun idleUntil(condition: () -> Boolean) {
     }
 }
 
+/**
+ * Robolectric's elapsed-time clock is simulated while the wall clock runs for real, so the app's
+ * MonotonicClock would switch between the two from one fix to the next and now and then date a fix
+ * before the tick just stored. A reference delta that never matches keeps it on the elapsed clock.
+ */
+fun clockOnElapsedTime() = app.core.AppContainer.clock.apply {
+    referenceWallMillis = System.currentTimeMillis()
+    referenceRealtimeMillis = android.os.SystemClock.elapsedRealtime()
+    referenceDelta = Long.MIN_VALUE / 2
+}
+
 /** Records trips through the app's TripApplicationService, as the location tracker and timer feed it. */
 class TestTrips(private val service: TripApplicationService) {
 

@@ -38,6 +38,7 @@ class TripServiceTest {
         // AppContainer is process state, and earlier tests in this JVM leave theirs behind.
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
         AppContainer.setTripData(null)
+        clockOnElapsedTime()
     }
 
     @After
