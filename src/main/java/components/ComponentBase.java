@@ -35,6 +35,14 @@ public abstract class ComponentBase {
     public ComponentBase() {
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
 
     /**
      * sets the text size in dp, limited to the range 6 to 24

@@ -23,6 +23,11 @@ public abstract class Logger {
      */
     public static final Logger instance = INSTANCE;
 
+    /**
+     * The same logger, under the name the location code reads it.
+     */
+    public static final Logger logger = INSTANCE;
+
     public LogLevel minLevel;
     
     public Logger(LogLevel minLevel) {

@@ -37,4 +37,25 @@ interface NavigationHandler {
 
     fun setActionButton(visible: Boolean, @DrawableRes iconRes: Int?, listener: View.OnClickListener?) =
         setToolbarAction(visible, iconRes, listener)
+
+    fun showNavigation(visible: Boolean) = setProgressVisible(visible)
+
+    fun setUpButtonVisible(visible: Boolean) = setProgressVisible(visible)
+
+    fun configureAction(visible: Boolean, @DrawableRes iconRes: Int?, listener: View.OnClickListener?) =
+        setToolbarAction(visible, iconRes, listener)
+
+    fun setActionsVisible(visible: Boolean) = setToolbarAction(visible, null, null)
+
+    // TripDetailsActivity implements the four methods under these names.
+
+    fun onBackVisibilityChanged(visible: Boolean) = setProgressVisible(visible)
+
+    fun animateFab(show: Boolean, @DrawableRes imageRes: Int?, listener: View.OnClickListener?) =
+        setToolbarAction(show, imageRes, listener)
+
+    fun updateHeader(visible: Boolean, title: String?, subtitle: String?, scrollFlags: Int?) =
+        updateToolbar(visible, title, subtitle, scrollFlags)
+
+    fun setHeader(visible: Boolean, title: String?, subtitle: String?) = updateToolbar(visible, title, subtitle, null)
 }

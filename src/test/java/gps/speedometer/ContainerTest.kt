@@ -71,7 +71,7 @@ class ContainerTest {
 
         val list = koin.get<TripListViewModel>()
         list.loadCursor()
-        assertEquals(listOf(tripId), list.cursorJob.await().use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } })
+        assertEquals(listOf(tripId), list.cursorJob!!.await().use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } })
         assertEquals(1, list.loadMonthlyStatsAsync().await().single().count)
         assertEquals(1, list.loadAllTimeStatsAsync().await().count)
 

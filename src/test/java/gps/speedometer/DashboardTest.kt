@@ -276,4 +276,32 @@ class DashboardTest {
         val first = list.findViewHolderForAdapterPosition(0) as app.timeline.TripViewHolder
         assertEquals("1. " + app.getString(R.string.trip_event_start), first.description.text.toString())
     }
+
+    @Test
+    fun theBottomBarsMapGrowsWithTheTripBeingRecorded() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        serviceForBinding()
+        val (activity, _) = launch()
+        activity.findViewById<View>(R.id.gauge_button_record).performClick()
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
+        satellitesInView(locationManager)
+        feed(51.4990, 0f)
+        feed(51.5000, 0f)
+        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
+        fix(51.5010, 20f)
+
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav)
+            .selectedItemId = R.id.nav_destination_map
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.first() as gps.speedometer.interfaces.trip.map.MapFragment
+        var map: com.google.android.gms.maps.GoogleMap? = null
+        (fragment.childFragmentManager.findFragmentById(R.id.map) as com.google.android.gms.maps.SupportMapFragment).getMapAsync { map = it }
+        fun route() = map?.polylines()?.lastOrNull()?.points?.map { it.latitude } ?: emptyList()
+        idleUntil { route() == listOf(51.5, 51.501) }
+
+        // Each new fix adds one point to the route.
+        fix(51.5020, 20f)
+        idleUntil { route() == listOf(51.5, 51.501, 51.502) }
+    }
 }

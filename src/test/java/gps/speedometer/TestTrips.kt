@@ -37,16 +37,18 @@ fun clockOnElapsedTime() = app.core.AppContainer.clock.apply {
 
 /** Records trips through the app's TripApplicationService, as the location tracker and timer feed it. */
 class TestTrips(private val service: TripApplicationService) {
+    /** When the next trip starts. */
+    var start = BASE
 
     /** What the location tracker does when a trip is requested. */
     fun newTrip() = service.apply {
         mutex = Mutex(); tracker = TripTracker(true); lastTag = "-"; lastTime = 0; retryCount = 0
     }
 
-    suspend fun mark(at: Long, type: TimeEventType) = service.saveTimeEvent(TimeEventRepresentation(BASE + at, type))
+    suspend fun mark(at: Long, type: TimeEventType) = service.saveTimeEvent(TimeEventRepresentation(start + at, type))
 
     suspend fun fix(at: Long, latitude: Double, speed: Float) =
-        service.addLocation(LocationRepresentation(BASE + at, latitude, 10.0, speed, 90f, 120f, 8))
+        service.addLocation(LocationRepresentation(start + at, latitude, 10.0, speed, 90f, 120f, 8))
 
     /** A short trip with a pause: four fixes, ticks, and a stop; returns its id. */
     suspend fun recordWithPause(): Long {
@@ -57,6 +59,28 @@ class TestTrips(private val service: TripApplicationService) {
         mark(1500, TimeEventType.TICK)
         mark(2000, TimeEventType.PAUSE)
         mark(9000, TimeEventType.RESUME)
+        fix(9000, 51.5010, 0f)
+        fix(10000, 51.5011, 5f)
+        mark(11000, TimeEventType.TICK)
+        mark(11500, TimeEventType.STOP)
+        return service.tracker.state.tripId!!
+    }
+
+    suspend fun signal(at: Long, type: app.gnss.GnssEventType) =
+        service.addGnssEvent(app.tripevent.GnssEventRepresentation(start + at, type))
+
+    /** Like recordWithPause, with the GPS signal lost for a while before the pause. */
+    suspend fun recordWithPauseAndSignalLoss(): Long {
+        newTrip()
+        mark(0, TimeEventType.START)
+        fix(0, 51.5000, 10f)
+        fix(1000, 51.5001, 10f)
+        signal(1500, app.gnss.GnssEventType.NONE)
+        fix(3000, 51.5003, 12f) // the signal is back with this fix
+        signal(3000, app.gnss.GnssEventType.ANY)
+        mark(3500, TimeEventType.TICK)
+        mark(4000, TimeEventType.PAUSE)
+        mark(8500, TimeEventType.RESUME)
         fix(9000, 51.5010, 0f)
         fix(10000, 51.5011, 5f)
         mark(11000, TimeEventType.TICK)

@@ -103,6 +103,7 @@ class MapViewModel(
     val markers = ArrayList<MarkerData>()
 
     /** Locations array. */
+    @JvmField
     val locations = ArrayList<MapLocation>(0)
 
     val loaded: LiveData<Void?> = mutableLoaded
@@ -190,6 +191,16 @@ class MapViewModel(
             }
         }
     }
+
+    // The map screen and its observers read the trip, the route and the chart rows under these
+    // names.
+    val trip: LiveData<TripSnapshot> get() = locationData
+    val routeUpdates: LiveData<Void?> get() = loaded
+    val chartPoints: LiveData<Cursor?> get() = cursorData
+    val routePoints: List<MapLocation> get() = locations
+    val tripMarkers: List<MarkerData> get() = markers
+    val points: List<PolylineOptions> get() = polylines
+    val followRoute: Boolean get() = isRecording
 
     /**
      * Initializes map controller.
@@ -378,3 +389,10 @@ class MapViewModel(
         }
     }
 }
+
+// A route point's and a marker's values under the names the map screen reads.
+val MapViewModel.MapLocation.label get() = date
+val MapViewModel.MapLocation.position get() = latLng
+val MapViewModel.MarkerData.position get() = latLng
+val MapViewModel.MarkerData.titleRes get() = title
+val MapViewModel.MarkerData.type get() = mapMarkerCode

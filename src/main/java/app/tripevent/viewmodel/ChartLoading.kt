@@ -1,6 +1,11 @@
 package app.tripevent.viewmodel
 
 import android.database.Cursor
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import com.github.mikephil.charting.data.LineData
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
@@ -44,6 +49,20 @@ suspend fun TripEventViewModel.load(tripId: Long, maxLocations: Int) {
         read(service.findPrimaryChartDataLimited(tripId, maxLocations))
     }
 }
+
+/**
+ * Loads the chart from the map's event rows, which hold the trip's locations among its other
+ * events; tripId must be set first.
+ */
+fun TripEventViewModel.update(cursor: Cursor?) {
+    if (cursor == null) return
+    viewModelScope.launch { mutex.withLock { read(cursor) } }
+}
+
+/**
+ * The chart's line data, handed on each time its rows change.
+ */
+val TripEventViewModel.chartData: LiveData<LineData> get() = Transformations.map(refreshData) { style }
 
 private suspend fun TripEventViewModel.read(cursor: Cursor) {
     pendingBounds = service.findPrimaryChartMinMaxValues(tripId, 0L)

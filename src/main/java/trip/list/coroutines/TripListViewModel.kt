@@ -13,14 +13,18 @@ import kotlinx.coroutines.runBlocking
 
 class TripListViewModel(private val repository: TripApplicationService, private val statsRepository: StatsApplicationService) : ViewModel() {
 
-    lateinit var cursorJob: Deferred<Cursor>
+    var cursorJob: Deferred<Cursor>? = null
 
     override fun onCleared() {
         // Blocks the main thread until the cursor query finishes so the cursor is closed even if
-        // it was still loading; throws if loadCursor was never called.
+        // it was still loading.
         runBlocking {
-            cursorJob.await().close()
+            closeCursor()
         }
+    }
+
+    suspend fun closeCursor() {
+        cursorJob?.await()?.close()
     }
 
     fun loadMonthlyStatsAsync(): Deferred<List<Statistics>> {

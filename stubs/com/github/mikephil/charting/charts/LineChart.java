@@ -51,6 +51,9 @@ public class LineChart extends View {
     private float minOffset = Utils.convertDpToPixel(15f);
     private float extraTopOffset;
     private float extraBottomOffset;
+    private float extraLeftOffset;
+    private float extraRightOffset;
+    private int noDataTextColor = Color.GRAY;
     private boolean scaleXEnabled = true;
     private boolean scaleYEnabled = true;
     private Highlight highlighted;
@@ -73,12 +76,28 @@ public class LineChart extends View {
         noDataText = text;
     }
 
+    public void setNoDataTextColor(int color) {
+        noDataTextColor = color;
+    }
+
+    public float getMinOffset() {
+        return minOffset;
+    }
+
     public void setMinOffset(float offset) {
         minOffset = Utils.convertDpToPixel(offset);
     }
 
     public void setExtraTopOffset(float offset) {
         extraTopOffset = Utils.convertDpToPixel(offset);
+    }
+
+    public void setExtraLeftOffset(float offset) {
+        extraLeftOffset = Utils.convertDpToPixel(offset);
+    }
+
+    public void setExtraRightOffset(float offset) {
+        extraRightOffset = Utils.convertDpToPixel(offset);
     }
 
     public void setExtraBottomOffset(float offset) {
@@ -197,11 +216,11 @@ public class LineChart extends View {
     }
 
     private float left() {
-        return minOffset;
+        return minOffset + extraLeftOffset;
     }
 
     private float right() {
-        return getWidth() - minOffset;
+        return getWidth() - minOffset - extraRightOffset;
     }
 
     private float top() {
@@ -230,7 +249,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         if (data == null || data.getDataSets().isEmpty() || data.getDataSets().get(0).getEntryCount() == 0) {
             if (noDataText != null) {
-                textPaint.setColor(Color.GRAY);
+                textPaint.setColor(noDataTextColor);
                 textPaint.setTextSize(Utils.convertDpToPixel(12f));
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, textPaint);
@@ -366,8 +385,16 @@ public class LineChart extends View {
      * Selects the given point (null clears the selection) and tells the selection listener.
      */
     public void highlightValue(Highlight highlight) {
+        highlightValue(highlight, true);
+    }
+
+    /**
+     * Selects the given point (null clears the selection), telling the selection listener only
+     * when asked to.
+     */
+    public void highlightValue(Highlight highlight, boolean callListener) {
         highlighted = highlight;
-        if (selectionListener != null) {
+        if (callListener && selectionListener != null) {
             if (highlight == null) {
                 selectionListener.onNothingSelected();
             } else {

@@ -14,6 +14,13 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
+    /**
+     * The point at x of the data set; its y is left open (NaN).
+     */
+    public Highlight(float x, int dataSetIndex, int stackIndex) {
+        this(x, Float.NaN, dataSetIndex);
+    }
+
     public float getX() {
         return x;
     }

@@ -279,7 +279,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
         }
 
         // Create the delete confirmation dialog for this trip.
-        val dialog = TripDeleteDialog().apply { arguments = Bundle().also { it.putLong("GAL_lJrjB", tripId)} }
+        val dialog = TripDeleteDialog().apply { arguments = Bundle().also { it.putLong("GAL_lJrjB", this@TripDetailsFragment.tripId)} }
 
         dialog.show(requireActivity().supportFragmentManager, "GAL_ZGsHb")
         true

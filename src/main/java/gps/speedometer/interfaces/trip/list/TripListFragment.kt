@@ -16,11 +16,12 @@ import gps.speedometer.interfaces.trip.details.TripDetailsActivity
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import app.AppContainer
-import app.statistics.TripEntity
+import app.core.AppContainer
+import app.statistics.Statistics as TripEntity
 import app.trips.TripListAdapter
-import common.NavigationHandler
+import app.viewmodel.NavigationHandler
 import trip.list.coroutines.TripListViewModel
+import trip.list.coroutines.setData
 
 class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
 
@@ -69,7 +70,7 @@ class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
             // Blocks the main thread until the cursor and both statistics loads have finished, so
             // the adapter always gets all three together.
             runBlocking {
-                adapter.setData(trips.await(), tripList.await(), currentTrip.await(), false)
+                setData(false)
             }
             dataRequested = true
         }
@@ -83,9 +84,9 @@ class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
             viewModel.loadCursor()
             trips = viewModel.cursorJob!!
             // Cleared here so the reload runs once per change, not on every start.
-            AppContainer.tripsChangedPreference.set(false)
+            AppContainer.tripsChanged = false
             runBlocking {
-                adapter.setData(trips.await(), tripList.await(), currentTrip.await(), true)
+                setData(true)
             }
         }
     }

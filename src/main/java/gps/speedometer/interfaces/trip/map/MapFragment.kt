@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.components.YAxis
+import components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -40,13 +40,19 @@ import gps.speedometer.R
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import common.NavigationHandler
-import common.ThemeUtils
-import core.AppContainer
+import app.viewmodel.NavigationHandler
+import app.viewmodel.BitmapScaler
+import app.core.AppContainer
 import events.EventBus
-import events.EventObserver
+import events.FunctionObserver
 import logging.Logger
 import app.tripevent.viewmodel.TripEventViewModel
+import app.tripevent.viewmodel.chartData
+import app.tripevent.viewmodel.update
+import app.map.listeners.position
+import app.map.listeners.label
+import app.map.listeners.titleRes
+import app.map.listeners.type
 import app.map.listeners.MapViewModel
 import app.map.listeners.MarkerSettingsDialog
 import units.DistanceFormatter
@@ -88,7 +94,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
 
         if (hasTrip) {
             val id = requireNotNull(tripId)
-            routeViewModel.init(id)
+            routeViewModel.init(id, 2000)
+            chartViewModel.tripId = id
             setHasOptionsMenu(true)
 
             val chartType = arguments?.getInt("GAL_E2wUQ") ?: 0
@@ -98,7 +105,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         val isMapMode = !showChart
 
         // Keep the screen on only in map mode (not chart mode)
-        if (isMapMode && AppContainer.instance.settings.keepScreenOn)
+        if (isMapMode && AppContainer.recordingState.isActive)
             requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         else
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -169,7 +176,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         // Menu actions are ignored until the trip LiveData has a value; returning true still
         // consumes the click.
         if (routeViewModel.trip.value == null) {
-            Logger.log("Map menu action selected before LiveData finished loading.")
+            Logger.INSTANCE.log("Map menu action selected before LiveData finished loading.")
             return true
         }
         return when (item.itemId) {
@@ -197,7 +204,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         if (!hasTrip)
             return
         views = MapViews(view)
-        settings = AppContainer.instance.units.distanceFormatter
+        settings = AppContainer.unitSystem.getFormatter()
         markers = mutableListOf<Marker>()
         // Check location permission
         if (!showChart)
@@ -211,7 +218,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         mapFragment.getMapAsync(this)
 
         if (showChart) {
-            val xAxisColor = ThemeUtils.getThemeColor(context, android.R.attr.textColorPrimary)
+            val xAxisColor = BitmapScaler.resolveColor(context, android.R.attr.textColorPrimary)
             views!!.chart.apply {
                 visibility = View.VISIBLE
                 setOnChartValueSelectedListener(this@MapFragment)
@@ -225,51 +232,51 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                 isScaleYEnabled = false
                 description.isEnabled = false
                 legend.apply {
-                    e = xAxisColor
-                    a(12f)
-                    k = 5
-                    n = 12f
+                    textColor = xAxisColor
+                    setTextSize(12f)
+                    formType = 5
+                    formSize = 12f
                 }
                 xAxis.apply {
                     granularity = 1f
-                    F = 2
-                    e = ThemeUtils.getThemeColor(this@MapFragment.context, android.R.attr.textColorSecondary)
-                    r = false
-                    f(6, true)
+                    labelPosition = 2
+                    textColor = BitmapScaler.resolveColor(this@MapFragment.context, android.R.attr.textColorSecondary)
+                    drawGridLines = false
+                    setLabelCount(6, true)
                 }
                 axisLeft.apply {
-                    e = ThemeUtils.getThemeColor(this@MapFragment.context, R.attr.colorSecondary)
+                    textColor = BitmapScaler.resolveColor(this@MapFragment.context, R.attr.colorSecondary)
                     // Speed is plotted from zero on the left axis; altitude uses the right axis
                     // with its own scale.
                     axisMinimum = 0f
-                    s = false
-                    u = DashPathEffect(floatArrayOf(10f, 5f), 0f)
-                    K = 2
+                    drawAxisLine = false
+                    gridDashPathEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f)
+                    yLabelPosition = 2
                 }
-                rendererLeftYAxis.d.setShadowLayer(5f, 0f, 0f, Color.BLACK)
+                rendererLeftYAxis.axisLabelPaint.setShadowLayer(5f, 0f, 0f, Color.BLACK)
                 axisRight.apply {
-                    e = -0x7400
-                    s = false
-                    r = false
-                    K = 2
+                    textColor = -0x7400
+                    drawAxisLine = false
+                    drawGridLines = false
+                    yLabelPosition = 2
                 }
-                rendererRightYAxis.d.setShadowLayer(5f, 0f, 0f, Color.BLACK)
+                rendererRightYAxis.axisLabelPaint.setShadowLayer(5f, 0f, 0f, Color.BLACK)
             }
             // Data set styling is applied before observers are registered, so the first chart data
             // already uses it.
-            val speed = chartViewModel.speedDataSet
-            speed.d = YAxis.AxisDependency.LEFT
-            speed.f0(-0xff9b35)
-            speed.j = false
-            speed.I = false
-            speed.A = true
-            speed.y = 60
-            val altitude = chartViewModel.altitudeDataSet
-            altitude.d = YAxis.AxisDependency.RIGHT
-            altitude.f0(-0x7400)
-            altitude.j = false
-            altitude.I = false
-            altitude.e = false
+            val speed = chartViewModel.primaryBuilder
+            speed.axisDependency = YAxis.AxisSide.LEFT
+            speed.setColor(-0xff9b35)
+            speed.drawValues = false
+            speed.drawCircles = false
+            speed.drawFilled = true
+            speed.fillAlpha = 60
+            val altitude = chartViewModel.secondaryBuilder
+            altitude.axisDependency = YAxis.AxisSide.RIGHT
+            altitude.setColor(-0x7400)
+            altitude.drawValues = false
+            altitude.drawCircles = false
+            altitude.highlightEnabled = false
         }
         observeViewModels()
     }
@@ -387,8 +394,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                     invalidate()
                 }
             }
-            EventBus.observe(viewLifecycleOwner, EventObserver(10) { event ->
-                if (event.value as Boolean) {
+            EventBus.observe(viewLifecycleOwner, FunctionObserver(10) { event ->
+                if (event.payload as Boolean) {
                     updateMarkers(true)
                 }
             })

@@ -2,10 +2,13 @@ package trip.list.coroutines
 
 import android.database.Cursor
 import android.view.View
-import app.statistics.TripEntity
+import app.statistics.Statistics as TripEntity
 import app.trips.TripListAdapter
 import app.viewmodel.NavigationHandler
 import gps.speedometer.R
+import app.core.AppContainer
+import timber.log.Timber as Logger
+import util.CompassFormatter
 import gps.speedometer.interfaces.trip.list.TripListFragment
 
 // Waits for the all-time stats, the trips cursor and the monthly stats, then fills the header and the adapter sections
@@ -19,8 +22,8 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
         val totalTrips = getString(R.string.menu_item_trips) +
                 totalCount
         val totalOfTotal = totalTrips
-        val distanceString = DistanceFormatter.get().format(item.distance / 100.0, true, true)
-        val statsLine = distanceString + " \u2022 " + CompassFormatter.format(item.bearing)
+        val distanceString = AppContainer.unitSystem.getFormatter().formatDistanceFixed(item.distance / 100.0, true, true)
+        val statsLine = distanceString + " \u2022 " + CompassFormatter.formatDuration(item.duration)
         (activity as NavigationHandler).setHeader(true, totalOfTotal, statsLine)
     }
 
@@ -29,7 +32,7 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
     val list: List<TripEntity> = tripList!!.await()
 
     val adapter: TripListAdapter = this.adapter!!
-    adapter.mCursor = newCursor
+    adapter.cursor = newCursor
     adapter.headers = HashMap<Int, TripEntity>(list.size)
     adapter.bucketStarts = LinkedHashMap<Int, Int>(list.size)
     var prevHeaderPos = 0

@@ -57,13 +57,22 @@ class TripDetailsActivity : LocalizedActivity(), NavigationHandler {
         // Adds to the back stack only when fragments are already present, so the first screen
         // replaces nothing and Back from it closes the activity rather than leaving an empty
         // container.
-        val replace = supportFragmentManager.c.l().isNotEmpty()
+        val replace = supportFragmentManager.fragments.isNotEmpty()
         supportFragmentManager.commit {
             replace(R.id.fragment_container, fragment)
             if (replace)
                 addToBackStack(null)
         }
     }
+
+    // The handler's four methods, answered by the names this activity gives them.
+    override fun setProgressVisible(visible: Boolean) = onBackVisibilityChanged(visible)
+
+    override fun setToolbarAction(visible: Boolean, iconRes: Int?, listener: View.OnClickListener?) =
+        animateFab(visible, iconRes, listener)
+
+    override fun updateToolbar(visible: Boolean, title: String?, subtitle: String?, scrollFlags: Int?) =
+        updateHeader(visible, title, subtitle, scrollFlags)
 
     override fun onBackVisibilityChanged(visible: Boolean) {
     }
