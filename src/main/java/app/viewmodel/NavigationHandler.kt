@@ -57,5 +57,8 @@ interface NavigationHandler {
     fun updateHeader(visible: Boolean, title: String?, subtitle: String?, scrollFlags: Int?) =
         updateToolbar(visible, title, subtitle, scrollFlags)
 
+    fun showInfo(visible: Boolean, tripId: Long?, details: String?, scrollFlags: Int?) =
+        updateToolbar(visible, null, details, scrollFlags)
+
     fun setHeader(visible: Boolean, title: String?, subtitle: String?) = updateToolbar(visible, title, subtitle, null)
 }

@@ -71,7 +71,7 @@ class DashboardTest {
 
     // A second passes between fixes, as the service asks for one fix a second.
     private fun feed(latitude: Double, speed: Float) =
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)).let {
+        timerTick().let {
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             this.latitude = latitude; longitude = 10.0; this.speed = speed; time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -80,12 +80,11 @@ class DashboardTest {
     private fun fix(latitude: Double, speed: Float) {
         val stored = locations()
         feed(latitude, speed)
-        idleUntil { locations() > stored }
+        // The fix is stored, and the trip records (again, after a resume), before time moves on.
+        idleUntil { locations() > stored && AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
         // The trip snapshot is refreshed on the service's one-second tick.
         idleUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-            Thread.sleep(50)
-            idle()
+            timerTick()
             AppContainer.tripData.value?.lastLocation?.latitude == latitude
         }
     }

@@ -33,6 +33,7 @@ class MapTest {
 
     init {
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
+        AppContainer.setTripData(null)
         AppContainer.unitSystem = units.UnitFormatter.companion.fromKey("metric")
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
     }
@@ -65,7 +66,11 @@ class MapTest {
         val map = mapOf(fragment)
         idleUntil { map.polylines().isNotEmpty() }
         val fixes = listOf(51.5, 51.5001, 51.5003, 51.501, 51.5011).map { com.google.android.gms.maps.model.LatLng(it, 10.0) }
-        assertEquals(fixes, map.polylines().single().points)
+        // Solid lines carry the fixes in order; dashed grey lines bridge the lost signal and the pause.
+        val solid = map.polylines().filter { it.color == 0xFF0064CB.toInt() }
+        assertEquals(fixes, solid.flatMap { it.points })
+        assertEquals(listOf(listOf(fixes[1], fixes[2]), listOf(fixes[2], fixes[3])), map.polylines().filter { it.color == 0xFF999999.toInt() }.map { it.points })
+        assertEquals("0.02 km • 00:00:05", activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.app_bar).subtitle.toString())
         // The first marker is the selection marker, hidden until a chart point is picked.
         val markers = map.markers().drop(1).map { it.title to it.position.latitude }
         assertEquals(listOf(R.string.gps_signal_any to 51.5, R.string.trip_event_start to 51.5, R.string.gps_signal_none to 51.5001,
@@ -80,6 +85,31 @@ class MapTest {
         assertEquals(fixes[2], selection.position)
         assertEquals(true, selection.isVisible && selection.isInfoWindowShown)
         assertEquals(true, selection.title.startsWith("[3/5] "))
+
+        // The playback buttons step through the route, and auto-play runs to its end.
+        val next = activity.findViewById<android.view.View>(R.id.next_location)
+        val prev = activity.findViewById<android.view.View>(R.id.prev_location)
+        val play = activity.findViewById<android.view.View>(R.id.auto_play)
+        assertEquals(android.view.View.VISIBLE, play.visibility)
+        next.performClick()
+        assertEquals(fixes[3], selection.position)
+        prev.performClick()
+        prev.performClick()
+        assertEquals(fixes[1], selection.position)
+        play.performClick()
+        assertEquals(android.view.View.GONE, next.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(fixes[4], selection.position)
+        assertEquals(android.view.View.VISIBLE, next.visibility)
+        // Holding "previous" steps back until the finger lifts.
+        prev.performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val time = android.os.SystemClock.uptimeMillis()
+        prev.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val held = selection.position
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(held, selection.position)
+        assertEquals(true, held.latitude < fixes[4].latitude)
 
         // Hiding the paused markers in the marker dialog removes them from the map.
         shadowOf(activity).clickMenuItem(R.id.menu_item_markers)

@@ -42,6 +42,7 @@ class StoredTripTest {
 
     init {
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
+        AppContainer.setTripData(null)
         AppContainer.unitSystem = units.UnitFormatter.companion.fromKey("metric")
     }
 

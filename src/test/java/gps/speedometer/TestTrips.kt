@@ -35,6 +35,19 @@ fun clockOnElapsedTime() = app.core.AppContainer.clock.apply {
     referenceDelta = Long.MIN_VALUE / 2
 }
 
+/**
+ * One second of the trip service's timer. While a trip records, the tick's work runs on a
+ * background thread and reads the simulated clock; it is let finish (the trip snapshot it
+ * publishes arrives) before the test moves the clock on, as a device's clock would not jump.
+ */
+fun timerTick() {
+    val before = app.core.AppContainer.tripData.value
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    if (app.core.AppContainer.recordingState == trip.TripRecordingState.TRIP_RECORDING) {
+        idleUntil { app.core.AppContainer.tripData.value !== before }
+    }
+}
+
 /** Records trips through the app's TripApplicationService, as the location tracker and timer feed it. */
 class TestTrips(private val service: TripApplicationService) {
     /** When the next trip starts. */

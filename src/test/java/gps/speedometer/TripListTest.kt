@@ -28,6 +28,7 @@ import trip.TripRecordingState
 class TripListTest {
     init {
         AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "test")
+        AppContainer.setTripData(null)
         AppContainer.unitSystem = units.UnitFormatter.companion.fromKey("metric")
         AppContainer.tripsChanged = false
     }

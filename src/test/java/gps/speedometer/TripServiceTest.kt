@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trip.TripRecordingState
 import trip.TripStatus
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TripServiceTest {
@@ -53,7 +52,7 @@ class TripServiceTest {
 
     private fun locations(tripId: Long) = runBlocking { tas.locationDao.countLocations(tripId) ?: 0 }
 
-    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    private fun tick() = timerTick()
 
     private fun notice(message: String) = Intent(app, TripAndroidService::class.java)
         .putExtra(TripAndroidService.EXTRA_NOTIFICATION_MESSAGE, message)

@@ -51,11 +51,11 @@ suspend fun TripEventViewModel.load(tripId: Long, maxLocations: Int) {
 }
 
 /**
- * Loads the chart from the map's event rows, which hold the trip's locations among its other
- * events; tripId must be set first.
+ * Loads the chart of a trip from the map's event rows, which hold its locations among its other
+ * events.
  */
-fun TripEventViewModel.update(cursor: Cursor?) {
-    if (cursor == null) return
+fun TripEventViewModel.loadAsync(tripId: Long, cursor: Cursor) {
+    this.tripId = tripId
     viewModelScope.launch { mutex.withLock { read(cursor) } }
 }
 

@@ -26,6 +26,12 @@ public final class Polyline {
         return points;
     }
 
+    public void setPoints(List<LatLng> points) {
+        this.points.clear();
+        this.points.addAll(points);
+        map.redraw();
+    }
+
     public int getColor() {
         return color;
     }

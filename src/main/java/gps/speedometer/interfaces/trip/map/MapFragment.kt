@@ -31,6 +31,8 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import app.viewmodel.Density
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
@@ -46,9 +48,16 @@ import app.core.AppContainer
 import events.EventBus
 import events.FunctionObserver
 import logging.Logger
+import android.database.Cursor
+import androidx.lifecycle.Observer
+import app.crash.CrashReporter
+import app.trip.TripChartData
+import util.CompassFormatter
+import app.map.listeners.MapButtonLongClickListener
+import app.map.listeners.PlayPauseClickListener
+import app.tripevent.viewmodel.loadAsync
 import app.tripevent.viewmodel.TripEventViewModel
 import app.tripevent.viewmodel.chartData
-import app.tripevent.viewmodel.update
 import app.map.listeners.position
 import app.map.listeners.label
 import app.map.listeners.titleRes
@@ -60,7 +69,8 @@ import units.DistanceFormatter
 class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener {
     private var tripId: Long = 0
     private var hasTrip = false
-    private var views: MapViews? = null
+    @JvmField
+    var views: MapViews? = null
     private var showChart = false
     private var settings: DistanceFormatter? = null
 
@@ -72,17 +82,19 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     private var isCameraFollowing: Boolean = false
     private var polyline: Polyline? = null
     private var statusText: String? = null
-    private var currentIndex: Float = -1f
+    @JvmField
+    var currentIndex: Float = -1f
     private var selectedIndex: Int = -1
     var drawnMarkerIndex = -1
 
     // MapViewModel instance (scoped to this fragment)
-    private val routeViewModel: MapViewModel by viewModel()
+    val routeViewModel: MapViewModel by viewModel()
 
     // TripEventViewModel for chart
     private val chartViewModel: TripEventViewModel by viewModel()
 
-    private var autoPlaying = false
+    @JvmField
+    var autoPlaying = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +107,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         if (hasTrip) {
             val id = requireNotNull(tripId)
             routeViewModel.init(id, 2000)
-            chartViewModel.tripId = id
             setHasOptionsMenu(true)
 
             val chartType = arguments?.getInt("GAL_E2wUQ") ?: 0
@@ -339,7 +350,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         }
     }
 
-    private fun moveToNext() {
+    fun moveToNext() {
         // At the last point, auto-play is stopped through the button's own click handler and the
         // highlight stays put; without auto-play the selection wraps to the first point.
         val destination: Float = if (currentIndex < routeViewModel.routePoints.lastIndex) {
@@ -355,7 +366,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         }
     }
 
-    private fun moveToPrevious() {
+    fun moveToPrevious() {
         // Stepping back from the first point wraps to the last route point.
         val destination: Float = if (currentIndex > 0) {
             --currentIndex
@@ -371,23 +382,15 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         // Called from both onViewCreated and onMapReady, whichever finishes second; observers are
         // registered only once both the view and the map exist.
         if (view != null && googleMap != null) {
-            routeViewModel.trip.observe(viewLifecycleOwner) { trip ->
-                isDataLoaded = trip != null
-            }
-            routeViewModel.routeUpdates.observe(viewLifecycleOwner) {
-                // The map may already be gone if a route update arrives after onDestroyView.
-                val map = googleMap ?: return@observe
-                // Each route update replaces the whole polyline rather than appending to it.
-                polyline?.remove()
-                polyline = map.addPolyline(
-                    PolylineOptions().addAll(routeViewModel.routePoints.map { point -> point.position })
-                )
-                updateMarkers(false)
-            }
+            // The trip fills the toolbar's details; each route update draws the new segments and
+            // markers and fits or follows the camera; the first chart rows load the chart and set
+            // up the playback buttons; each chart refresh sets up and redraws the chart, before the
+            // chart data reaches the view below.
+            routeViewModel.trip.observe(viewLifecycleOwner, MapStateObserver(this, 0))
+            routeViewModel.routeUpdates.observe(viewLifecycleOwner, MapStateObserver(this, 1))
             if (showChart)
-                routeViewModel.chartPoints.observe(viewLifecycleOwner) { points ->
-                    chartViewModel.update(points)
-                }
+                routeViewModel.chartPoints.observe(viewLifecycleOwner, MapStateObserver(this, 2))
+            chartViewModel.refreshData.observe(viewLifecycleOwner, MapStateObserver(this, 3))
             chartViewModel.chartData.observe(viewLifecycleOwner) { data ->
                 views?.chart?.apply {
                     this.data = data
@@ -406,7 +409,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
      * The runnable reposts itself every 200 ms on the main thread while autoPlaying is true;
      * setting it false ends the loop after the current step.
      */
-    fun startAutoPlay(f: () -> Unit) {
+    fun startAutoPlay(f: () -> Any?) {
         val handler = Handler(Looper.getMainLooper())
         val action = object : Runnable {
             override fun run() {
@@ -421,10 +424,193 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         handler.post(action)
     }
 
-    private class MapViews(view: View) {
+    companion object {
+        // Read, and left unused, by the playback listeners.
+        const val constantValue = 0
+    }
+
+    /**
+     * Fits the camera to the whole route once the map view has its size; from then on the camera
+     * is left to the user.
+     */
+    object AddedPolylineUpdateCamera {
+        fun updateCameraAndMarkers(view: View, map: GoogleMap, f: MapFragment) {
+            val route = f.routeViewModel.routePoints
+            if (route.isEmpty()) return
+            val bounds = LatLngBounds.Builder().apply { route.forEach { include(it.position) } }.build()
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, view.width, view.height, (32 * Density.scale).toInt()))
+            f.isDataLoaded = true
+        }
+    }
+
+    class MapViews(view: View) {
         val chart: LineChart = view.findViewById(R.id.map_chart)
+        @JvmField
         val prevButton: ImageButton = view.findViewById(R.id.prev_location)
+        @JvmField
         val nextButton: ImageButton = view.findViewById(R.id.next_location)
         val autoPlayButton: ImageButton = view.findViewById(R.id.auto_play)
+    }
+
+    class MapStateObserver(
+        private val f: MapFragment,
+        private val mode: Int): Observer<Any?> {
+        /**
+         * The mode picks how to read the value: 0 is trip chart data, 1 is route points, 2 is a
+         * cursor, and any other mode refreshes the chart.
+         */
+        override fun onChanged(o: Any?) {
+            if (mode == 0) {
+                val chartData = o as TripChartData
+                val bearingFormatted = CompassFormatter.formatDuration(chartData.duration)
+                val distanceFormatted = f.settings!!.formatDistanceFixed(chartData.distance, true, true)
+                // While following the route the details read bearing, distance and then speed, with
+                // speed 0 when there is no location; otherwise they read distance and then bearing.
+                val bearingAndSpeed =
+                    if (f.routeViewModel.followRoute) arrayOf(
+                        bearingFormatted,
+                        distanceFormatted,
+                        f.settings!!.formatSpeedFixed(chartData.lastLocation?.speed ?: 0f, true, true)
+                    ) else arrayOf(
+                        distanceFormatted,
+                        bearingFormatted
+                    )
+                val details = bearingAndSpeed.joinToString(" • ")
+                val mainActivity = f.activity as NavigationHandler
+                mainActivity.showInfo(true, chartData.tripId, details, 0)
+            } else if (mode == 1) {
+                if (f.googleMap != null) {
+                    val gm = f.googleMap!!
+                    // Each segment after selectedIndex gets its own polyline and selectedIndex moves
+                    // with it, so one segment is never drawn twice.
+                    if (f.selectedIndex < f.routeViewModel.points.size - 1) {
+                        for (i in f.selectedIndex+1 until f.routeViewModel.points.size) {
+                            f.polyline = gm.addPolyline(f.routeViewModel.points[i])
+                            f.selectedIndex = i
+                        }
+                    } else if (f.routeViewModel.points.isNotEmpty()) {
+                        // all segments are drawn: refresh the last polyline with the latest points
+                        val lastPoints = f.routeViewModel.points.last().points
+                        f.polyline?.setPoints(lastPoints)
+                    }
+                }
+
+                f.updateMarkers(false)
+
+                // The camera is only moved while the data is not loaded yet and a map is present.
+                if (!f.isDataLoaded && f.googleMap != null) {
+                    val gMap = f.googleMap!!
+                    if (!f.routeViewModel.followRoute) {
+                        val view = f.view
+                        if (view != null) {
+                            // Posting the update runs it after the view has been laid out.
+                            view.post {
+                                AddedPolylineUpdateCamera.updateCameraAndMarkers(
+                                    view,
+                                    gMap,
+                                    f
+                                )
+                            }
+                        }
+                    } else {
+                        // This assumes a polyline was drawn above with at least one point; otherwise
+                        // the null assertion or last() throws.
+                        val lastPoint = f.polyline!!.points.last()
+                        if (f.isCameraFollowing) {
+                            gMap.moveCamera(
+                                CameraUpdateFactory.newLatLng(
+                                    lastPoint
+                                )
+                            )
+                        } else {
+                            // The first follow step zooms to 15 and sets isCameraFollowing, so later
+                            // updates only pan and keep the zoom the user picked.
+                            gMap.moveCamera(
+                                CameraUpdateFactory.newLatLngZoom(
+                                    lastPoint, 15f
+                                )
+                            )
+                            f.isCameraFollowing = true
+                        }
+                    }
+                }
+            } else if (mode == 2) {
+                val newDataCursor = o as Cursor?
+                if (newDataCursor != null) {
+                    // Only the first cursor starts loading and sets up the buttons; statusText records
+                    // its identity hash and row count so a second delivery can be reported against it.
+                    if (f.statusText == null) {
+                        f.statusText =
+                            Integer.toHexString(System.identityHashCode(newDataCursor)) + ", " + newDataCursor.count
+                        f.chartViewModel.loadAsync(f.tripId, newDataCursor)
+
+                        val binding = f.views
+                        if (binding != null) {
+                            binding.prevButton.visibility = View.VISIBLE
+                            binding.prevButton.setOnClickListener(
+                                PlayPauseClickListener(
+                                    f,
+                                    0
+                                )
+                            )
+                            binding.prevButton.setOnLongClickListener(
+                                MapButtonLongClickListener(
+                                    f,
+                                    0
+                                )
+                            )
+                            binding.nextButton.visibility = View.VISIBLE
+                            binding.nextButton.setOnClickListener(
+                                PlayPauseClickListener(
+                                    f,
+                                    1
+                                )
+                            )
+                            binding.nextButton.setOnLongClickListener(
+                                MapButtonLongClickListener(
+                                    f,
+                                    1
+                                )
+                            )
+                            binding.autoPlayButton.visibility = View.VISIBLE
+                            binding.autoPlayButton.setOnClickListener(
+                                PlayPauseClickListener(
+                                    f,
+                                    2
+                                )
+                            )
+                        }
+                    } else {
+                        // a cursor was already delivered: report this one and close it
+                        CrashReporter.report(RuntimeException("[GAL_NREw2] ${f.statusText} | $newDataCursor, ${Integer.toHexString(System.identityHashCode(newDataCursor))}, ${newDataCursor.count}"))
+                        // A duplicate cursor is closed here because nothing else takes charge of it.
+                        newDataCursor.close()
+                    }
+                }
+            } else {
+                val binding = f.views
+                val chart = binding?.chart
+                if (chart != null) {
+                    // When the chart has no data it is wired once to the shared chart data and
+                    // formatter, and the y maximum is the stats maximum plus 5, for example 100 gives
+                    // 105.
+                    if (chart.data == null) {
+                        chart.data = f.chartViewModel.style
+
+                        val xAxis = chart.xAxis
+                        xAxis.valueFormatter = f.chartViewModel.axisFormatter
+
+                        val yAxis = chart.axisLeft
+                        val customMaximumValue = f.chartViewModel.primaryBuilder.yMax + 5
+                        yAxis.setAxisMaximum(customMaximumValue)
+                    } else {
+                        // Clearing the fixed maximum lets the axis fit the updated data again.
+                        chart.axisLeft.resetAxisMaximum()
+                        chart.notifyDataSetChanged()
+                    }
+                    chart.invalidate()
+                }
+            }
+        }
     }
 }

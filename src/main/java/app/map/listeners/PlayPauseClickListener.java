@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.appcompat.R$layout;
+import kotlin.collections.CollectionsKt;
 import androidx.appcompat.widget.b1_2;
 
 import app.viewmodel.Density;
@@ -73,7 +73,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                 } else {
                     // If playback stands at the index this compares against, it first steps
                     // forward before autoplay starts.
-                    if ((int) mapFragment3.currentIndex == R$layout.c(mapFragment3.getRouteViewModel().locations)) {
+                    if ((int) mapFragment3.currentIndex == CollectionsKt.getLastIndex(mapFragment3.getRouteViewModel().locations)) {
                         mapFragment3.moveToNext();
                     }
                     mapFragment3.startAutoPlay(new SelectNextLocationCallback(mapFragment3));
