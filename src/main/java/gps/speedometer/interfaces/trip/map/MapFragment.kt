@@ -452,6 +452,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         val autoPlayButton: ImageButton = view.findViewById(R.id.auto_play)
     }
 
+    /**
+     * What observeViewModels registers for the trip (0), the route updates (1), the chart rows (2)
+     * and the chart refreshes (3); it reads and sets the fragment's map state.
+     */
     class MapStateObserver(
         private val f: MapFragment,
         private val mode: Int): Observer<Any?> {
