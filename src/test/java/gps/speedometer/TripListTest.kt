@@ -94,5 +94,16 @@ class TripListTest {
         controller.pause().stop().destroy()
     }
 
+    @Test
+    fun withoutTripsTheListShowsItsEmptyState() {
+        val activity = launchMain()
+        idle()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_destination_trips
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_icon).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_text).visibility)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.trip_list).adapter!!.itemCount)
+    }
+
     private val app get() = org.robolectric.RuntimeEnvironment.getApplication()
 }
