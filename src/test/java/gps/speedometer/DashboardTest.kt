@@ -235,8 +235,8 @@ class DashboardTest {
         assertEquals("H", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("GAL_Roj9F", null))
     }
 
-    @Test
-    fun theTripBeingRecordedShowsInTripDetailsAndItsTimeline() {
+    /** Records a trip from the record button, up to its second stored fix, and opens a bottom bar destination. */
+    private fun recordingShows(destination: Int): MainActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         serviceForBinding()
         val (activity, _) = launch()
@@ -249,8 +249,14 @@ class DashboardTest {
         fix(51.5010, 20f)
 
         activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav)
-            .selectedItemId = R.id.nav_destination_trip_details
+            .selectedItemId = destination
         idle()
+        return activity
+    }
+
+    @Test
+    fun theTripBeingRecordedShowsInTripDetailsAndItsTimeline() {
+        val activity = recordingShows(R.id.nav_destination_trip_details)
         val details = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments.first() as gps.speedometer.interfaces.trip.details.TripDetailsFragment
         fun row(view: View) = (view.tag as app.ui.trip.TripDetailsItemViewHolder).valueText.text.toString()
@@ -278,20 +284,7 @@ class DashboardTest {
 
     @Test
     fun theBottomBarsMapGrowsWithTheTripBeingRecorded() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        serviceForBinding()
-        val (activity, _) = launch()
-        activity.findViewById<View>(R.id.gauge_button_record).performClick()
-        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
-        satellitesInView(locationManager)
-        feed(51.4990, 0f)
-        feed(51.5000, 0f)
-        idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING }
-        fix(51.5010, 20f)
-
-        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav)
-            .selectedItemId = R.id.nav_destination_map
-        idle()
+        val activity = recordingShows(R.id.nav_destination_map)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments.first() as gps.speedometer.interfaces.trip.map.MapFragment
         var map: com.google.android.gms.maps.GoogleMap? = null
