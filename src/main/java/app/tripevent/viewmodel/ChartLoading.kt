@@ -1,10 +1,7 @@
 package app.tripevent.viewmodel
 
 import android.database.Cursor
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import com.github.mikephil.charting.data.LineData
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,11 +55,6 @@ fun TripEventViewModel.loadAsync(tripId: Long, cursor: Cursor) {
     this.tripId = tripId
     viewModelScope.launch { mutex.withLock { read(cursor) } }
 }
-
-/**
- * The chart's line data, handed on each time its rows change.
- */
-val TripEventViewModel.chartData: LiveData<LineData> get() = Transformations.map(refreshData) { style }
 
 private suspend fun TripEventViewModel.read(cursor: Cursor) {
     pendingBounds = service.findPrimaryChartMinMaxValues(tripId, 0L)

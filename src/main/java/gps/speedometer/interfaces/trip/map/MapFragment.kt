@@ -57,7 +57,6 @@ import app.map.listeners.MapButtonLongClickListener
 import app.map.listeners.PlayPauseClickListener
 import app.tripevent.viewmodel.loadAsync
 import app.tripevent.viewmodel.TripEventViewModel
-import app.tripevent.viewmodel.chartData
 import app.map.listeners.position
 import app.map.listeners.label
 import app.map.listeners.titleRes
@@ -384,19 +383,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         if (view != null && googleMap != null) {
             // The trip fills the toolbar's details; each route update draws the new segments and
             // markers and fits or follows the camera; the first chart rows load the chart and set
-            // up the playback buttons; each chart refresh sets up and redraws the chart, before the
-            // chart data reaches the view below.
+            // up the playback buttons; each chart refresh sets up and redraws the chart.
             routeViewModel.trip.observe(viewLifecycleOwner, MapStateObserver(this, 0))
             routeViewModel.routeUpdates.observe(viewLifecycleOwner, MapStateObserver(this, 1))
             if (showChart)
                 routeViewModel.chartPoints.observe(viewLifecycleOwner, MapStateObserver(this, 2))
             chartViewModel.refreshData.observe(viewLifecycleOwner, MapStateObserver(this, 3))
-            chartViewModel.chartData.observe(viewLifecycleOwner) { data ->
-                views?.chart?.apply {
-                    this.data = data
-                    invalidate()
-                }
-            }
             EventBus.observe(viewLifecycleOwner, FunctionObserver(10) { event ->
                 if (event.payload as Boolean) {
                     updateMarkers(true)
