@@ -276,8 +276,7 @@ class DashboardTest {
         val screen = Robolectric.buildActivity(gps.speedometer.interfaces.trip.timeline.TripTimelineActivity::class.java, timeline).setup().get()
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.timeline_recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
+        laidOut(list, 1280)
         val first = list.findViewHolderForAdapterPosition(0) as app.timeline.TripViewHolder
         assertEquals("1. " + app.getString(R.string.trip_event_start), first.description.text.toString())
     }
@@ -287,9 +286,8 @@ class DashboardTest {
         val activity = recordingShows(R.id.nav_destination_map)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments.first() as gps.speedometer.interfaces.trip.map.MapFragment
-        var map: com.google.android.gms.maps.GoogleMap? = null
-        (fragment.childFragmentManager.findFragmentById(R.id.map) as com.google.android.gms.maps.SupportMapFragment).getMapAsync { map = it }
-        fun route() = map?.polylines()?.lastOrNull()?.points?.map { it.latitude } ?: emptyList()
+        val map = mapShownBy(fragment)
+        fun route() = map.polylines().lastOrNull()?.points?.map { it.latitude } ?: emptyList()
         idleUntil { route() == listOf(51.5, 51.501) }
 
         // Each new fix adds one point to the route.

@@ -9,8 +9,6 @@ import androidx.fragment.app.DialogFragment
 import app.core.AppContainer
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.highlight.Highlight
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import gps.speedometer.interfaces.trip.details.TripDetailsActivity
 import gps.speedometer.interfaces.trip.map.MapFragment
 import kotlinx.coroutines.runBlocking
@@ -46,13 +44,6 @@ class MapTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun mapOf(fragment: MapFragment): GoogleMap {
-        var map: GoogleMap? = null
-        (fragment.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        idle()
-        return map!!
-    }
-
     @Test
     fun aStoredTripsMapShowsItsRouteMarkersAndChart() {
         val tripId = runBlocking { TestTrips(appContainer().get()).recordWithPauseAndSignalLoss() }
@@ -63,7 +54,7 @@ class MapTest {
         activity.findViewById<android.view.View>(R.id.floating_action_button).performClick()
         idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MapFragment
-        val map = mapOf(fragment)
+        val map = mapShownBy(fragment)
         idleUntil { map.polylines().isNotEmpty() }
         val fixes = listOf(51.5, 51.5001, 51.5003, 51.501, 51.5011).map { com.google.android.gms.maps.model.LatLng(it, 10.0) }
         // Solid lines carry the fixes in order; dashed grey lines bridge the lost signal and the pause.

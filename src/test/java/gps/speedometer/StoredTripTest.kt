@@ -66,11 +66,6 @@ class StoredTripTest {
         return activity to fragment
     }
 
-    private fun laidOut(view: View, height: Int) = view.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, height)
-    }
-
     private fun snackbarText(activity: Activity) =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 

@@ -48,6 +48,21 @@ fun timerTick() {
     }
 }
 
+/** Measures and lays out a view 720 px wide, as a screen would. */
+fun <V : android.view.View> laidOut(view: V, height: Int) = view.apply {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 720, height)
+}
+
+/** The map that a map screen's SupportMapFragment hands the app. */
+fun mapShownBy(fragment: gps.speedometer.interfaces.trip.map.MapFragment): com.google.android.gms.maps.GoogleMap {
+    var map: com.google.android.gms.maps.GoogleMap? = null
+    (fragment.childFragmentManager.findFragmentById(R.id.map) as com.google.android.gms.maps.SupportMapFragment).getMapAsync { map = it }
+    shadowOf(Looper.getMainLooper()).idle()
+    return map!!
+}
+
 /** Records trips through the app's TripApplicationService, as the location tracker and timer feed it. */
 class TestTrips(private val service: TripApplicationService) {
     /** When the next trip starts. */

@@ -43,8 +43,7 @@ class TripListTest {
 
     /** The texts of the list's rows: a header's title, or a trip's name. */
     private fun rows(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 4000)
+        laidOut(list, 4000)
         return List(list.adapter!!.itemCount) { position ->
             val row = list.findViewHolderForAdapterPosition(position)!!.itemView
             (row.findViewById<TextView>(R.id.trip_list_header_title) ?: row.findViewById(R.id.card_trip_list_name)).text.toString()
