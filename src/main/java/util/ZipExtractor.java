@@ -42,6 +42,8 @@ public final class ZipExtractor {
 
                 if (path.equals(canonical) || StringsKt.startsWith(path, prefix, false)) {
                     if (!entry.isDirectory()) {
+                        // An archive need not list a file's folder as an entry of its own.
+                        file.getParentFile().mkdirs();
                         fos = new FileOutputStream(file);
                         int count = 0;
 

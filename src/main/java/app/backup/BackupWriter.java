@@ -54,30 +54,33 @@ public final class BackupWriter extends BackupStorage {
         final File mainDb = new File(backupDir, "main.db");
         final SQLiteDatabase database = SQLiteDatabase.openDatabase(mainDb.getAbsolutePath(),
             null, 0);
-        // Switching the copy out of WAL makes main.db hold all data without side files.
-        final Cursor journalCursor = database.rawQuery("PRAGMA journal_mode = DELETE", null);
-        Throwable journalCursorThrowable = null;
         try {
-            journalCursor.moveToFirst();
-        } catch (final Throwable finallyThrowable) {
-            journalCursorThrowable = finallyThrowable;
-            throw finallyThrowable;
-        } finally {
-            CloseableKt.closeFinally(journalCursor, journalCursorThrowable);
-        }
+            // Switching the copy out of WAL makes main.db hold all data without side files.
+            final Cursor journalCursor = database.rawQuery("PRAGMA journal_mode = DELETE", null);
+            Throwable journalCursorThrowable = null;
+            try {
+                journalCursor.moveToFirst();
+            } catch (final Throwable finallyThrowable) {
+                journalCursorThrowable = finallyThrowable;
+                throw finallyThrowable;
+            } finally {
+                CloseableKt.closeFinally(journalCursor, journalCursorThrowable);
+            }
 
-        // Same as above; the result row is not read, stepping the cursor is what matters.
-        final Cursor walCheckpoint = database.rawQuery("PRAGMA wal_checkpoint", null);
-        Throwable walCheckpointThrowable = null;
-        try {
-            walCheckpoint.moveToFirst();
-        } catch (final Throwable finallyThrowable) {
-            walCheckpointThrowable = finallyThrowable;
-            throw finallyThrowable;
+            // Same as above; the result row is not read, stepping the cursor is what matters.
+            final Cursor walCheckpoint = database.rawQuery("PRAGMA wal_checkpoint", null);
+            Throwable walCheckpointThrowable = null;
+            try {
+                walCheckpoint.moveToFirst();
+            } catch (final Throwable finallyThrowable) {
+                walCheckpointThrowable = finallyThrowable;
+                throw finallyThrowable;
+            } finally {
+                CloseableKt.closeFinally(walCheckpoint, walCheckpointThrowable);
+            }
         } finally {
-            CloseableKt.closeFinally(walCheckpoint, walCheckpointThrowable);
+            database.close();
         }
-        database.close();
     }
 
     public final void copyDatabaseFiles() throws IOException {

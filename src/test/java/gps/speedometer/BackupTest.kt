@@ -100,6 +100,18 @@ class BackupTest {
     }
 
     @Test
+    fun unpackingMakesTheFoldersThatAnArchiveOnlyNames() {
+        val archive = File(app.filesDir, "nested.zip")
+        java.util.zip.ZipOutputStream(archive.outputStream()).use {
+            it.putNextEntry(java.util.zip.ZipEntry("shared_prefs/settings.xml"))
+            it.write("kept".toByteArray())
+        }
+        val target = File(app.filesDir, "unpacked").apply { mkdirs() }
+        util.ZipExtractor.unzip(util.ZipExtractor.INSTANCE, archive, target, false, 4)
+        assertEquals("kept", File(target, "shared_prefs/settings.xml").readText())
+    }
+
+    @Test
     fun aFileThatIsNotABackupIsRefused() {
         val file = File(app.filesDir, "notes.txt").apply { writeText("not a backup at all") }
         val backup = openBackup()

@@ -120,9 +120,10 @@ class DashboardTest {
         idle()
         assertTrue(dashboard.tripService != null)
 
-        // The location settings check passes (GPS is on) and the trip is requested.
-        record.performClick()
+        // Once the service is connected the press goes on, without asking and binding again: the
+        // location settings check passes (GPS is on) and the trip is requested.
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_RECORDING_REQUESTED }
+        assertEquals(1, shadowOf(app).boundServiceConnections.count { it === dashboard.serviceConnection })
         val notice = Snackbar.make(record, "", 0).let { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
         assertEquals(app.getString(R.string.sm_app_may_not_work), notice.text.toString())
 
@@ -150,6 +151,18 @@ class DashboardTest {
         idleUntil { AppContainer.recordingState == TripRecordingState.TRIP_NOT_STARTED }
         val saved = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(app.getString(R.string.sm_trip_saved, name), saved.text.toString())
+    }
+
+    @Test
+    fun aSettingsAnswerAfterTheServiceWentAwayStartsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        serviceForBinding()
+        val (_, dashboard) = launch()
+        assertTrue(dashboard.tripService != null)
+        dashboard.serviceConnection.onServiceDisconnected(ComponentName(app, TripAndroidService::class.java))
+        dashboard.onActivityResult(2, android.app.Activity.RESULT_OK, null)
+        idle()
+        assertEquals(TripRecordingState.TRIP_NOT_STARTED, AppContainer.recordingState)
     }
 
     @Test
@@ -233,6 +246,14 @@ class DashboardTest {
         val gauge = activity.findViewById<GaugeView>(R.id.gauge)
         assertEquals(gps.speedometer.interfaces.dashboard.GaugeStyle.HALVED, gauge.scaleMode)
         assertEquals("H", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("GAL_Roj9F", null))
+
+        // After a resize the texts under the dial are placed for the new size.
+        gauge.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(gauge.width, gauge.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        gauge.layout(0, 0, gauge.width / 2, gauge.height / 2)
+        val duration = gps.speedometer.interfaces.dashboard.DashboardMetric.DURATION
+        val placed = gauge.computeTextPlacement(duration, gauge.durationText!!)
+        gauge.textCache.clear()
+        assertEquals(gauge.computeTextPlacement(duration, gauge.durationText!!).textY, placed.textY)
     }
 
     /** Records a trip from the record button, up to its second stored fix, and opens a bottom bar destination. */
@@ -293,5 +314,16 @@ class DashboardTest {
         // Each new fix adds one point to the route.
         fix(51.5020, 20f)
         idleUntil { route() == listOf(51.5, 51.501, 51.502) }
+        val markers = map.markers().size
+
+        // Back from a screen opened over the map, its new map shows the route and markers again.
+        activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_drawer)
+            .menu.performIdentifierAction(R.id.nav_destination_about, 0)
+        idle()
+        activity.onBackPressed()
+        idle()
+        val again = mapShownBy(fragment)
+        idleUntil { again.polylines().lastOrNull()?.points?.map { it.latitude } == listOf(51.5, 51.501, 51.502) }
+        assertEquals(markers, again.markers().size)
     }
 }

@@ -104,5 +104,18 @@ class TripListTest {
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.trip_list).adapter!!.itemCount)
     }
 
+    @Test
+    fun leavingBeforeTheTripsAreLoadedClosesTheirCursor() {
+        val model = appContainer().get<trip.list.coroutines.TripListViewModel>()
+        val store = androidx.lifecycle.ViewModelStore()
+        androidx.lifecycle.ViewModelProvider(store, object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>) = model as T
+        }).get(trip.list.coroutines.TripListViewModel::class.java)
+        model.loadCursor()
+        store.clear() // the screen is left while the query still runs
+        assertEquals(true, runBlocking { model.cursorJob!!.await() }.isClosed)
+    }
+
     private val app get() = org.robolectric.RuntimeEnvironment.getApplication()
 }

@@ -382,7 +382,9 @@ class MapViewModel(
             // Last polyline.
             viewModel.currentPolyline?.let { viewModel.addPolyline(it, viewModel.solidRouteColor, null) }
             // Update map boundaries.
-            viewModel.bounds = viewModel.boundsBuilder.build()
+            // Events without a location give the builder nothing to bound.
+            if (viewModel.locations.isNotEmpty())
+                viewModel.bounds = viewModel.boundsBuilder.build()
             // postValue is used because the route is built on the default dispatcher, not the main
             // thread.
             viewModel.mutableLoaded.postValue(null)

@@ -8,6 +8,7 @@ import app.statistics.Statistics
 import app.trip.TripApplicationService
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 
@@ -41,7 +42,8 @@ class TripListViewModel(private val repository: TripApplicationService, private 
 
     fun loadCursor() {
         // Replaces any earlier job without closing its cursor.
-        cursorJob = (viewModelScope.async(Dispatchers.IO) {
+        // The query is not cancelled with the scope, so onCleared still gets the cursor to close.
+        cursorJob = (viewModelScope.async(Dispatchers.IO + NonCancellable) {
             repository.tripsCursor()
         })
     }

@@ -274,9 +274,9 @@ public class AppCompatEmojiEditTextHelper implements SqlQuery, zzdd, zzcs {
     public AppCompatEmojiEditTextHelper(String str, String str2, int defaults) {
         this.mode = 5;
         // Bit 1 selects the notify endpoint and bit 2 the sessions endpoint. A clear bit leaves
-        // that endpoint null.
-        String notifyEndpoint = (defaults & 1) != 0 ? "https://notify.bugsnag.com" : null;
-        String sessionsEndpoint = (defaults & 2) != 0 ? "https://sessions.bugsnag.com" : null;
+        // the caller's endpoint.
+        String notifyEndpoint = (defaults & 1) != 0 ? "https://notify.bugsnag.com" : str;
+        String sessionsEndpoint = (defaults & 2) != 0 ? "https://sessions.bugsnag.com" : str2;
         this.mView = notifyEndpoint;
         this.mEmojiEditTextHelper = sessionsEndpoint;
     }
@@ -288,7 +288,7 @@ public class AppCompatEmojiEditTextHelper implements SqlQuery, zzdd, zzcs {
     public AppCompatEmojiEditTextHelper(String str, Object[] bindArgs) {
         this.mode = 3;
         this.mView = str;
-        this.mEmojiEditTextHelper = null;
+        this.mEmojiEditTextHelper = bindArgs;
     }
 
     /**

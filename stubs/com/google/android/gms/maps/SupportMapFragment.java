@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map = new GoogleMap();
 
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
@@ -38,6 +38,8 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         map.view = null;
+        // The map's lines, markers and camera go with its view: a new view starts with an empty map.
+        map = new GoogleMap();
         super.onDestroyView();
     }
 

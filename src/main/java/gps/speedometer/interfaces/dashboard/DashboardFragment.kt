@@ -149,7 +149,7 @@ class DashboardFragment : Fragment() {
 
     fun updateRecordingState() {
         // If the record button is pressed before the service has connected, the press is
-        // remembered in awaitingService. bindTripService replays it once binding succeeds.
+        // remembered in awaitingService. The service connection replays it once binding succeeds.
         if (tripService == null) {
             CompassFormatter.log("GAL_tW4z3")
             awaitingService = true
@@ -251,6 +251,8 @@ class DashboardFragment : Fragment() {
         if (!isAdded || isHidden || view == null) return
         if (view!!.windowToken == null) return
         if (view!!.visibility != View.VISIBLE) return
+        // Stopped or disconnected: there is no service to start the trip with.
+        if (tripService == null) return
         val state = TripStateHolder.recordingState
         // A start request in a state that cannot start is reported and dropped instead of being
         // thrown.
@@ -478,6 +480,11 @@ class DashboardFragment : Fragment() {
             // tripService is set last, so updateRecordingState sees the service only after the UI
             // reflects the current state.
             tripService = (service as TripAndroidService.TripBinder).service
+            // Replays a record press that came in before the service was available, now that binding
+            // has started.
+            if (awaitingService) {
+                updateRecordingState()
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -553,6 +560,8 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onStop() {
+        // The pulse is made again by onStart while permission is still missing.
+        colorAnimator?.end()
         // The fragment unbinds only when a connection has set tripService. The application's own
         // binding is not touched here.
         if (tripService != null) {
@@ -688,12 +697,6 @@ class DashboardFragment : Fragment() {
         // unbind cycle.
         application.bindService(appIntent, application.tripServiceConnection, Context.BIND_AUTO_CREATE)
         application.tripServiceBound = true
-
-        // Replays a record press that came in before the service was available, now that binding
-        // has started.
-        if (awaitingService) {
-            updateRecordingState()
-        }
     }
 
     companion object {

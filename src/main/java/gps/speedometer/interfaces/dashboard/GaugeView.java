@@ -353,6 +353,8 @@ public final class GaugeView extends View {
         }
         refreshLoop.running = true;
         // The running flag keeps repeated attaches from starting a second tick chain.
+        // A tick still queued from before a quick detach is dropped, so only one chain runs.
+        refreshLoop.handler.removeCallbacks(refreshLoop.tickRunnable);
         refreshLoop.handler.postDelayed(refreshLoop.tickRunnable, 500L);
     }
 
@@ -496,6 +498,8 @@ public final class GaugeView extends View {
             return;
         }
         this.rebuildBitmaps(true);
+        // Text and icon placements were measured at the old size.
+        this.textCache.clear();
         // scale is 1% of the dial width; every text size and offset uses it.
         this.scale = ((this.dialBitmap != null) ? this.dialBitmap : null).getWidth() / 100.0f;
         final int iconSizePx = (int)(this.scale * 5.5f);
@@ -503,6 +507,8 @@ public final class GaugeView extends View {
         this.clockIcon = BitmapScaler.createIcon(resources.getDrawable(R.drawable.ic_far_clock, null), iconSizePx, iconSizePx, this.greyColor);
         this.distanceIcon = BitmapScaler.createIcon(this.getResources().getDrawable(R.drawable.ic_fas_road__s, null), iconSizePx, iconSizePx, this.greyColor);
         // The GPS icon starts as greenColor on every resize.
+        // Forgetting its colour makes tintGpsIcon draw it again at the new size.
+        this.iconColor = Color.WHITE;
         this.tintGpsIcon(this.greenColor);
         final Rect bounds = new Rect();
         // Centres the dial; leftover space becomes the filled bars.

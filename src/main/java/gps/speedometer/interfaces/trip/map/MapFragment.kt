@@ -141,6 +141,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         googleMap = null
         markers = null
         currentMarker = null
+        // A new view brings a new map, on which the route, its markers and the camera fit are
+        // drawn again from the start.
+        selectedIndex = -1
+        drawnMarkerIndex = -1
+        isDataLoaded = false
         super.onDestroyView()
     }
 
