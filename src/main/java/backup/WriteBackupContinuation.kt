@@ -3,7 +3,7 @@ package backup
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
-import androidx.appcompat.widget.b1_2
+import app.ui.clicks.UiTaskRunnable
 import app.backup.BackupStorage.BackupResult.OK
 import app.backup.BackupWriter
 import app.crash.CrashReporter
@@ -15,7 +15,7 @@ import java.io.File
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.io.OutputStream
 import java.nio.file.Files
-import logging.Logger.INSTANCE as a_2
+import logging.Logger
 
 class WriteBackupContinuation(private val stream: OutputStream, private val activity: BackupActivity) {
 
@@ -60,7 +60,7 @@ class WriteBackupContinuation(private val stream: OutputStream, private val acti
         suspendCoroutineUninterceptedOrReturn<Unit> { BackupActivity.awaitMinimumDelay(activity, elapsed, it) }
 
         // Runs before the result is shown, whatever the outcome.
-        activity.runOnUiThread(b1_2(activity))
+        activity.runOnUiThread(UiTaskRunnable(activity))
 
         if (backupResult == OK) {
             val snackbar = Snackbar.make(
@@ -76,7 +76,7 @@ class WriteBackupContinuation(private val stream: OutputStream, private val acti
             val textColor = if (resolved == true) {
                 typedValue.data
             } else {
-                a_2.format("Could not get color for attribute %d, resolved: %b", android.R.attr.textColorPrimary, resolved)
+                Logger.INSTANCE.debug("Could not get color for attribute %d, resolved: %b", android.R.attr.textColorPrimary, resolved)
                 Color.BLACK
             }
             snackbar.setTextColor(textColor)

@@ -18,16 +18,6 @@ public abstract class Logger {
         }
     };
 
-    /**
-     * The same logger, under the name the backup code reads it.
-     */
-    public static final Logger instance = INSTANCE;
-
-    /**
-     * The same logger, under the name the location code reads it.
-     */
-    public static final Logger logger = INSTANCE;
-
     public LogLevel minLevel;
     
     public Logger(LogLevel minLevel) {
@@ -50,10 +40,6 @@ public abstract class Logger {
 
     public final void log(String format, Object... args) {
         log(LogLevel.INFO, formatted(format, args));
-    }
-
-    public final void format(String format, Object... args) {
-        log(LogLevel.DEBUG, formatted(format, args));
     }
 
     public final void debug(String format, Object... args) {

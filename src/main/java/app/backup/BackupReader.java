@@ -88,7 +88,7 @@ public final class BackupReader extends BackupStorage {
             // Bytes 0 to 3 and 6 must match what encryptArchive writes; the first mismatch stops
             // the loop with no version.
             if (i != 4 && i != 5 && version[i] != validHeader[i]) {
-                Logger.instance.log("Reading backup file header failed. Byte " + i + " differs.");
+                Logger.INSTANCE.log("Reading backup file header failed. Byte " + i + " differs.");
                 break;
             }
             // The version is read only once all checked bytes matched up to the last one.
@@ -100,10 +100,10 @@ public final class BackupReader extends BackupStorage {
                 final int readVersion = byteBuffer.getInt();
                 // Codes under 10 are refused and the file counts as invalid.
                 if (readVersion >= 10) {
-                    Logger.instance.log("Accepting app version code: " + readVersion + " from backup file header.");
+                    Logger.INSTANCE.log("Accepting app version code: " + readVersion + " from backup file header.");
                     appVersion = readVersion;
                 } else {
-                    Logger.instance.log("Read incorrect app version code: " + readVersion
+                    Logger.INSTANCE.log("Read incorrect app version code: " + readVersion
                         + " from backup file header, rejecting.");
                 }
 

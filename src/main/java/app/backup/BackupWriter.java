@@ -88,7 +88,7 @@ public final class BackupWriter extends BackupStorage {
             Application.getInstance().getDatabasePath("main.db").getParentFile();
         // Only files accepted by the filter are copied, keeping their names in the backup folder.
         for (final File entryName : databaseDir.listFiles(DatabaseFileFilter.instance)) {
-            Logger.instance.log(DatabaseConverters.concatenate("About to copy database file: ", entryName.getAbsolutePath()));
+            Logger.INSTANCE.log(DatabaseConverters.concatenate("About to copy database file: ", entryName.getAbsolutePath()));
 
             final File destinationFile = new File(backupDir, entryName.getName());
 
@@ -188,7 +188,7 @@ public final class BackupWriter extends BackupStorage {
     public final void encryptArchive() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         final File unencryptedFile = new File(backupDir, "backup.a");
         final File encryptedFile = new File(backupDir, "backup.ae");
-        final Logger logger = Logger.instance;
+        final Logger logger = Logger.INSTANCE;
         final String message = DatabaseConverters.concatenate("Encrypting backup archive as: ", encryptedFile.getAbsolutePath());
         logger.log(message);
 
@@ -237,7 +237,7 @@ public final class BackupWriter extends BackupStorage {
         final String decryptedHash = Md5Utils.computeMd5(decryptedFile);
         // Hashes compared without regard to case so hex of either case matches.
         final boolean hashesMatch = hash.equalsIgnoreCase(decryptedHash);
-        Logger.instance.log("Original archive file hash: " + hash + ", decrypted archive file hash: " + decryptedHash + ", match: " + hashesMatch);
+        Logger.INSTANCE.log("Original archive file hash: " + hash + ", decrypted archive file hash: " + decryptedHash + ", match: " + hashesMatch);
 
         if (hashesMatch) {
             return BackupResult.OK;
@@ -262,7 +262,7 @@ public final class BackupWriter extends BackupStorage {
 
         final File zipFile = new File(backupDir, "backup.a");
 
-        Logger.instance.log(new StringBuilder("Saving ").append(filesList.size())
+        Logger.INSTANCE.log(new StringBuilder("Saving ").append(filesList.size())
             .append(" files in backup as ZIP archive: ").append(zipFile.getAbsolutePath()).toString());
 
         FileInputStream input = null;

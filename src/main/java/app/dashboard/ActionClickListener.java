@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.widget.b1_2;
+import app.ui.clicks.UiTaskRunnable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 view.setEnabled(false);
                 WeakReference<View> reference = new WeakReference<>(view);
                 // re-enable the view after a short delay to avoid double clicks
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(reference), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(8388611);
                 return;
             }
@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TripDetailsFragment tripDetailsFragment = (TripDetailsFragment) this.target;
                 view.setEnabled(false);
                 WeakReference<View> reference = new WeakReference<>(view);
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(reference), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
                 // The click still debounces when the timeline is disabled, but nothing is
                 // launched.
                 if (tripDetailsFragment.hasTrip) {
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Fragment fragment = (TripEditDialog) this.target;
                 view.setEnabled(false);
                 WeakReference<View> reference = new WeakReference<>(view);
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(reference), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
                 new TripActionDialog().show(fragment.requireActivity().getSupportFragmentManager(), "GAL_IgYUo");
                 return;
             }
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TripViewHolder tripViewHolder = (TripViewHolder) this.target;
                 view.setEnabled(false);
                 WeakReference<View> reference = new WeakReference<>(view);
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(reference), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
                 tripViewHolder.listener.onTripSelected(tripViewHolder.tripId);
                 return;
             }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.b1_2;
+import app.ui.clicks.UiTaskRunnable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -40,7 +40,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 view.setEnabled(false);
                 WeakReference<View> reference = new WeakReference<>(view);
                 // re-enable the button after a short delay to avoid double clicks
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(reference), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
                 dashboardFragment.updateRecordingState();
                 return;
             }

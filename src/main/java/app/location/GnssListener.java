@@ -92,7 +92,7 @@ public final class GnssListener {
         boolean isLastLocationTimeDueToFix = lastLocationElapsedTime <= 3000;
         short satellitesInFix = countUsedInFix(localSatelliteStatus);
 
-        Logger.logger.debug("Satellites in fix/view: [%d/%d], last location %d ms ago, fix: %b",
+        Logger.INSTANCE.debug("Satellites in fix/view: [%d/%d], last location %d ms ago, fix: %b",
                 satellitesInFix,
                 localSatelliteStatus.getSatelliteCount(),
                 lastLocationElapsedTime,

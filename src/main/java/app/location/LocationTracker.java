@@ -68,7 +68,7 @@ public final class LocationTracker {
                 long newTimestamp = AppContainer.clock
                         .correctTime(System.currentTimeMillis(), elapsedRealtime);
 
-                Logger.logger.debug("Received new location with orig date [%d] and " +
+                Logger.INSTANCE.debug("Received new location with orig date [%d] and " +
                                 "assigned monotonic date: [%d]. Difference: [%d]",
                         locationReceived.getTime(),
                         newTimestamp,
@@ -82,7 +82,7 @@ public final class LocationTracker {
 
                 // Avoid including possibly erroneous/inaccurate first location
                 if (!firstLocationSkipped) {
-                    Logger.logger.warn("Skipping first, possibly inaccurate location [%d].", newTimestamp);
+                    Logger.INSTANCE.warn("Skipping first, possibly inaccurate location [%d].", newTimestamp);
                     // Mock locations return earlier, so they never use up this single skip.
                     firstLocationSkipped = true;
                     return;
@@ -92,7 +92,7 @@ public final class LocationTracker {
                 if (tripInitialized && !tripSaved) {
                     // From the first coroutine launch until tripSaved becomes true, every location
                     // is dropped here.
-                    Logger.logger.warn("Ignoring location [%d]. The initial location " +
+                    Logger.INSTANCE.warn("Ignoring location [%d]. The initial location " +
                             "must be saved in DB first as this also initializes the whole trip.", newTimestamp);
                     return;
                 }
@@ -144,7 +144,7 @@ public final class LocationTracker {
                     if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
                         satellitesCount2 = satellitesCount;
                     } else {
-                        Logger.logger.warn("Satellites count [%d] less than required " +
+                        Logger.INSTANCE.warn("Satellites count [%d] less than required " +
                                 "for 2D fix, setting null instead for location with orig date [%d].", satellitesCount, locationReceived.getTime());
                         satellitesCount2 = null;
                     }

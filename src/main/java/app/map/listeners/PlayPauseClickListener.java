@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import kotlin.collections.CollectionsKt;
-import androidx.appcompat.widget.b1_2;
+import app.ui.clicks.UiTaskRunnable;
 
 import app.viewmodel.Density;
 import gps.speedometer.R;
@@ -56,7 +56,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                 playPauseButton.setEnabled(false);
                 // The weak reference lets the button be collected if the view goes away before the
                 // 500 ms re-enable runs.
-                new Handler(Looper.getMainLooper()).postDelayed(new b1_2(new WeakReference(playPauseButton)), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(new WeakReference(playPauseButton)), 500L);
                 // Padding in pixels is dp times density. With 8 dp at density 2.0 this gives 16
                 // px.
                 int padding = (int) (Density.value * 8.0f);

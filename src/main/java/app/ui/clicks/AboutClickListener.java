@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import de.psdev.licensesdialog.NoticesXmlParser;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.b1_2;
 
 import gps.speedometer.R;
 import gps.speedometer.interfaces.app.AboutFragment;
@@ -72,7 +71,7 @@ public final class AboutClickListener implements View.OnClickListener {
         WeakReference<View> buttonReference = new WeakReference<>(v);
         // The 500 ms delayed task gets a weak reference so a button detached before then can still
         // be collected; until it runs, repeat taps are ignored.
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference), 500L);
 
         Context context = fragment.requireContext();
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -88,7 +87,7 @@ public final class AboutClickListener implements View.OnClickListener {
 
         // Disable the view and post a delayed task holding a weak reference to it
         WeakReference<View> buttonReference = new WeakReference<>(v);
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference), 500L);
 
         /* Adding custom license to the map */
         CcBy40License license = new CcBy40License();

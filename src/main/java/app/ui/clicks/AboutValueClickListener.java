@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.widget.b1_2;
 
 import gps.speedometer.interfaces.app.AboutFragment;
 
@@ -47,7 +46,7 @@ public final class AboutValueClickListener implements View.OnClickListener {
         WeakReference<View> buttonReference = new WeakReference<>(v);
         // The button is disabled for 500 ms to drop double taps; the weak reference lets the view
         // be freed meanwhile.
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference), 500L);
 
         fragment.openItem(value);
     }

@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.b1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceManager;
 
@@ -142,7 +141,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
         // Disable the view and post a delayed task holding a weak reference to it
         WeakReference<View> buttonReference = new WeakReference<>(v);
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference),
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference),
                 500L);
 
         // Switches between FULL and HALVED; any other style becomes FULL.
@@ -164,7 +163,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
         // Disable the view and post a delayed task holding a weak reference to it
         WeakReference<View> viewReference = new WeakReference<>(v);
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(viewReference),
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(viewReference),
                 500L);
 
         Bundle args = new Bundle();
@@ -182,7 +181,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
         // Disable the view and post a delayed task holding a weak reference to it
         WeakReference<View> buttonReference = new WeakReference<>(v);
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference),
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference),
                 500L);
 
         TextInputLayout inputLayout = dialog.findViewById(R.id.edit_dialog_trip_name_layout);
@@ -225,7 +224,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
         // Disable the view and post a delayed task holding a weak reference to it
         WeakReference<View> buttonReference = new WeakReference<>(v);
-        new Handler(Looper.getMainLooper()).postDelayed(new b1_2(buttonReference),
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(buttonReference),
                 500L);
 
         // Posts the entry's value under event code 5, then closes the dialog.

@@ -2,7 +2,7 @@ package app.ui.trip
 
 import android.graphics.Color
 import android.util.TypedValue
-import androidx.appcompat.widget.b1_2
+import app.ui.clicks.UiTaskRunnable
 import com.google.android.material.snackbar.Snackbar
 import gps.speedometer.R
 import gps.speedometer.interfaces.trip.details.TripDetailsFragment
@@ -16,7 +16,7 @@ import logging.Logger
 suspend fun TripDetailsFragment.writeGpx(os: OutputStream) {
     appSettings.exportGpx(tripId, os)
     exporting = false
-    activity?.runOnUiThread(b1_2(this))
+    activity?.runOnUiThread(UiTaskRunnable(this))
     // No snackbar is shown when the fragment has no view.
     view?.let { view ->
         val span: CharSequence = view.resources.getText(R.string.sm_gpx_write_success)

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.b1_2
+import app.ui.clicks.UiTaskRunnable
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import gps.speedometer.R
@@ -109,7 +109,7 @@ class ItDoesntWorkFragment : Fragment() {
         if (savedInstanceState != null) {
             // Runs only when the state is restored; post() defers it until after the view is laid
             // out.
-            view.post(b1_2(view))
+            view.post(UiTaskRunnable(view))
         }
     }
 

@@ -188,7 +188,7 @@ class DashboardFragment : Fragment() {
                 val color = if (success != null && success) {
                     typedValue.data
                 } else {
-                    Logger.format(
+                    Logger.debug(
                         "Could not get color for attribute %d, resolved: %b",
                         android.R.attr.textColorPrimary, success
                     )
@@ -285,7 +285,7 @@ class DashboardFragment : Fragment() {
             val color = if (success != null && success) {
                 typedValue.data
             } else {
-                Logger.format(
+                Logger.debug(
                     "Could not get color for attribute %d, resolved: %b",
                     android.R.attr.textColorPrimary, success
                 )
@@ -446,7 +446,7 @@ class DashboardFragment : Fragment() {
             }
 
             else -> {
-                Logger.format(
+                Logger.debug(
                     "Could not get color for attribute %d, resolved: %b",
                     android.R.attr.textColorPrimary,
                     success
@@ -507,7 +507,7 @@ class DashboardFragment : Fragment() {
             }
 
             else -> {
-                Logger.format(
+                Logger.debug(
                     "Ignoring unexpected activity result: %d, %d",
                     requestCode,
                     resultCode
@@ -632,7 +632,7 @@ class DashboardFragment : Fragment() {
                 if (requestCode == 1) {
                     launchPermissionRequest()
                 } else {
-                    Logger.format("Ignoring unexpected permission request code: %d", requestCode)
+                    Logger.debug("Ignoring unexpected permission request code: %d", requestCode)
                 }
             }
             EventBus.subscribe(viewLifecycleOwner, observer)
@@ -668,7 +668,7 @@ class DashboardFragment : Fragment() {
             }
 
             else -> {
-                Logger.format("Ignoring unexpected permission request code: %d", requestCode)
+                Logger.debug("Ignoring unexpected permission request code: %d", requestCode)
             }
         }
     }

@@ -238,7 +238,7 @@ public final class GaugeView extends View {
         final float textRelBottom = cfg.textBaselinePercent * this.scale;
         // Vertically centres the icon on the text height, ending near the text baseline.
         final float iconTopRel = textRelBottom - cfg.iconBitmap.getHeight() + (cfg.iconBitmap.getHeight() - textBounds.height()) / 2;
-        Logger.instance.debug("Creating new IconTextCoordinates for [%s]", stat);
+        Logger.INSTANCE.debug("Creating new IconTextCoordinates for [%s]", stat);
         final IconTextCoordinates coords = new IconTextCoordinates(measureText.length(), iconRelLeft, iconTopRel, cfg.iconBitmap.getWidth() + iconRelLeft + dp12, textRelBottom + (int)(cfg.textTopMarginDp * Density.scale));
         this.textCache.put(stat, coords);
         return coords;
@@ -325,7 +325,7 @@ public final class GaugeView extends View {
             final Integer tintColor = color;
             final Bitmap icon = Bitmap.createBitmap(iconSizePx, iconSizePx, Bitmap.Config.ARGB_8888);
             if(upstream == null) {
-                Logger.instance.warn("Received null drawable, returning empty [%d x %d] bitmap.", iconSizePx, iconSizePx);
+                Logger.INSTANCE.warn("Received null drawable, returning empty [%d x %d] bitmap.", iconSizePx, iconSizePx);
             } else {
                 if(tintColor != null) {
                     upstream.mutate();
@@ -486,13 +486,13 @@ public final class GaugeView extends View {
                 Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measured_width * this.size.heightScale)),
                         (int)(height * this.size.widthScale)) : height;
         final int measured_height = View.resolveSize(resolved_height, height_spec);
-        Logger.instance.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
+        Logger.INSTANCE.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
         this.setMeasuredDimension(measured_width, measured_height);
     }
 
     @Override
     public void onSizeChanged(final int newW, final int newH, final int oldW, final int oldH) {
-        Logger.instance.debug("New view dimensions: width [%d -> %d], height [%d -> %d]", oldW, newW, oldH, newH);
+        Logger.INSTANCE.debug("New view dimensions: width [%d -> %d], height [%d -> %d]", oldW, newW, oldH, newH);
         // A zero dimension would give zero-sized bitmaps, so layout is deferred.
         if(newW == 0 || newH == 0) {
             return;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui.clicks;
 
 import android.view.View;
 
@@ -11,26 +11,26 @@ import gps.speedometer.interfaces.settings.BackupActivity;
 import gps.speedometer.interfaces.trip.details.TripDetailsFragment;
 
 /**
- * The app's own small UI tasks (not an AppCompat class); the constructor chooses the task:
- * enable again a view that a click disabled (or a restored screen's view), if it still exists; end a backup's progress on its
+ * Small UI tasks that follow a click; the constructor chooses the task: enable again a view that a
+ * click disabled (or a restored screen's view), if it still exists; end a backup's progress on its
  * button; or hide the trip details' progress bar once a GPX export is written.
  */
-public final class b1_2 implements Runnable {
+public final class UiTaskRunnable implements Runnable {
     private final Object target;
 
-    public b1_2(WeakReference<View> viewReference) {
+    public UiTaskRunnable(WeakReference<View> viewReference) {
         this.target = viewReference;
     }
 
-    public b1_2(View view) {
+    public UiTaskRunnable(View view) {
         this.target = new WeakReference<>(view);
     }
 
-    public b1_2(BackupActivity activity) {
+    public UiTaskRunnable(BackupActivity activity) {
         this.target = activity;
     }
 
-    public b1_2(TripDetailsFragment fragment) {
+    public UiTaskRunnable(TripDetailsFragment fragment) {
         this.target = fragment;
     }
 
