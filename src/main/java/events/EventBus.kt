@@ -56,12 +56,6 @@ object EventBus {
         if (Looper.myLooper() == Looper.getMainLooper()) deliver(event) else mainHandler.post { deliver(event) }
     }
 
-    /**
-     * The same as observe.
-     */
-    @JvmStatic
-    fun subscribe(owner: LifecycleOwner, observer: FunctionObserver) = observe(owner, observer)
-
     @JvmStatic
     fun observe(owner: LifecycleOwner, observer: FunctionObserver) {
         observer.since = sequence

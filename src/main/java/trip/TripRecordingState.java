@@ -33,11 +33,6 @@ public enum TripRecordingState {
 
     public final boolean canResume;
 
-    /**
-     * The recording state once a fix has started the trip, under the name the service uses.
-     */
-    public static final TripRecordingState TRIP_RECORDING_STARTED = TRIP_RECORDING;
-    
     TripRecordingState(boolean canStart, boolean isRecording, boolean isTracking, boolean isActive) {
         this.canStart = canStart;
         this.isRecording = isRecording;

@@ -35,10 +35,10 @@ public final class CompassFormatter {
                 res = days + ":";
             }
 
-            res = (hours < 10 ? DatabaseConverters.concat(res, "0") : res) + hours + ":";
-            res = (minutes < 10 ? DatabaseConverters.concat(res, "0") : res) + minutes + ":";
+            res = (hours < 10 ? DatabaseConverters.concatenate(res, "0") : res) + hours + ":";
+            res = (minutes < 10 ? DatabaseConverters.concatenate(res, "0") : res) + minutes + ":";
 
-            return DatabaseConverters.concat(totalSeconds < 10 ? DatabaseConverters.concat(res, "0") : res, totalSeconds);
+            return DatabaseConverters.concatenate(totalSeconds < 10 ? DatabaseConverters.concatenate(res, "0") : res, totalSeconds);
         }
     }
 

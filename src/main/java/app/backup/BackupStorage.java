@@ -45,8 +45,8 @@ public abstract class BackupStorage {
     public final BackupResult checkStorage() {
         final String storageState = Environment.getExternalStorageState();
         // 1 = writable, 2 = read-only, 3 = anything else; only writable storage counts as available
-        final int storageStatus = DatabaseConverters.areEqual(storageState, "mounted") ? 1
-            : DatabaseConverters.areEqual(storageState, "mounted_ro") ? 2 : 3;
+        final int storageStatus = DatabaseConverters.equalObjects(storageState, "mounted") ? 1
+            : DatabaseConverters.equalObjects(storageState, "mounted_ro") ? 2 : 3;
 
         // Read-only media (mounted_ro) is refused too, since backups are written into this folder.
         if (storageStatus != 1) {

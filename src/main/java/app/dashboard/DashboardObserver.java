@@ -72,7 +72,7 @@ public final class DashboardObserver implements Observer {
                 }
                 int duration = 0;
                 // A null trip shows zero duration and distance.
-                gauge.setDuration(trip == null ? 0 : trip.duration);
+                gauge.setDuration(trip == null ? 0 : trip.totalTime);
                 gauge.setDistance(trip == null ? 0.0 : trip.distance);
                 gauge.setGpsSignalStrength(signal);
                 gauge.setSpeed(speed);
@@ -92,7 +92,7 @@ public final class DashboardObserver implements Observer {
                 PauseTripDialog statusDialog = dashboardFragment.statusDialog;
                 if (statusDialog != null) {
                     if (trip != null) {
-                        duration = trip.duration;
+                        duration = trip.totalTime;
                     }
                     Dialog mDialog = statusDialog.getDialog();
                     if (mDialog != null) {

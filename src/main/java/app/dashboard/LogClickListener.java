@@ -26,15 +26,15 @@ public final class LogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                CrashReporter.log(DatabaseConverters.concat("[GAL_Ctc7Y] ", this.text));
+                CrashReporter.log(DatabaseConverters.concatenate("[GAL_Ctc7Y] ", this.text));
                 this.fragment.checkLocationSettings(this.text);
                 return;
             case 1:
-                CrashReporter.log(DatabaseConverters.concat("[GAL_PbvOR] ", this.text));
+                CrashReporter.log(DatabaseConverters.concatenate("[GAL_PbvOR] ", this.text));
                 this.fragment.checkLocationSettings(this.text);
                 return;
             default:
-                CrashReporter.log(DatabaseConverters.concat("[GAL_imb0M] ", this.text));
+                CrashReporter.log(DatabaseConverters.concatenate("[GAL_imb0M] ", this.text));
                 this.fragment.checkLocationSettings(this.text);
                 return;
         }

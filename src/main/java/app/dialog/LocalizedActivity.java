@@ -80,7 +80,7 @@ abstract public class LocalizedActivity extends AppCompatActivity
     super.onStart();
 
     // Subscribed on every start, so event 8 sends the user home while this activity is visible.
-    EventBus.INSTANCE.subscribe(this,
+    EventBus.INSTANCE.observe(this,
       new FunctionObserver(8, new GoHomeCallback())
     );
   }

@@ -43,19 +43,6 @@ class TripChartData(
     @JvmField
     val endDate: ZonedDateTime? = zoned(endTimestamp, endTimezone)
 
-    /**
-     * The trip's duration in seconds, as the gauge and the status dialog show it.
-     */
-    @JvmField
-    val duration: Int = totalTime
-
-    /**
-     * The names the trip details screen reads the name and the start and end under.
-     */
-    val title: String? get() = name
-    val startDateTime: ZonedDateTime? get() = startDate
-    val endDateTime: ZonedDateTime? get() = endDate
-
     fun isActive() = status != TripStatus.FINISHED
 
     private fun zoned(millis: Long, zoneId: String) =

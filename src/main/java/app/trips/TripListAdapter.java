@@ -75,7 +75,7 @@ public final class TripListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       var title = header.yearMonth / 100;
       var subtitle = header.yearMonth % 100;
       var context = Application.getAppContext();
-      var month = context.getString(context.getResources().getIdentifier(DatabaseConverters.concat("month_", subtitle), "string", context.getPackageName())) + " " + title;
+      var month = context.getString(context.getResources().getIdentifier(DatabaseConverters.concatenate("month_", subtitle), "string", context.getPackageName())) + " " + title;
       var titleFormatted = month + " (" + header.count + ")";
       var details = distance + " • " + speed;
 

@@ -22,7 +22,7 @@ public final class GpxTrack {
             return false;
         }
         GpxTrack gpxTrack = (GpxTrack) other;
-        if (!DatabaseConverters.areEqual(this.track, gpxTrack.track)) {
+        if (!DatabaseConverters.equalObjects(this.track, gpxTrack.track)) {
             return false;
         }
         return true;

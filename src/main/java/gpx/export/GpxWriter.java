@@ -143,7 +143,7 @@ public final class GpxWriter {
      */
     public final String buildDecimalPattern(Number number) {
         String fraction;
-        if (!DatabaseConverters.areEqual(number, 0L)) {
+        if (!DatabaseConverters.equalObjects(number, 0L)) {
             long longValue = number.longValue();
             String str = "";
             while (longValue % ((long) 10) == ((long) 0)) {
@@ -274,7 +274,7 @@ public final class GpxWriter {
                 String recordType = cursor.getString(this.recordColumn);
                 // "L" rows are track points, "G" rows are GNSS events and "T" rows are time
                 // events. Rows with any other type are skipped.
-                if (DatabaseConverters.areEqual(recordType, "L")) {
+                if (DatabaseConverters.equalObjects(recordType, "L")) {
                     trackSegmentTask.invoke();
                     // Coordinates are stored as degrees times 1e7, so 525200000 is written as
                     // 52.52.
@@ -302,7 +302,7 @@ public final class GpxWriter {
                             .append("<trkptx:sec>").append(timeSegmentSec).append("</trkptx:sec></extensions></trkpt>");
                     bufferedWriter2.write(trackPoint.toString());
                     bufferedWriter2.newLine();
-                } else if (DatabaseConverters.areEqual(recordType, "G")) {
+                } else if (DatabaseConverters.equalObjects(recordType, "G")) {
                     GnssEvent gnssEvent = new GnssEvent();
                     gnssEvent.date = cursor.getLong(this.dateColumn);
                     int value2 = cursor.getInt(this.valueColumn);
@@ -330,7 +330,7 @@ public final class GpxWriter {
                             i++;
                         }
                     }
-                } else if (DatabaseConverters.areEqual(recordType, "T")) {
+                } else if (DatabaseConverters.equalObjects(recordType, "T")) {
                     TimeEvent timeEvent = new TimeEvent();
                     timeEvent.date = cursor.getLong(this.dateColumn);
                     int value3 = cursor.getInt(this.valueColumn);

@@ -29,10 +29,10 @@ public final class TrackData {
             return false;
         }
         TrackData trackData = (TrackData) other;
-        if (!DatabaseConverters.areEqual(this.extensions, trackData.extensions)) {
+        if (!DatabaseConverters.equalObjects(this.extensions, trackData.extensions)) {
             return false;
         }
-        if (!DatabaseConverters.areEqual(this.segmentsData, trackData.segmentsData)) {
+        if (!DatabaseConverters.equalObjects(this.segmentsData, trackData.segmentsData)) {
             return false;
         }
         return true;

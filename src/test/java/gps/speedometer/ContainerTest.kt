@@ -92,7 +92,7 @@ class ContainerTest {
         idleUntil { routeBuilt }
         // Solid up to the pause, dashed across it, solid after the resume.
         assertEquals(listOf(2, 2, 2), map.polylines.map { it.points.size })
-        assertTrue(map.markers.map { it.title }.containsAll(listOf(R.string.trip_event_start, R.string.trip_event_pause,
+        assertTrue(map.markers.map { it.titleRes }.containsAll(listOf(R.string.trip_event_start, R.string.trip_event_pause,
             R.string.trip_event_resume, R.string.trip_event_stop)))
 
         val dashboard = koin.get<DashboardViewModel>()

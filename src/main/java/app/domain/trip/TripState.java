@@ -67,13 +67,6 @@ public final class TripState {
 
     public int movingSeconds;
 
-    /**
-     * The moving time in whole seconds, under the name the stats code reads it.
-     */
-    public int getMovingTimeSeconds() {
-        return movingSeconds;
-    }
-
     public long idleTimeMillis;
 
     public int idleSeconds;

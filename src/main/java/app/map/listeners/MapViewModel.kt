@@ -61,7 +61,8 @@ class MapViewModel(
      * that connects a route break with the next location. **/
     private var pendingPolyline: PolylineOptions? = null
 
-    private var isRecording: Boolean = false
+    var isRecording: Boolean = false
+        private set
 
     /** Previous location of a marker. **/
     private var lastLatLng: LatLng = LatLng(-48.875555, -123.3925)
@@ -76,7 +77,7 @@ class MapViewModel(
 
     data class MarkerData(
         val latLng: LatLng,
-        val title: Int,
+        val titleRes: Int,
         val snippet: String,
         val mapMarkerCode: String?,
         val rotation: Float,
@@ -191,16 +192,6 @@ class MapViewModel(
             }
         }
     }
-
-    // The map screen and its observers read the trip, the route and the chart rows under these
-    // names.
-    val trip: LiveData<TripSnapshot> get() = locationData
-    val routeUpdates: LiveData<Void?> get() = loaded
-    val chartPoints: LiveData<Cursor?> get() = cursorData
-    val routePoints: List<MapLocation> get() = locations
-    val tripMarkers: List<MarkerData> get() = markers
-    val points: List<PolylineOptions> get() = polylines
-    val followRoute: Boolean get() = isRecording
 
     /**
      * Initializes map controller.
@@ -391,10 +382,3 @@ class MapViewModel(
         }
     }
 }
-
-// A route point's and a marker's values under the names the map screen reads.
-val MapViewModel.MapLocation.label get() = date
-val MapViewModel.MapLocation.position get() = latLng
-val MapViewModel.MarkerData.position get() = latLng
-val MapViewModel.MarkerData.titleRes get() = title
-val MapViewModel.MarkerData.type get() = mapMarkerCode

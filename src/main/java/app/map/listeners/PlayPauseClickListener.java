@@ -59,13 +59,13 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(new WeakReference(playPauseButton)), 500L);
                 // Padding in pixels is dp times density. With 8 dp at density 2.0 this gives 16
                 // px.
-                int padding = (int) (Density.value * 8.0f);
+                int padding = (int) (Density.scale * 8.0f);
                 if (mapFragment3.autoPlaying) {
                     mapFragment3.autoPlaying = false;
                     // The play icon gets uneven side padding (17 dp vs 13 dp), while the pause
                     // icon uses 14 dp on both sides.
-                    startPadding = (int) (Density.value * 17.0f);
-                    endPadding = (int) (Density.value * 13.0f);
+                    startPadding = (int) (Density.scale * 17.0f);
+                    endPadding = (int) (Density.scale * 13.0f);
                     iconRes = R.drawable.ic_fas_play;
                     // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared when playback stops so the
                     // screen may sleep again.
@@ -77,7 +77,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                         mapFragment3.moveToNext();
                     }
                     mapFragment3.startAutoPlay(new SelectNextLocationCallback(mapFragment3));
-                    startPadding = (int) (Density.value * 14.0f);
+                    startPadding = (int) (Density.scale * 14.0f);
                     iconRes = R.drawable.ic_fas_pause;
                     // Keeps the screen on for as long as autoplay runs.
                     mapFragment3.requireActivity().getWindow().addFlags(128);

@@ -22,10 +22,10 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
             // The title, zone and toolbar are set once per reset, not on every later update.
             if (fragment.needsReset) {
                 fragment.needsReset = false
-                fragment.title = chartData.title
-                // startDateTime must be non-null here or this throws.
-                fragment.zoneId = chartData.startDateTime!!.zone
-                (fragment.activity as NavigationHandler).configureToolbar(true, chartData.title)
+                fragment.title = chartData.name
+                // startDate must be non-null here or this throws.
+                fragment.zoneId = chartData.startDate!!.zone
+                (fragment.activity as NavigationHandler).updateToolbar(true, chartData.name, null, null)
 
                 if (fragment.menuEnabled) {
                     val tripMapItem = fragment.views!!.avgMovingSpeedRow
@@ -36,14 +36,14 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
 
             val views = fragment.views
             if (views != null) {
-                val startDateFormatted = CompassFormatter.formatDateTime(chartData.startDateTime, false)
+                val startDateFormatted = CompassFormatter.formatDateTime(chartData.startDate, false)
                 setItemText(views.tripStartRow, startDateFormatted!!)
                 val endDateFormatted: String
                 // Unfinished trips show their status label in brackets instead of an end time.
                 if (chartData.status != TripStatus.FINISHED) {
                     endDateFormatted = "(" + fragment.resources.getString(chartData.status.labelRes) + ")"
                 } else
-                    endDateFormatted = CompassFormatter.formatDateTime(chartData.endDateTime, false)
+                    endDateFormatted = CompassFormatter.formatDateTime(chartData.endDate, false)
                 setItemText(views.tripEndRow, endDateFormatted)
                 var formattedDistance = fragment.settings.formatDistance(chartData.distance, true, true, 3)
                 setItemText(views.tripDistanceRow, formattedDistance!!)

@@ -70,10 +70,9 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
     )
 
     /**
-     * The bottom navigation bar doubles as the progress indicator; visibility is only set when it
-     * changes.
+     * Shows or hides the bottom navigation bar; visibility is only set when it changes.
      */
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setNavigationVisible(visible: Boolean) {
         val view = views.bottomNavigation as FrameLayout
         if (visible && view.visibility != View.VISIBLE) view.visibility = View.VISIBLE
         else if (!visible && view.visibility != View.GONE) view.visibility = View.GONE

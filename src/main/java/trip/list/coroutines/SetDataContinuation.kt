@@ -24,7 +24,7 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
         val totalOfTotal = totalTrips
         val distanceString = AppContainer.unitSystem.getFormatter().formatDistanceFixed(item.distance / 100.0, true, true)
         val statsLine = distanceString + " \u2022 " + CompassFormatter.formatDuration(item.duration)
-        (activity as NavigationHandler).setHeader(true, totalOfTotal, statsLine)
+        (activity as NavigationHandler).updateToolbar(true, totalOfTotal, statsLine, null)
     }
 
     setTotalInfo()

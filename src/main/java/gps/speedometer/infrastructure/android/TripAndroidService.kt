@@ -296,7 +296,7 @@ class TripAndroidService : Service() {
         when (val state = EventBus.tripStore.getTripState()) {
             // The pause time event is written before the snapshot reload so the repository
             // computes the snapshot with the pause included.
-            TripRecordingState.TRIP_RECORDING_STARTED -> {
+            TripRecordingState.TRIP_RECORDING -> {
                 // set recording state to paused
                 EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // always stop the timer and un-register listeners
@@ -399,7 +399,7 @@ class TripAndroidService : Service() {
             }
             // Listeners and the foreground notification are dropped synchronously, while the stop
             // event and final state reset finish on a background coroutine after stopSelf.
-            TripRecordingState.TRIP_RECORDING_STARTED,
+            TripRecordingState.TRIP_RECORDING,
             TripRecordingState.TRIP_RECORDING_PAUSED,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> {
@@ -491,7 +491,7 @@ class TripAndroidService : Service() {
             TripRecordingState.TRIP_RECORDING_REQUESTED ->
                 // a recording was requested but never started, so do a full stop
                 stopTrip()
-            TripRecordingState.TRIP_RECORDING_STARTED,
+            TripRecordingState.TRIP_RECORDING,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> pauseTrip(
                 ignoreUpdate = true

@@ -38,20 +38,6 @@ public class DatabaseConverters {
         return str + obj;
     }
 
-    /**
-     * The same as equalObjects, under the name the backup, GPX and formatter code calls.
-     */
-    public static boolean areEqual(Object obj1, Object obj2) {
-        return equalObjects(obj1, obj2);
-    }
-
-    /**
-     * The same as concatenate.
-     */
-    public static String concat(String str, Object obj) {
-        return concatenate(str, obj);
-    }
-
     public static <T extends Throwable> T trimStackTrace(T t, String str) {
         StackTraceElement[] stackTrace = t.getStackTrace();
         int length = stackTrace.length;

@@ -45,9 +45,9 @@ class AboutFragment : Fragment() {
         super.onStart()
         // The host activity must implement NavigationHandler, or this cast throws.
         val activity = activity as NavigationHandler
-        activity.setupToolbar(true)
+        activity.updateToolbar(true, null, null, null)
         activity.setNavigationVisible(false)
-        activity.setupBottomBar(false)
+        activity.setToolbarAction(false, null, null)
     }
 
     override fun onStop() {

@@ -24,9 +24,9 @@ class ItDoesntWorkFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         val activity = activity as NavigationHandler
-        activity.setupToolbar(true)
+        activity.updateToolbar(true, null, null, null)
         activity.setNavigationVisible(false)
-        activity.setupBottomBar(false)
+        activity.setToolbarAction(false, null, null)
     }
 
 

@@ -142,9 +142,9 @@ class DashboardFragment : Fragment() {
 
         // This subscription is tied to the fragment's own lifecycle. The one below is tied to the
         // view lifecycle, so it ends at onDestroyView.
-        EventBus.subscribe(this, FunctionObserver(null, LocationSettingsHandler(this)))
+        EventBus.observe(this, FunctionObserver(null, LocationSettingsHandler(this)))
 
-        EventBus.subscribe(viewLifecycleOwner, FunctionObserver(4, TripStateHandlerAdapter(this)))
+        EventBus.observe(viewLifecycleOwner, FunctionObserver(4, TripStateHandlerAdapter(this)))
     }
 
     fun updateRecordingState() {
@@ -520,9 +520,9 @@ class DashboardFragment : Fragment() {
         super.onStart()
         // The hosting activity must implement NavigationHandler, otherwise this cast throws.
         val later = activity as NavigationHandler
-        later.setupToolbar(false)
-        later.setFullscreen(true)
-        later.setupNavigation(false)
+        later.updateToolbar(false, null, null, null)
+        later.setNavigationVisible(true)
+        later.setToolbarAction(false, null, null)
         val context = requireContext()
         val locationPermissionCheck = ContextCompat.checkSelfPermission(
             context, "android.permission.ACCESS_FINE_LOCATION"
@@ -635,7 +635,7 @@ class DashboardFragment : Fragment() {
                     Logger.debug("Ignoring unexpected permission request code: %d", requestCode)
                 }
             }
-            EventBus.subscribe(viewLifecycleOwner, observer)
+            EventBus.observe(viewLifecycleOwner, observer)
         } else {
             launchPermissionRequest()
         }

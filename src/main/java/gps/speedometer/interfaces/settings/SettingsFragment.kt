@@ -76,9 +76,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onStart()
 
         val activity = activity as NavigationHandler
-        activity.setupToolbar(true)
+        activity.updateToolbar(true, null, null, null)
         activity.setNavigationVisible(false)
-        activity.setupBottomBar(false)
+        activity.setToolbarAction(false, null, null)
     }
 
     companion object {

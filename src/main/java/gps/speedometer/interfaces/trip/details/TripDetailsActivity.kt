@@ -65,19 +65,10 @@ class TripDetailsActivity : LocalizedActivity(), NavigationHandler {
         }
     }
 
-    // The handler's four methods, answered by the names this activity gives them.
-    override fun setProgressVisible(visible: Boolean) = onBackVisibilityChanged(visible)
-
-    override fun setToolbarAction(visible: Boolean, iconRes: Int?, listener: View.OnClickListener?) =
-        animateFab(visible, iconRes, listener)
-
-    override fun updateToolbar(visible: Boolean, title: String?, subtitle: String?, scrollFlags: Int?) =
-        updateHeader(visible, title, subtitle, scrollFlags)
-
-    override fun onBackVisibilityChanged(visible: Boolean) {
+    override fun setNavigationVisible(visible: Boolean) {
     }
 
-    override fun animateFab(show: Boolean, imageRes: Int?, listener: View.OnClickListener?) {
+    override fun setToolbarAction(show: Boolean, imageRes: Int?, listener: View.OnClickListener?) {
         val fab = views.floatingActionButton
         // Showing waits longer than hiding; the FabAnimator runs later on the main thread, not
         // when this method returns.
@@ -89,7 +80,7 @@ class TripDetailsActivity : LocalizedActivity(), NavigationHandler {
             )
     }
 
-    override fun updateHeader(
+    override fun updateToolbar(
         visible: Boolean,
         title: String?,
         subtitle: String?,

@@ -309,12 +309,12 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
 
     (activity as NavigationHandler).apply {
       // Show a title only if there is no trip to show.
-      configureToolbar(true, if (hasTrip) null else getString(R.string.menu_item_trip_details))
+      updateToolbar(true, if (hasTrip) null else getString(R.string.menu_item_trip_details), null, null)
 
-      setToolbarVisible(true)
+      setNavigationVisible(true)
 
       // Show the action button only when the menu is enabled.
-      setActionButton(menuEnabled, R.drawable.ic_fas_map_marked_alt__s, MultiClickListener(this, this@TripDetailsFragment))
+      setToolbarAction(menuEnabled, R.drawable.ic_fas_map_marked_alt__s, MultiClickListener(this, this@TripDetailsFragment))
     }
 
     // Leave extra room at the bottom while the action button is shown.
@@ -463,8 +463,8 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
     viewModel.progressLive.observe(viewLifecycleOwner, TripDetailsObserver(this, 2))
 
     // Listen for app events 6 and 7 while the view exists.
-    EventBus.subscribe(viewLifecycleOwner, FunctionObserver(6, TripDetailsUpdateHandler(this)))
-    EventBus.subscribe(viewLifecycleOwner, FunctionObserver(7, TripDetailsReloadHandler(this)))
+    EventBus.observe(viewLifecycleOwner, FunctionObserver(6, TripDetailsUpdateHandler(this)))
+    EventBus.observe(viewLifecycleOwner, FunctionObserver(7, TripDetailsReloadHandler(this)))
   }
 
   var needsReset = true

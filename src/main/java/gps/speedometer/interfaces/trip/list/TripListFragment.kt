@@ -61,9 +61,9 @@ class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
     override fun onStart() {
         super.onStart()
         (activity as NavigationHandler).apply {
-            configureToolbar(true)
-            showNavigation(true)
-            configureAction(false, null, null)
+            updateToolbar(true, null, null, null)
+            setNavigationVisible(true)
+            setToolbarAction(false, null, null)
         }
 
         if (!dataRequested) {

@@ -57,10 +57,6 @@ import app.map.listeners.MapButtonLongClickListener
 import app.map.listeners.PlayPauseClickListener
 import app.tripevent.viewmodel.loadAsync
 import app.tripevent.viewmodel.TripEventViewModel
-import app.map.listeners.position
-import app.map.listeners.label
-import app.map.listeners.titleRes
-import app.map.listeners.type
 import app.map.listeners.MapViewModel
 import app.map.listeners.MarkerSettingsDialog
 import units.DistanceFormatter
@@ -190,7 +186,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Menu actions are ignored until the trip LiveData has a value; returning true still
         // consumes the click.
-        if (routeViewModel.trip.value == null) {
+        if (routeViewModel.locationData.value == null) {
             Logger.INSTANCE.log("Map menu action selected before LiveData finished loading.")
             return true
         }
@@ -210,8 +206,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         super.onStart()
         val activity = activity as NavigationHandler
         activity.updateToolbar(true, if (hasTrip) null else getString(R.string.menu_item_map), null, 0)
-        activity.setUpButtonVisible(true)
-        activity.setActionsVisible(false)
+        activity.setNavigationVisible(true)
+        activity.setToolbarAction(false, null, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -299,7 +295,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
         val marker = currentMarker ?: return
         val index = entry!!.x.toInt()
-        val points = routeViewModel.routePoints
+        val points = routeViewModel.locations
         // Chart x values are used as route point indices; an index past the end of routePoints
         // hides the marker instead of throwing.
         if (index > points.size - 1) {
@@ -311,12 +307,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         val total = points.size
         val number = index + 1
         // The title shows a 1-based position, e.g. index 4 of 10 points reads "[5/10]".
-        marker.setTitle("[$number/$total] ${point.label}")
+        marker.setTitle("[$number/$total] ${point.date}")
         marker.setSnippet(point.snippet)
-        marker.setPosition(point.position)
+        marker.setPosition(point.latLng)
         marker.isVisible = true
         marker.showInfoWindow()
-        googleMap?.moveCamera(CameraUpdateFactory.newLatLng(point.position))
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLng(point.latLng))
     }
 
     override fun onNothingSelected() {
@@ -333,20 +329,20 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
             markers!!.clear()
             drawnMarkerIndex = -1
         }
-        if (drawnMarkerIndex < routeViewModel.tripMarkers.lastIndex) {
+        if (drawnMarkerIndex < routeViewModel.markers.lastIndex) {
             val hiddenTypes = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getStringSet("GAL_RaD83", emptySet())
             // Draws only indices after drawnMarkerIndex, so repeated route updates add just the
             // new trip markers. Example: with 5 markers drawn (index 4) and 8 available, indices 5
             // to 7 are added.
-            for (index in (drawnMarkerIndex + 1) until routeViewModel.tripMarkers.size) {
-                val point = routeViewModel.tripMarkers[index]
-                val markerOptions = MarkerOptions().position(point.position)
+            for (index in (drawnMarkerIndex + 1) until routeViewModel.markers.size) {
+                val point = routeViewModel.markers[index]
+                val markerOptions = MarkerOptions().position(point.latLng)
                     .rotation(point.rotation)
                     .title(resources.getString(point.titleRes))
                     .snippet(point.snippet)
                     .icon(BitmapDescriptorFactory.defaultMarker(point.hue))
-                    .visible(!hiddenTypes.contains(point.type))
+                    .visible(!hiddenTypes.contains(point.mapMarkerCode))
                 val marker = map.addMarker(markerOptions)
                 markers!!.add(marker)
                 drawnMarkerIndex = index
@@ -357,7 +353,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     fun moveToNext() {
         // At the last point, auto-play is stopped through the button's own click handler and the
         // highlight stays put; without auto-play the selection wraps to the first point.
-        val destination: Float = if (currentIndex < routeViewModel.routePoints.lastIndex) {
+        val destination: Float = if (currentIndex < routeViewModel.locations.lastIndex) {
             ++currentIndex
         } else if (autoPlaying) {
             views!!.autoPlayButton.performClick()
@@ -375,7 +371,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         val destination: Float = if (currentIndex > 0) {
             --currentIndex
         } else {
-            routeViewModel.routePoints.lastIndex.toFloat()
+            routeViewModel.locations.lastIndex.toFloat()
         }
         Highlight(destination, 0, 0).also {
             views!!.chart.highlightValue(it, true)
@@ -389,10 +385,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
             // The trip fills the toolbar's details; each route update draws the new segments and
             // markers and fits or follows the camera; the first chart rows load the chart and set
             // up the playback buttons; each chart refresh sets up and redraws the chart.
-            routeViewModel.trip.observe(viewLifecycleOwner, MapStateObserver(this, 0))
-            routeViewModel.routeUpdates.observe(viewLifecycleOwner, MapStateObserver(this, 1))
+            routeViewModel.locationData.observe(viewLifecycleOwner, MapStateObserver(this, 0))
+            routeViewModel.loaded.observe(viewLifecycleOwner, MapStateObserver(this, 1))
             if (showChart)
-                routeViewModel.chartPoints.observe(viewLifecycleOwner, MapStateObserver(this, 2))
+                routeViewModel.cursorData.observe(viewLifecycleOwner, MapStateObserver(this, 2))
             chartViewModel.refreshData.observe(viewLifecycleOwner, MapStateObserver(this, 3))
             EventBus.observe(viewLifecycleOwner, FunctionObserver(10) { event ->
                 if (event.payload as Boolean) {
@@ -432,9 +428,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
      */
     object AddedPolylineUpdateCamera {
         fun updateCameraAndMarkers(view: View, map: GoogleMap, f: MapFragment) {
-            val route = f.routeViewModel.routePoints
+            val route = f.routeViewModel.locations
             if (route.isEmpty()) return
-            val bounds = LatLngBounds.Builder().apply { route.forEach { include(it.position) } }.build()
+            val bounds = LatLngBounds.Builder().apply { route.forEach { include(it.latLng) } }.build()
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, view.width, view.height, (32 * Density.scale).toInt()))
             f.isDataLoaded = true
         }
@@ -463,12 +459,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         override fun onChanged(o: Any?) {
             if (mode == 0) {
                 val chartData = o as TripChartData
-                val bearingFormatted = CompassFormatter.formatDuration(chartData.duration)
+                val bearingFormatted = CompassFormatter.formatDuration(chartData.totalTime)
                 val distanceFormatted = f.settings!!.formatDistanceFixed(chartData.distance, true, true)
                 // While following the route the details read bearing, distance and then speed, with
                 // speed 0 when there is no location; otherwise they read distance and then bearing.
                 val bearingAndSpeed =
-                    if (f.routeViewModel.followRoute) arrayOf(
+                    if (f.routeViewModel.isRecording) arrayOf(
                         bearingFormatted,
                         distanceFormatted,
                         f.settings!!.formatSpeedFixed(chartData.lastLocation?.speed ?: 0f, true, true)
@@ -478,20 +474,20 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                     )
                 val details = bearingAndSpeed.joinToString(" • ")
                 val mainActivity = f.activity as NavigationHandler
-                mainActivity.showInfo(true, chartData.tripId, details, 0)
+                mainActivity.updateToolbar(true, null, details, 0)
             } else if (mode == 1) {
                 if (f.googleMap != null) {
                     val gm = f.googleMap!!
                     // Each segment after selectedIndex gets its own polyline and selectedIndex moves
                     // with it, so one segment is never drawn twice.
-                    if (f.selectedIndex < f.routeViewModel.points.size - 1) {
-                        for (i in f.selectedIndex+1 until f.routeViewModel.points.size) {
-                            f.polyline = gm.addPolyline(f.routeViewModel.points[i])
+                    if (f.selectedIndex < f.routeViewModel.polylines.size - 1) {
+                        for (i in f.selectedIndex+1 until f.routeViewModel.polylines.size) {
+                            f.polyline = gm.addPolyline(f.routeViewModel.polylines[i])
                             f.selectedIndex = i
                         }
-                    } else if (f.routeViewModel.points.isNotEmpty()) {
+                    } else if (f.routeViewModel.polylines.isNotEmpty()) {
                         // all segments are drawn: refresh the last polyline with the latest points
-                        val lastPoints = f.routeViewModel.points.last().points
+                        val lastPoints = f.routeViewModel.polylines.last().points
                         f.polyline?.setPoints(lastPoints)
                     }
                 }
@@ -501,7 +497,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                 // The camera is only moved while the data is not loaded yet and a map is present.
                 if (!f.isDataLoaded && f.googleMap != null) {
                     val gMap = f.googleMap!!
-                    if (!f.routeViewModel.followRoute) {
+                    if (!f.routeViewModel.isRecording) {
                         val view = f.view
                         if (view != null) {
                             // Posting the update runs it after the view has been laid out.
