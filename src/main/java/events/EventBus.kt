@@ -38,18 +38,6 @@ object EventBus {
     @JvmField
     val events: LiveData<TripEntity> = mutableEvents
 
-    /**
-     * The recording state as the trip service reads and sets it (kept by AppContainer).
-     */
-    @JvmField
-    val tripStore = app.core.TripStore
-
-    @JvmField
-    val snapshotStore = app.core.SnapshotStore
-
-    @JvmField
-    val dispatcher = app.core.StateDispatcher
-
     @JvmStatic
     fun post(type: Int, payload: Any?) {
         val event = TripEntity(type, payload)

@@ -17,7 +17,6 @@ import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 
 public final class CipherUtils {
-    public static final CipherUtils INSTANCE = null;
     public static final SecretKeySpec KEY = new SecretKeySpec(
             "YOUR_16_BYTE_KEY".getBytes(StandardCharsets.UTF_8), "AES");
     public static final IvParameterSpec IV = new IvParameterSpec(
@@ -25,7 +24,7 @@ public final class CipherUtils {
 
 
     /**
-     * Encrypts (mode 1) or decrypts (mode 2) the source file into the target
+     * Encrypts (ENCRYPT_MODE) or decrypts (DECRYPT_MODE) the source file into the target
      * file. When encrypting, the header is written before the data; when
      * decrypting, the first headerLength bytes of the source are skipped.
      */
@@ -37,9 +36,9 @@ public final class CipherUtils {
         try {
             in = new FileInputStream(source);
             out = new FileOutputStream(target);
-            if (mode == 1 && header != null) {
+            if (mode == Cipher.ENCRYPT_MODE && header != null) {
                 out.write(header);
-            } else if (mode == 2 && headerLength > 0) {
+            } else if (mode == Cipher.DECRYPT_MODE && headerLength > 0) {
                 in.skip((long) headerLength);
             }
 

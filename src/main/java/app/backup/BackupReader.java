@@ -14,6 +14,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
 
+import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 import kotlin.Lazy;
@@ -47,16 +48,14 @@ public final class BackupReader extends BackupStorage {
             final File encryptedFile = new File(backupDir, "backup.ae");
             final File decryptedFile = new File(backupDir, "backup.ad");
 
-            // Mode 2 decrypts; the 16 passed matches the 16-byte header the writer puts before the
-            // data.
-            CipherUtils.cipherFile(encryptedFile, decryptedFile, 2, null, 16);
+            // The 16 passed matches the 16-byte header the writer puts before the data.
+            CipherUtils.cipherFile(encryptedFile, decryptedFile, Cipher.DECRYPT_MODE, null, 16);
 
             return BackupResult.OK;
 
         } catch (final IOException e) {
             final String message = "Exception occurred while trying to decrypt user file.";
-            final Exception exception = e;
-            Logger.INSTANCE.logException(exception, message);
+            Logger.INSTANCE.logException(e, message);
 
             // An IO failure while decrypting is logged and turned into a result instead of thrown.
             return BackupResult.BACKUP_READER_VERIFICATION_FAILED;
@@ -67,11 +66,8 @@ public final class BackupReader extends BackupStorage {
 
         final File encryptedFile = new File(backupDir, "backup.ae");
 
-        final byte[] version;
-        FileInputStream stream = null;
-
-        version = new byte[8];
-        stream = new FileInputStream(encryptedFile);
+        final byte[] version = new byte[8];
+        final FileInputStream stream = new FileInputStream(encryptedFile);
         try {
             // One read may return fewer than 8 bytes; the unread bytes stay 0 and then fail the
             // header match.

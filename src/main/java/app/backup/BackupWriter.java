@@ -34,6 +34,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 /**
@@ -53,7 +54,7 @@ public final class BackupWriter extends BackupStorage {
     public final void checkpointDatabase() {
         final File mainDb = new File(backupDir, "main.db");
         final SQLiteDatabase database = SQLiteDatabase.openDatabase(mainDb.getAbsolutePath(),
-            null, 0);
+            null, SQLiteDatabase.OPEN_READWRITE);
         try {
             // Switching the copy out of WAL makes main.db hold all data without side files.
             final Cursor journalCursor = database.rawQuery("PRAGMA journal_mode = DELETE", null);
@@ -87,22 +88,22 @@ public final class BackupWriter extends BackupStorage {
         final File databaseDir =
             Application.getInstance().getDatabasePath("main.db").getParentFile();
         // Only files accepted by the filter are copied, keeping their names in the backup folder.
-        for (final File entryName : databaseDir.listFiles(DatabaseFileFilter.instance)) {
-            Logger.INSTANCE.log(DatabaseConverters.concatenate("About to copy database file: ", entryName.getAbsolutePath()));
+        for (final File sourceFile : databaseDir.listFiles(DatabaseFileFilter.instance)) {
+            Logger.INSTANCE.log(DatabaseConverters.concatenate("About to copy database file: ", sourceFile.getAbsolutePath()));
 
-            final File destinationFile = new File(backupDir, entryName.getName());
+            final File destinationFile = new File(backupDir, sourceFile.getName());
 
-            if (!entryName.exists()) {
-                throw new NoSuchFileException(entryName, null, "The source file doesn't exist.");
+            if (!sourceFile.exists()) {
+                throw new NoSuchFileException(sourceFile, null, "The source file doesn't exist.");
             } else {
                 // An old copy is deleted first; if that fails the copy stops rather than writing
                 // on top.
                 if (destinationFile.exists() && !destinationFile.delete()) {
-                    throw new FileAlreadyExistsException(entryName, destinationFile, "Tried to overwrite the destination, but failed to delete it.");
+                    throw new FileAlreadyExistsException(sourceFile, destinationFile, "Tried to overwrite the destination, but failed to delete it.");
                 }
-                if (entryName.isDirectory()) {
+                if (sourceFile.isDirectory()) {
                     if (!destinationFile.mkdirs()) {
-                        throw new FileSystemException(entryName, destinationFile, "Failed to create target directory.");
+                        throw new FileSystemException(sourceFile, destinationFile, "Failed to create target directory.");
                     }
                 } else {
                     File parentFile = destinationFile.getParentFile();
@@ -110,7 +111,7 @@ public final class BackupWriter extends BackupStorage {
                         parentFile.mkdirs();
                     }
 
-                    final FileInputStream input = new FileInputStream(entryName);
+                    final FileInputStream input = new FileInputStream(sourceFile);
                     Throwable throwable = null;
                     try {
                         final FileOutputStream output = new FileOutputStream(destinationFile);
@@ -188,11 +189,8 @@ public final class BackupWriter extends BackupStorage {
     public final void encryptArchive() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         final File unencryptedFile = new File(backupDir, "backup.a");
         final File encryptedFile = new File(backupDir, "backup.ae");
-        final Logger logger = Logger.INSTANCE;
-        final String message = DatabaseConverters.concatenate("Encrypting backup archive as: ", encryptedFile.getAbsolutePath());
-        logger.log(message);
+        Logger.INSTANCE.log(DatabaseConverters.concatenate("Encrypting backup archive as: ", encryptedFile.getAbsolutePath()));
 
-        final CipherUtils cipher = CipherUtils.INSTANCE;
         // Only the low two bytes of the 4-byte code go into the header, so codes above 65535 would
         // be cut.
         final byte[] versionBytes = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(34).array();
@@ -207,31 +205,30 @@ public final class BackupWriter extends BackupStorage {
         header[6] = 4;
         // Fills bytes 7 to 15 with random data.
         Random.Default.nextBytes(header, 7, 16);
-        // Mode 1 encrypts, writing the 16-byte header first; the reader skips 16 bytes on decrypt.
-        CipherUtils.cipherFile(unencryptedFile, encryptedFile, 1, header, 0);
+        // The 16-byte header is written first; the reader skips 16 bytes on decrypt.
+        CipherUtils.cipherFile(unencryptedFile, encryptedFile, Cipher.ENCRYPT_MODE, header, 0);
     }
 
     public final BackupResult verifyEncryptedArchive() throws IOException, InvalidAlgorithmParameterException,
         InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
 
-        final java.io.File unencryptedFile = new File(
+        final File unencryptedFile = new File(
             backupDir,
             "backup.a"
         );
 
-        final java.io.File encryptedFile = new File(
+        final File encryptedFile = new File(
             backupDir,
             "backup.ae"
         );
 
-        java.io.File decryptedFile = new File(
+        final File decryptedFile = new File(
             backupDir,
             "backup.ad"
         );
 
-        final CipherUtils cipher = CipherUtils.INSTANCE;
         // Decrypting right after encrypting shows the archive can be read back before it is kept.
-        CipherUtils.cipherFile(encryptedFile, decryptedFile, 2, null, 16);
+        CipherUtils.cipherFile(encryptedFile, decryptedFile, Cipher.DECRYPT_MODE, null, 16);
 
         final String hash = Md5Utils.computeMd5(unencryptedFile);
         final String decryptedHash = Md5Utils.computeMd5(decryptedFile);
@@ -243,7 +240,6 @@ public final class BackupWriter extends BackupStorage {
             return BackupResult.OK;
         } else {
 
-            CrashReporter reporter = CrashReporter.instance;
             CrashReporter.report(
                 new RuntimeException(
                     "GAL_WEzhM"

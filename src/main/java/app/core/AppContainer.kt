@@ -53,21 +53,6 @@ object AppContainer {
     @JvmStatic
     var tripsChanged = false
 
-    /**
-     * The views of the state under the names the timer and the location updates use.
-     */
-    @JvmField
-    val gnssQuality = StateDispatcher
-
-    @JvmField
-    val exerciseState = StateDispatcher
-
-    @JvmField
-    val tripStateHolder = StateDispatcher
-
-    @JvmField
-    val tripNotifier = StateDispatcher
-
     @JvmStatic
     fun setSignalState(state: GnssEventType) = publish(signalState, state)
 

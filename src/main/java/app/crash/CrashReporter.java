@@ -7,7 +7,6 @@ import logging.Logger;
  * device; nothing is sent anywhere.
  */
 public final class CrashReporter {
-    public static final CrashReporter instance = new CrashReporter();
 
     public static void log(String breadcrumb) {
         Logger.INSTANCE.log(breadcrumb);

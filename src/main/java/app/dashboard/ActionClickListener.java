@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 
 import app.ui.clicks.UiTaskRunnable;
@@ -58,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 WeakReference<View> reference = new WeakReference<>(view);
                 // re-enable the view after a short delay to avoid double clicks
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(reference), 500L);
-                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(8388611);
+                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
                 return;
             }
             case 1: {

@@ -3,6 +3,7 @@ package app.dashboard;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -25,8 +26,8 @@ public final class DashboardClickListener implements View.OnClickListener {
     public final DashboardFragment fragment;
     public final int kind;
 
-    public DashboardClickListener(DashboardFragment dashboardFragment, int i) {
-        this.kind = i;
+    public DashboardClickListener(DashboardFragment dashboardFragment, int kind) {
+        this.kind = kind;
         this.fragment = dashboardFragment;
     }
 
@@ -59,8 +60,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                     // Padding the title with spaces makes the highlight background extend past the
                     // text; the close runnable trims it back.
                     findItem.setTitle(" " + findItem.getTitle() + " ");
-                    // 8388611 is Gravity.START, the edge the drawer is opened from.
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(Gravity.START);
                     Handler handler = new Handler(Looper.getMainLooper());
                     // Order matters: highlight at 600 ms, clear at 1800 ms, then close and
                     // navigate at 2400 ms, all on the main looper.

@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,17 +27,17 @@ public final class DashboardObserver implements Observer {
     public final DashboardFragment fragment;
     public final int kind;
 
-    public DashboardObserver(DashboardFragment dashboardFragment, int i) {
-        this.kind = i;
+    public DashboardObserver(DashboardFragment dashboardFragment, int kind) {
+        this.kind = kind;
         this.fragment = dashboardFragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
                 DashboardFragment dashboardFragment = this.fragment;
-                GnssEventType signal = (GnssEventType) obj;
+                GnssEventType signal = (GnssEventType) value;
                 TripRecordingState state = AppContainer.getRecordingState();
                 // While a trip is recording, signal strength comes from the trip data path
                 // instead, so this update is skipped.
@@ -49,7 +48,7 @@ public final class DashboardObserver implements Observer {
             }
             default: {
                 DashboardFragment dashboardFragment = this.fragment;
-                TripChartData trip = (TripChartData) obj;
+                TripChartData trip = (TripChartData) value;
                 GnssEventType signal = AppContainer.signalState.getValue();
                 GaugeView gauge = dashboardFragment.gauge;
                 float speed = 0.0F;
@@ -77,14 +76,14 @@ public final class DashboardObserver implements Observer {
                 gauge.setGpsSignalStrength(signal);
                 gauge.setSpeed(speed);
                 DashboardViewModel tripComputer = dashboardFragment.viewModel;
-                List<Integer> changed = (tripComputer == null ? null : tripComputer).refreshRows(trip);
+                List<Integer> changed = tripComputer.refreshRows(trip);
                 // Only changed rows are rebound, one item each, and the gauge is redrawn only when
                 // something changed.
                 if (!changed.isEmpty()) {
                     RecyclerView.Adapter adapter = dashboardFragment.tripAdapter;
                     Iterator<Integer> iterator = changed.iterator();
                     while (iterator.hasNext()) {
-                        int position = ((Number) iterator.next()).intValue();
+                        int position = iterator.next();
                         adapter.notifyItemRangeChanged(position, 1, null);
                     }
                     dashboardFragment.gauge.invalidate();
@@ -94,13 +93,13 @@ public final class DashboardObserver implements Observer {
                     if (trip != null) {
                         duration = trip.totalTime;
                     }
-                    Dialog mDialog = statusDialog.getDialog();
-                    if (mDialog != null) {
-                        mDialog.setTitle(CompassFormatter.formatDuration(duration));
+                    Dialog dialog = statusDialog.getDialog();
+                    if (dialog != null) {
+                        dialog.setTitle(CompassFormatter.formatDuration(duration));
                         // The pause action is enabled once, on the first update after the dialog
                         // appears.
                         if (!statusDialog.pauseEnabled) {
-                            ((TextView) mDialog.findViewById(R.id.action_trip_pause)).setEnabled(true);
+                            dialog.findViewById(R.id.action_trip_pause).setEnabled(true);
                             statusDialog.pauseEnabled = true;
                         }
                     }

@@ -18,7 +18,6 @@ public final class GaugeScale {
         this.scale = scaleRange;
         this.style = gaugeColor;
         this.strokeWidth = 4.0f;
-        float f = scaleRange.maxSpeed;
-        this.arcLength = 292.0f / f;
+        this.arcLength = 292.0f / scaleRange.maxSpeed;
     }
 }

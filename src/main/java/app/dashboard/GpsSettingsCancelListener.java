@@ -12,8 +12,7 @@ public final class GpsSettingsCancelListener implements DialogInterface.OnClickL
     public static final GpsSettingsCancelListener INSTANCE = new GpsSettingsCancelListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        EventBus eventBus = EventBus.INSTANCE;
-        eventBus.post(11, 2);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        EventBus.INSTANCE.post(11, 2);
     }
 }

@@ -37,26 +37,18 @@ public final class IconTextCoordinates {
         if (this.textLength != iconTextCoordinates.textLength) {
             return false;
         }
-        float f = this.iconX;
-        float f2 = iconTextCoordinates.iconX;
         // Floats are compared as boxed objects, so NaN equals NaN and 0.0 differs from -0.0,
         // matching Float.hashCode.
-        if (!DatabaseConverters.equalObjects(f, f2)) {
+        if (!DatabaseConverters.equalObjects(this.iconX, iconTextCoordinates.iconX)) {
             return false;
         }
-        float f3 = this.iconY;
-        float f4 = iconTextCoordinates.iconY;
-        if (!DatabaseConverters.equalObjects(f3, f4)) {
+        if (!DatabaseConverters.equalObjects(this.iconY, iconTextCoordinates.iconY)) {
             return false;
         }
-        float v1 = this.textX;
-        float ftextX = iconTextCoordinates.textX;
-        if (!DatabaseConverters.equalObjects(v1, ftextX)) {
+        if (!DatabaseConverters.equalObjects(this.textX, iconTextCoordinates.textX)) {
             return false;
         }
-        float ftextY = this.textY;
-        float i = iconTextCoordinates.textY;
-        if (!DatabaseConverters.equalObjects(ftextY, i)) {
+        if (!DatabaseConverters.equalObjects(this.textY, iconTextCoordinates.textY)) {
             return false;
         }
         return true;
@@ -65,18 +57,11 @@ public final class IconTextCoordinates {
     public int hashCode() {
 
         // Standard 31-multiplier chain over textLength then iconX, iconY, textX, textY.
-        int hashCode = Integer.hashCode(this.textLength) * 31;
-        float f = this.iconX;
-        int hashCode2 = Float.hashCode(f);
-        float f2 = this.iconY;
-        int hashCode3 = (
-                (hashCode + hashCode2) * 31)
-                + Float.hashCode(f2);
-        float v1 = this.textX;
-        int hashCode4 = (
-                hashCode3 * 31)
-                + Float.hashCode(v1);
-        return hashCode4 * 31 + Float.hashCode(this.textY);
+        int result = Integer.hashCode(this.textLength);
+        result = 31 * result + Float.hashCode(this.iconX);
+        result = 31 * result + Float.hashCode(this.iconY);
+        result = 31 * result + Float.hashCode(this.textX);
+        return 31 * result + Float.hashCode(this.textY);
     }
 
     public String toString() {

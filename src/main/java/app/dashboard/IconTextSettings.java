@@ -15,16 +15,16 @@ public final class IconTextSettings {
     public final int textTopMarginDp;
     public final int textLeftMarginDp;
 
-    public IconTextSettings(Bitmap bitmap,
-                            int i,
-                            int i2,
-                            int i3,
-                            int i4) {
-        this.iconBitmap = bitmap;
-        this.leftMarginPercent = i;
-        this.textBaselinePercent = i2;
-        this.textTopMarginDp = i3;
-        this.textLeftMarginDp = i4;
+    public IconTextSettings(Bitmap iconBitmap,
+                            int leftMarginPercent,
+                            int textBaselinePercent,
+                            int textTopMarginDp,
+                            int textLeftMarginDp) {
+        this.iconBitmap = iconBitmap;
+        this.leftMarginPercent = leftMarginPercent;
+        this.textBaselinePercent = textBaselinePercent;
+        this.textTopMarginDp = textTopMarginDp;
+        this.textLeftMarginDp = textLeftMarginDp;
     }
 
     public boolean equals(Object object) {

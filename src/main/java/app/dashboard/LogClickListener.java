@@ -16,9 +16,9 @@ public final class LogClickListener implements View.OnClickListener {
     public final int kind;
     public final String text;
 
-    public LogClickListener(String str, DashboardFragment dashboardFragment, int i) {
-        this.kind = i;
-        this.text = str;
+    public LogClickListener(String text, DashboardFragment dashboardFragment, int kind) {
+        this.kind = kind;
+        this.text = text;
         this.fragment = dashboardFragment;
     }
 

@@ -2,6 +2,7 @@ package app.dashboard;
 
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
@@ -18,15 +19,14 @@ public final class MenuTitleHighlighter implements Runnable {
     public final MenuItem item;
     public final int kind;
 
-    public MenuTitleHighlighter(DashboardFragment dashboardFragment, MenuItem menuItem, int i) {
-        this.kind = i;
+    public MenuTitleHighlighter(DashboardFragment dashboardFragment, MenuItem menuItem, int kind) {
+        this.kind = kind;
         this.fragment = dashboardFragment;
         this.item = menuItem;
     }
 
     @Override
     public final void run() {
-        int i = 0;
         switch (this.kind) {
             case 0: {
                 DashboardFragment dashboardFragment = this.fragment;
@@ -44,9 +44,8 @@ public final class MenuTitleHighlighter implements Runnable {
                     int color = resources.getColor(R.color.white, null);
                     string.setSpan(new ForegroundColorSpan(color), 0, string.length(), 0);
                     int backgroundColor = dashboardFragment.getResources().getColor(R.color.dt_color_warn, null);
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE with priority bit, keeping the
-                    // background from growing on inserts.
-                    string.setSpan(new BackgroundColorSpan(backgroundColor), 0, string.length(), 33);
+                    // Exclusive at both ends, keeping the background from growing on inserts.
+                    string.setSpan(new BackgroundColorSpan(backgroundColor), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     menuItem.setTitle(string);
                 }
                 return;
@@ -58,9 +57,8 @@ public final class MenuTitleHighlighter implements Runnable {
                     CharSequence title = menuItem.getTitle();
                     SpannableString string = new SpannableString(title);
                     Object[] spans = string.getSpans(0, string.length(), Object.class);
-                    int length = spans.length;
-                    for (; i < length; i++) {
-                        string.removeSpan(spans[i]);
+                    for (Object span : spans) {
+                        string.removeSpan(span);
                     }
                     menuItem.setTitle(string);
                 }

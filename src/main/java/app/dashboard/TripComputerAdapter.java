@@ -26,18 +26,18 @@ public final class TripComputerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TripComputerViewHolder holder = (TripComputerViewHolder) viewHolder;
-        DashboardRow item = this.items.get(i);
+        DashboardRow item = this.items.get(position);
         holder.icon.setImageResource(item.iconRes);
         holder.label.setText(holder.itemView.getContext().getString(item.labelRes));
         holder.value.setText(item.value);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_trip_computer, viewGroup, false);
-        ((ConstraintLayout) inflate.findViewById(R.id.trip_computer_item)).getLayoutParams().height = this.itemHeight;
-        return new TripComputerViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_trip_computer, viewGroup, false);
+        ((ConstraintLayout) view.findViewById(R.id.trip_computer_item)).getLayoutParams().height = this.itemHeight;
+        return new TripComputerViewHolder(view);
     }
 }

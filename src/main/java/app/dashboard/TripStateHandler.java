@@ -2,6 +2,7 @@ package app.dashboard;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -35,68 +36,66 @@ public final class TripStateHandler extends kotlin.jvm.internal.Lambda implement
         public static final int[] actionOrdinals;
 
         static {
-            // Maps action ordinals to switch cases: ordinal 1 pauses, 0 resumes via location
-            // check, 2 stops.
-            int[] iArr = new int[PauseTripDialog.TripAction.values().length];
-            iArr[1] = 1;
-            iArr[0] = 2;
-            iArr[2] = 3;
-            actionOrdinals = iArr;
+            // Maps actions to the cases below: pause, resume via location check, stop.
+            int[] cases = new int[PauseTripDialog.TripAction.values().length];
+            cases[PauseTripDialog.TripAction.PAUSE.ordinal()] = 1;
+            cases[PauseTripDialog.TripAction.RESUME.ordinal()] = 2;
+            cases[PauseTripDialog.TripAction.STOP.ordinal()] = 3;
+            actionOrdinals = cases;
         }
     }
 
     @Override
-    public Object invoke(Object obj) {
-        Boolean bool = null;
-        TripEntity tripEntity = (TripEntity) obj;
+    public Object invoke(Object event) {
+        Boolean resolved = null;
+        TripEntity tripEntity = (TripEntity) event;
         DashboardFragment dashboardFragment = this.fragment;
         dashboardFragment.statusDialog = null;
         PauseTripDialog.TripAction action = (PauseTripDialog.TripAction) tripEntity.payload;
         GaugeView gauge = dashboardFragment.gauge;
         TripAndroidService tripService = dashboardFragment.tripService;
-        int i = action == null ? -1 : TripStateMapping.actionOrdinals[action.ordinal()];
-        if (i == 1) {
+        int actionCase = action == null ? -1 : TripStateMapping.actionOrdinals[action.ordinal()];
+        if (actionCase == 1) {
             dashboardFragment.applyRecordingState(TripRecordingState.TRIP_RECORDING_PAUSED, "DEL");
             gauge.setTripRecordingRequested(false);
             tripService.pauseTrip(false);
-        } else if (i == 2) {
+        } else if (actionCase == 2) {
             dashboardFragment.checkLocationSettings("DEL");
-        } else if (i == 3) {
+        } else if (actionCase == 3) {
             // Read before stopping, since stopping resets the state and current trip used for the
             // saved message.
-            boolean z = AppContainer.getRecordingState().isTracking;
+            boolean wasTracking = AppContainer.getRecordingState().isTracking;
             TripChartData tripChartData = AppContainer.tripData.getValue();
-            String str = tripChartData == null ? null : tripChartData.name;
+            String tripName = tripChartData == null ? null : tripChartData.name;
             // A trip without a name shows an empty name in the snackbar.
-            if (str == null) {
-                str = "";
+            if (tripName == null) {
+                tripName = "";
             }
             dashboardFragment.applyRecordingState(TripRecordingState.TRIP_NOT_STARTED, "DEL");
             gauge.setTripRecordingRequested(false);
             tripService.stopTrip();
-            if (z) {
-                Snackbar actionTextColor = Snackbar.make(dashboardFragment.requireView(), dashboardFragment.getResources().getString(R.string.sm_trip_saved, new Object[]{str}), 3500).setAction(R.string.action_details, new DashboardClickListener(dashboardFragment, 2));
+            if (wasTracking) {
+                Snackbar snackbar = Snackbar.make(dashboardFragment.requireView(), dashboardFragment.getResources().getString(R.string.sm_trip_saved, tripName), 3500).setAction(R.string.action_details, new DashboardClickListener(dashboardFragment, 2));
                 Context context = dashboardFragment.getContext();
                 TypedValue typedValue = new TypedValue();
                 if (context != null) {
                     Resources.Theme theme = context.getTheme();
                     if (theme != null) {
-                        bool = theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
+                        resolved = theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
                     }
                 }
-                int i2;
-                if (bool != null && bool) {
-                    i2 = typedValue.data;
+                int textColor;
+                if (resolved != null && resolved) {
+                    textColor = typedValue.data;
                 } else {
-                    Logger.INSTANCE.warn("Could not get color for attribute %d, resolved: %b", android.R.attr.textColorPrimary, bool);
-                    // Falls back to opaque black (0xFF000000) when the theme colour cannot be
-                    // resolved.
-                    i2 = -16777216;
+                    Logger.INSTANCE.warn("Could not get color for attribute %d, resolved: %b", android.R.attr.textColorPrimary, resolved);
+                    // Falls back to black when the theme colour cannot be resolved.
+                    textColor = Color.BLACK;
                 }
-                actionTextColor.setTextColor(i2);
-                actionTextColor.show();
+                snackbar.setTextColor(textColor);
+                snackbar.show();
                 // Kept weakly so the fragment can dismiss the snackbar without holding it alive.
-                dashboardFragment.snackbarRef = new WeakReference<>(actionTextColor);
+                dashboardFragment.snackbarRef = new WeakReference<>(snackbar);
             }
         }
         return kotlin.Unit.INSTANCE;

@@ -61,14 +61,14 @@ public final class GnssListener {
             return 0;
         }
 
-        int i = 0;
+        int usedInFix = 0;
         int satelliteCount = status.getSatelliteCount();
-        for (int i2 = 0; i2 < satelliteCount; i2++) {
-            if (status.usedInFix(i2)) {
-                i++;
+        for (int satellite = 0; satellite < satelliteCount; satellite++) {
+            if (status.usedInFix(satellite)) {
+                usedInFix++;
             }
         }
-        return (short) i;
+        return (short) usedInFix;
     }
 
     /**
@@ -102,8 +102,7 @@ public final class GnssListener {
             EventRecorder.recorder.record("xER", System.currentTimeMillis(), String.valueOf(lastLocationElapsedTime));
             return GnssEventType.NONE;
         }
-        short satellitesInFix2 = countUsedInFix(localSatelliteStatus);
-        return Companion.fromSatelliteCount(satellitesInFix2);
+        return Companion.fromSatelliteCount(satellitesInFix);
     }
 
     /**

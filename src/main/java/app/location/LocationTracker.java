@@ -28,7 +28,7 @@ public final class LocationTracker {
     public final LocationManager locationManager;
     public final TripAndroidService.TripTimer serviceCallback;
     public final GnssListener satelliteTracker;
-    public final TripApplicationService tripState;
+    public final TripApplicationService tripService;
     public final LocationListener listener;
 
     // Runtime states
@@ -42,11 +42,11 @@ public final class LocationTracker {
             LocationManager locationManager,
             TripAndroidService.TripTimer serviceCallback,
             GnssListener satelliteTracker,
-            TripApplicationService tripState) {
+            TripApplicationService tripService) {
         this.locationManager = locationManager;
         this.serviceCallback = serviceCallback;
         this.satelliteTracker = satelliteTracker;
-        this.tripState = tripState;
+        this.tripService = tripService;
         this.listener = new LocationListener() {
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -100,27 +100,27 @@ public final class LocationTracker {
                 // This is set before the state check, so even locations then dropped by the
                 // default branch refresh the fix age that GnssListener reads.
                 satelliteTracker.lastLocationTime = elapsedRealtime;
-                Ref.BooleanRef replaceTrip = new Ref.BooleanRef();
-                Ref.BooleanRef emitState = new Ref.BooleanRef();
+                Ref.BooleanRef startsRecording = new Ref.BooleanRef();
+                Ref.BooleanRef startsTimer = new Ref.BooleanRef();
 
-                // Ordinal 1 resets the trip state and sets e on both holders. Ordinal 4 sets e
-                // without the reset. Ordinal 2 continues with neither set. Any other state drops
-                // the location.
-                switch (AppContainer.getRecordingState().ordinal()) {
-                    case 1:
-                        tripState.mutex = MutexKt.Mutex(false);
-                        tripState.tracker = new TripTracker(true);
-                        tripState.setLastTag("-");
-                        tripState.setLastTime(0L);
-                        tripState.setRetryCount(0);
-                        replaceTrip.element = true;
-                        emitState.element = true;
+                // A requested recording resets the trip state and sets both flags. A requested
+                // resume sets them without the reset. A running recording continues with neither
+                // set. Any other state drops the location.
+                switch (AppContainer.getRecordingState()) {
+                    case TRIP_RECORDING_REQUESTED:
+                        tripService.mutex = MutexKt.Mutex(false);
+                        tripService.tracker = new TripTracker(true);
+                        tripService.setLastTag("-");
+                        tripService.setLastTime(0L);
+                        tripService.setRetryCount(0);
+                        startsRecording.element = true;
+                        startsTimer.element = true;
                         break;
-                    case 2:
+                    case TRIP_RECORDING:
                         break;
-                    case 4:
-                        replaceTrip.element = true;
-                        emitState.element = true;
+                    case TRIP_RECORDING_RESUME_REQUESTED:
+                        startsRecording.element = true;
+                        startsTimer.element = true;
                         break;
                     default:
                         return;
@@ -136,17 +136,17 @@ public final class LocationTracker {
                 // This is null only when both sources report fewer than 3. For example, extras
                 // give 2 and the status gives 5, so 5 is passed; if both are under 3, null is
                 // passed.
-                final Short satellitesCount2;
+                final Short satellitesInFix;
                 if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
-                    satellitesCount2 = satellitesCount;
+                    satellitesInFix = satellitesCount;
                 } else {
                     satellitesCount = satelliteTracker.countUsedInFix(satelliteTracker.satelliteStatus);
                     if (satellitesCount >= GnssListener.REQUIRED_TO_USE_HEIGHT) {
-                        satellitesCount2 = satellitesCount;
+                        satellitesInFix = satellitesCount;
                     } else {
                         Logger.INSTANCE.warn("Satellites count [%d] less than required " +
                                 "for 2D fix, setting null instead for location with orig date [%d].", satellitesCount, locationReceived.getTime());
-                        satellitesCount2 = null;
+                        satellitesInFix = null;
                     }
                 }
 
@@ -154,8 +154,8 @@ public final class LocationTracker {
                 tripInitialized = true;
                 BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT,
                         new LocationUpdateCoroutine(
-                                replaceTrip, LocationTracker.this, locationReceived,
-                                newTimestamp, satellitesCount2, emitState));
+                                startsRecording, LocationTracker.this, locationReceived,
+                                newTimestamp, satellitesInFix, startsTimer));
             }
         };
     }

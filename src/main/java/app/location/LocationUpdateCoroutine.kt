@@ -12,25 +12,25 @@ import kotlinx.coroutines.CoroutineScope
  * Handles one location fix: stores it in the trip and updates notification and scheduler state.
  */
 class LocationUpdateCoroutine(
-    private val settings: Ref.BooleanRef,
+    private val startsRecording: Ref.BooleanRef,
     private val tracker: LocationTracker,
     private val location: Location,
     private val timestamp: Long,
-    private val tripId: Short?,
-    private val debugSettings: Ref.BooleanRef
+    private val satellitesInFix: Short?,
+    private val startsTimer: Ref.BooleanRef
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        val tripRecordingState = AppContainer.tripStateHolder.current()
-        // Outside trip recording the fix is dropped unless the settings flag is set.
-        if (tripRecordingState != TripRecordingState.TRIP_RECORDING && !settings.element) {
+        val tripRecordingState = AppContainer.recordingState
+        // Outside trip recording the fix is dropped unless it starts the recording.
+        if (tripRecordingState != TripRecordingState.TRIP_RECORDING && !startsRecording.element) {
             return
         }
 
         // Stores the pending time event before the new location.
         tracker.pendingTimeEvent?.let {
-            tracker.tripState.saveTimeEvent(it)
+            tracker.tripService.saveTimeEvent(it)
             tracker.pendingTimeEvent = null
         }
 
@@ -52,21 +52,19 @@ class LocationUpdateCoroutine(
             if (location.speed <= 0) 0f else (location.speed * 1000).toInt() / 1000f,
             bearing,
             altitude,
-            tripId
+            satellitesInFix
         )
 
-        EventRecorder.recorder.record("9pE", System.currentTimeMillis(), "${data.date}/$tripId")
+        EventRecorder.recorder.record("9pE", System.currentTimeMillis(), "${data.date}/$satellitesInFix")
 
         // The pending time event was stored first so it precedes this location in the trip.
-        tracker.tripState.addLocation(data)
+        tracker.tripService.addLocation(data)
 
-        val isOnlineRecording = settings.element
-        val isDebug = debugSettings.element
-        if (isOnlineRecording) {
-            AppContainer.tripNotifier.update(TripRecordingState.TRIP_RECORDING, "ONL")
+        if (startsRecording.element) {
+            AppContainer.setTripState(TripRecordingState.TRIP_RECORDING, "ONL")
         }
-        if (isDebug) {
-            // Only in debug mode is the scheduler run at once with a zero argument.
+        if (startsTimer.element) {
+            // A fix that starts or resumes the recording starts the timer at once.
             tracker.serviceCallback.startTimer(0)
         }
         // Set last, after the location has been stored.

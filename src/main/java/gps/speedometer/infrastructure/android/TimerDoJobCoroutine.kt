@@ -12,16 +12,16 @@ import app.tripevent.TimeEventRepresentation
  * trip events; gnssListener must be set for these modes or the !! throws.
  */
 suspend fun TripAndroidService.doJob() {
-    when (AppContainer.exerciseState.currentMode()) {
+    when (ExerciseMode.of(AppContainer.recordingState)) {
         ExerciseMode.SCREEN_OFF -> {
             val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            AppContainer.setSignalState(accuracy)
         }
         ExerciseMode.EVENTS -> {
             val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            AppContainer.setSignalState(accuracy)
             // The NONE event and the tick share this one timestamp.
-            val timestamp = AppContainer.exerciseState.clock.now()
+            val timestamp = AppContainer.clock.now()
 
             var hasToAddPhantomAccuracyChange = false
             // Without a fix, store a NONE event before the tick
@@ -48,7 +48,7 @@ suspend fun TripAndroidService.doJob() {
         }
         ExerciseMode.STOPPED -> {
             val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.gnssQuality.update(accuracy)
+            AppContainer.setSignalState(accuracy)
         }
         else -> {}
     }

@@ -14,7 +14,6 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import app.core.AppContainer
-import events.EventBus
 import app.diagnostics.EventRecorder
 import app.gnss.GnssEventType
 import app.util.ParamFormatter as ErrorMessages
@@ -146,12 +145,12 @@ class TripAndroidService : Service() {
      *
      * @return The [Notification] object that is to be presented to user.
      */
-    private fun buildNotification(snapshot: TripSnapshot? = EventBus.snapshotStore.getSnapshot()): Notification {
+    private fun buildNotification(snapshot: TripSnapshot? = AppContainer.tripData.value): Notification {
         // use the current stored signal and trip state
-        val signalState = EventBus.snapshotStore.getSignalState()
-        val tripState = EventBus.tripStore.getTripState()
+        val signalState = AppContainer.signalState.value!!
+        val tripState = AppContainer.recordingState
 
-        val unitsConverter = EventBus.tripStore.getSettings().getUnitsConverter()
+        val unitsConverter = AppContainer.unitSystem.getFormatter()
 
         // With no signal the last known speed is stale, so zero is shown instead of the stored
         // value.
@@ -293,12 +292,12 @@ class TripAndroidService : Service() {
      * @param ignoreUpdate True to remove the notification, false to show a fresh one.
      */
     fun pauseTrip(ignoreUpdate: Boolean) {
-        when (val state = EventBus.tripStore.getTripState()) {
+        when (val state = AppContainer.recordingState) {
             // The pause time event is written before the snapshot reload so the repository
             // computes the snapshot with the pause included.
             TripRecordingState.TRIP_RECORDING -> {
                 // set recording state to paused
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -321,7 +320,7 @@ class TripAndroidService : Service() {
             // No location has arrived since resuming, so there is nothing to save and the
             // notification is updated directly.
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED -> {
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_PAUSED, "TAS_PT")
                 // the pending resume event is dropped since no location has been recorded yet
                 locationTracker.pendingTimeEvent = null
                 // always stop the timer and un-register listeners
@@ -349,10 +348,10 @@ class TripAndroidService : Service() {
     fun startTrip() {
         // A start or resume time event is held as pending on the tracker instead of being saved,
         // and is recorded only once a location arrives.
-        when (val state = EventBus.tripStore.getTripState()) {
+        when (val state = AppContainer.recordingState) {
             TripRecordingState.TRIP_NOT_STARTED -> {
                 // set recording state to requested
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 registerListeners()
                 tripTimer.startTimer(ONE_SECOND_MILLIS)
@@ -366,7 +365,7 @@ class TripAndroidService : Service() {
             }
             TripRecordingState.TRIP_RECORDING_PAUSED -> {
                 // set recording state to resume requested
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
+                AppContainer.setTripState(TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED, "TAS_ST")
                 // register the location tracker and gnss listeners
                 locationTracker.pendingTimeEvent = TimeEventRepresentation(
                     AppContainer.clock.now(),
@@ -386,12 +385,12 @@ class TripAndroidService : Service() {
      */
     fun stopTrip() {
         // stop the signal service and clear the notification
-        when (val state = EventBus.tripStore.getTripState()) {
+        when (val state = AppContainer.recordingState) {
             // Nothing was recorded yet, so the state returns straight to not started without a
             // saving phase.
             TripRecordingState.TRIP_RECORDING_REQUESTED -> {
                 // no trip recording was ever started
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 // drop the pending start event
                 locationTracker.pendingTimeEvent = null
                 stopForeground(true)
@@ -404,7 +403,7 @@ class TripAndroidService : Service() {
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> {
                 // set recording state to saving
-                EventBus.dispatcher.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
+                AppContainer.setTripState(TripRecordingState.TRIP_SAVING, "TAS_STO")
                 // always stop the timer and un-register listeners
                 tripTimer.stopTimer()
                 unregisterListeners()
@@ -424,10 +423,10 @@ class TripAndroidService : Service() {
                         ),
                     )
                     // mark as stopped (request has been fulfilled)
-                    EventBus.dispatcher.setSnapshot(null)
+                    AppContainer.setTripData(null)
                     // Not started is set only after the stop event is saved, so observers see
                     // saving until the write completes.
-                    EventBus.dispatcher.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
+                    AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 }
             }
             else -> throw RuntimeException(ErrorMessages.format("GAL_ZkD1Y", state))
@@ -441,7 +440,7 @@ class TripAndroidService : Service() {
         locationTracker.unregisterListener()
         gnssListener.unregisterListener()
         // Resetting to NONE makes any later notification show zero speed.
-        EventBus.dispatcher.setSignalState(GnssEventType.NONE)
+        AppContainer.setSignalState(GnssEventType.NONE)
     }
 
     /**
@@ -457,7 +456,7 @@ class TripAndroidService : Service() {
         // snapshot also holds zero.
         if (ignoreUpdate) tripRepresentation.lastLocation?.speed = 0.0F
         // store it in the repository
-        EventBus.dispatcher.setSnapshot(tripRepresentation)
+        AppContainer.setTripData(tripRepresentation)
         // either clear or refresh the foreground service notification
         if (ignoreNotification) notificationManager.cancel(NOTIFICATION_ID)
         else notificationManager.notify(NOTIFICATION_ID, buildNotification(tripRepresentation))
@@ -485,7 +484,7 @@ class TripAndroidService : Service() {
         // holds only once initTracking has run.
         unregisterListeners()
         // cleanup trip foreground service if needed
-        when (EventBus.tripStore.getTripState()) {
+        when (AppContainer.recordingState) {
             // A recording that never received a location is discarded; a running or resuming one
             // is paused and its notification removed so it can be continued later.
             TripRecordingState.TRIP_RECORDING_REQUESTED ->
@@ -543,7 +542,7 @@ class TripAndroidService : Service() {
                     // decides its removal.
                     stopForeground(false)
                     // Closing while recording pauses rather than discards the trip.
-                    when (EventBus.tripStore.getTripState().canPause) {
+                    when (AppContainer.recordingState.canPause) {
                         // if a recording was in progress, pause recording
                         // then stop the service and remove the old message (done)
                         true -> pauseTrip(true)
