@@ -38,12 +38,12 @@ public final class AppDatabaseDefinition extends Lambda<AppDatabase> implements 
     }
 
     @Override
-    public final AppDatabase invoke(Scope $this$single, ParametersHolder $dstr$parameters) {
+    public final AppDatabase invoke(Scope scope, ParametersHolder parameters) {
         Context androidApplication;
         File backupFile;
         String databaseFilePath;
         try {
-            androidApplication = (Application) $this$single.get(Reflection.getOrCreateKotlinClass(Application.class), null, null);
+            androidApplication = (Application) scope.get(Reflection.getOrCreateKotlinClass(Application.class), null, null);
         } catch (Exception e) {
             // The caught exception is dropped, so callers see only MissingAndroidContextException,
             // thrown unchecked through sneakyThrow.

@@ -67,8 +67,8 @@ public final class AppModules {
          * the same key would meet an existing one. Every key here is a different class.
          */
         @Override
-        public Object invoke(Object obj) {
-            Module module = (Module) obj;
+        public Object invoke(Object moduleArgument) {
+            Module module = (Module) moduleArgument;
             // Every binding shares this qualifier, so a type can be registered only once in this
             // module.
             StringQualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
@@ -77,11 +77,11 @@ public final class AppModules {
             EmptyList secondaryTypes = EmptyList.INSTANCE;
 
             {
-                // Blocks passing kind 1 use the first factory type. When the module flag is set,
-                // they are also added to the module's list.
+                // Singletons use a SingleInstanceFactory. When the module creates its instances
+                // at start, they are also added to its eager instances.
                 TripApplicationServiceDefinition definition = TripApplicationServiceDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(TripApplicationService.class);
-                // Kind 1 marks this as a shared binding, in contrast to the kind 2 entries further
+                // A singleton is one shared instance, in contrast to the factory entries further
                 // down.
                 BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Singleton, secondaryTypes);
                 // The index key comes from class, name and qualifier. Changing the qualifier
@@ -91,8 +91,8 @@ public final class AppModules {
                 // The false argument keeps an existing entry with the same key from being silently
                 // replaced.
                 module.saveMapping(indexKey, singleInstanceFactory, false);
-                // Only when this module flag is set is the factory also recorded in the module's
-                // list.
+                // Only when the module creates its instances at start is the factory also recorded
+                // among its eager instances.
                 if (module.getCreatedAtStart()) {
                     module.getEagerInstances().add(singleInstanceFactory);
                 }
@@ -271,11 +271,11 @@ public final class AppModules {
             }
 
             {
-                // Kind 2 with the second factory type: this binding is never added to the module's
-                // list.
+                // A factory with a FactoryInstanceFactory: this binding is never an eager
+                // instance.
                 GoogleSubscriptionServiceDefinition definition = GoogleSubscriptionServiceDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(GoogleSubscriptionService.class);
-                // The billing service is registered with kind 2 rather than 1, unlike the services
+                // The billing service is a factory rather than a singleton, unlike the services
                 // and DAOs above.
                 BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
                 module.saveMapping(BeanDefinitionKt.indexKey(kClass, null, qualifier), new FactoryInstanceFactory<>(beanDefinition), false);
@@ -294,8 +294,8 @@ public final class AppModules {
             }
 
             {
-                // All view models below use kind 2 and the second factory type, and skip the list
-                // step.
+                // All view models below are factories with a FactoryInstanceFactory, and are never
+                // eager instances.
                 DashboardViewModelDefinition definition = DashboardViewModelDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(DashboardViewModel.class);
                 BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
@@ -310,29 +310,27 @@ public final class AppModules {
             }
 
             {
-                // Same pattern as the view models above, with only the local variable named
-                // differently.
-                TripTimelineViewModelDefinition timelineViewModelProvider = TripTimelineViewModelDefinition.INSTANCE;
+                TripTimelineViewModelDefinition definition = TripTimelineViewModelDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(TripTimelineViewModel.class);
-                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, timelineViewModelProvider, Kind.Factory, secondaryTypes);
+                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
                 module.saveMapping(BeanDefinitionKt.indexKey(kClass, null, qualifier), new FactoryInstanceFactory<>(beanDefinition), false);
             }
             {
-                MapViewModelDefinition mapViewModelProvider = MapViewModelDefinition.INSTANCE;
+                MapViewModelDefinition definition = MapViewModelDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(MapViewModel.class);
-                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, mapViewModelProvider, Kind.Factory, secondaryTypes);
+                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
                 module.saveMapping(BeanDefinitionKt.indexKey(kClass, null, qualifier), new FactoryInstanceFactory<>(beanDefinition), false);
             }
             {
-                TripEventViewModelDefinition tripEventViewModelProvider = TripEventViewModelDefinition.INSTANCE;
+                TripEventViewModelDefinition definition = TripEventViewModelDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(TripEventViewModel.class);
-                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, tripEventViewModelProvider, Kind.Factory, secondaryTypes);
+                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
                 module.saveMapping(BeanDefinitionKt.indexKey(kClass, null, qualifier), new FactoryInstanceFactory<>(beanDefinition), false);
             }
             {
-                TripListViewModelDefinition tripListViewModelProvider = TripListViewModelDefinition.INSTANCE;
+                TripListViewModelDefinition definition = TripListViewModelDefinition.INSTANCE;
                 KClass kClass = Reflection.getOrCreateKotlinClass(TripListViewModel.class);
-                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, tripListViewModelProvider, Kind.Factory, secondaryTypes);
+                BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, kClass, null, definition, Kind.Factory, secondaryTypes);
                 module.saveMapping(BeanDefinitionKt.indexKey(kClass, null, qualifier), new FactoryInstanceFactory<>(beanDefinition), false);
             }
             // The result is Unit, so the module changes are the only output.

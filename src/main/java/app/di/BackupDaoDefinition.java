@@ -16,11 +16,11 @@ public final class BackupDaoDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // The cast to AppDatabase fails with ClassCastException if the lookup returns another
         // type.
-        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getBackupDao();
+        return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getGnssEventDao();
     }
 }

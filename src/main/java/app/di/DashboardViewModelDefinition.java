@@ -17,11 +17,11 @@ public final class DashboardViewModelDefinition extends Lambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // The TripApplicationService is fetched before construction, so a lookup failure means no
         // DashboardViewModel is built.
-        return new DashboardViewModel((TripApplicationService) $this$singleOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null));
+        return new DashboardViewModel((TripApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null));
     }
 }

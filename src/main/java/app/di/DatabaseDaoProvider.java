@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Resolves the route DAO by taking the registered AppDatabase from the first argument and calling
- * getRouteDao on it.
+ * Resolves the trip DAO by taking the registered AppDatabase from the first argument and calling
+ * getTripDao on it.
  */
 public final class DatabaseDaoProvider extends Lambda implements Function2 {
     public static final DatabaseDaoProvider INSTANCE = new DatabaseDaoProvider();
@@ -20,9 +20,9 @@ public final class DatabaseDaoProvider extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj1) {
+    public Object invoke(Object scopeArgument, Object parametersArgument) {
         // The first argument must accept the AppDatabase class lookup, or the cast fails at
         // runtime.
-        return ((AppDatabase) ((Scope) obj).get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getRouteDao();
+        return ((AppDatabase) ((Scope) scopeArgument).get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getTripDao();
     }
 }

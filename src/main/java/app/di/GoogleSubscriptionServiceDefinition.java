@@ -17,12 +17,12 @@ public final class GoogleSubscriptionServiceDefinition extends Lambda implements
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // A failed lookup or cast here stops construction, so no GoogleSubscriptionService is
         // created without its ServiceHolder.
-        ServiceHolder serviceHolder = (ServiceHolder) $this$single.get(Reflection.getOrCreateKotlinClass(ServiceHolder.class), null, null);
+        ServiceHolder serviceHolder = (ServiceHolder) scope.get(Reflection.getOrCreateKotlinClass(ServiceHolder.class), null, null);
         return new GoogleSubscriptionService(serviceHolder);
     }
 }

@@ -16,11 +16,11 @@ public final class LocationDaoDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
-        // Takes the DAO from the AppDatabase that $this$single.a returns; any other result type
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // Takes the DAO from the AppDatabase that the scope returns; any other result type
         // throws ClassCastException.
-        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getLocationDao();
+        return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getEventDao();
     }
 }

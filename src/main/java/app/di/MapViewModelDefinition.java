@@ -18,11 +18,11 @@ public final class MapViewModelDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // ViewModelHelper is fetched before TripEventApplicationService, matching constructor order, and a
         // failure in either stops construction.
-        return new MapViewModel((ViewModelHelper) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripEventApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
+        return new MapViewModel((ViewModelHelper) scope.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripEventApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
     }
 }

@@ -18,11 +18,11 @@ public final class ServiceHolderDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // TripDao is fetched before AppDatabase, and either one failing stops construction of the
         // ServiceHolder.
-        return new ServiceHolder((TripDao) $this$single.get(Reflection.getOrCreateKotlinClass(TripDao.class), null, null), (AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null));
+        return new ServiceHolder((TripDao) scope.get(Reflection.getOrCreateKotlinClass(TripDao.class), null, null), (AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null));
     }
 }

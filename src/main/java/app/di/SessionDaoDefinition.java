@@ -16,11 +16,11 @@ public final class SessionDaoDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
-        // The session DAO comes from the AppDatabase resolved via $this$single.a, with null for
-        // both extra arguments.
-        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getSessionDao();
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // The statistics repository comes from the AppDatabase resolved via the scope, with
+        // null for both extra arguments.
+        return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getStatsRepository();
     }
 }

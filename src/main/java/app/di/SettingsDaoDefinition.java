@@ -16,11 +16,11 @@ public final class SettingsDaoDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
-        // getSettingsDao() is called on the looked-up AppDatabase each time f runs, and a failed
-        // lookup propagates.
-        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getSettingsDao();
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // getLocationDao() is called on the looked-up AppDatabase each time this runs, and a
+        // failed lookup propagates.
+        return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getLocationDao();
     }
 }

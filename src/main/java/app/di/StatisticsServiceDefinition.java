@@ -17,11 +17,11 @@ public final class StatisticsServiceDefinition extends Lambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Only StatsRepository is fetched, and a failed lookup or wrong type propagates to the
         // caller.
-        return new StatsApplicationService((StatsRepository) $this$singleOf.get(Reflection.getOrCreateKotlinClass(StatsRepository.class), null, null));
+        return new StatsApplicationService((StatsRepository) scope.get(Reflection.getOrCreateKotlinClass(StatsRepository.class), null, null));
     }
 }

@@ -17,11 +17,11 @@ public final class StatsDomainServiceDefinition extends Lambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Wraps the StatsRepository found by class, and a failed lookup or cast propagates
         // unchanged.
-        return new StatsDomainService((StatsRepository) $this$singleOf.get(Reflection.getOrCreateKotlinClass(StatsRepository.class), null, null));
+        return new StatsDomainService((StatsRepository) scope.get(Reflection.getOrCreateKotlinClass(StatsRepository.class), null, null));
     }
 }

@@ -19,11 +19,11 @@ public final class TripApplicationServiceDefinition extends Lambda implements Fu
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Four lookups run left to right in constructor order: domain service, repository, stats
         // service, then database. Any failure aborts before the constructor runs.
-        return new TripApplicationService((TripDomainService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripDomainService.class), null, null), (app.tripdata.TripRepository) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(app.tripdata.TripRepository.class), null, null), (StatsDomainService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(StatsDomainService.class), null, null), (AppDatabase) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null));
+        return new TripApplicationService((TripDomainService) scope.get(Reflection.getOrCreateKotlinClass(TripDomainService.class), null, null), (app.tripdata.TripRepository) scope.get(Reflection.getOrCreateKotlinClass(app.tripdata.TripRepository.class), null, null), (StatsDomainService) scope.get(Reflection.getOrCreateKotlinClass(StatsDomainService.class), null, null), (AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null));
     }
 }

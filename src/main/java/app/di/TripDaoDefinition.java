@@ -16,11 +16,11 @@ public final class TripDaoDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$single = (Scope) obj;
-        ParametersHolder $dstr$parameters = (ParametersHolder) obj2;
-        // Returns whatever getTripDao() yields for the AppDatabase found by class; lookup errors
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // Returns whatever getTimeEventDao() yields for the AppDatabase found by class; lookup errors
         // propagate unchanged.
-        return ((AppDatabase) $this$single.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getTripDao();
+        return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getTimeEventDao();
     }
 }

@@ -19,11 +19,11 @@ public final class TripDetailsViewModelDefinition extends Lambda implements Func
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Arguments are fetched left to right as helper, trip service, then event service; the
         // first failing lookup stops construction and skips the rest.
-        return new TripDetailsViewModel((ViewModelHelper) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (TripEventApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
+        return new TripDetailsViewModel((ViewModelHelper) scope.get(Reflection.getOrCreateKotlinClass(ViewModelHelper.class), null, null), (TripApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (TripEventApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
     }
 }

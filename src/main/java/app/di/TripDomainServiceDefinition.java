@@ -17,11 +17,11 @@ public final class TripDomainServiceDefinition extends Lambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
-        // TripDomainService gets the TripDao from $this$singleOf.a, and a wrong result type throws
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // TripDomainService gets the TripDao from the scope, and a wrong result type throws
         // ClassCastException.
-        return new TripDomainService((TripDao) $this$singleOf.get(Reflection.getOrCreateKotlinClass(TripDao.class), null, null));
+        return new TripDomainService((TripDao) scope.get(Reflection.getOrCreateKotlinClass(TripDao.class), null, null));
     }
 }

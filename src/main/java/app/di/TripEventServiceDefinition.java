@@ -17,11 +17,11 @@ public final class TripEventServiceDefinition extends Lambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Needs only a TripRepository, and a lookup result of another type throws
         // ClassCastException here.
-        return new TripEventApplicationService((TripRepository) $this$singleOf.get(Reflection.getOrCreateKotlinClass(TripRepository.class), null, null));
+        return new TripEventApplicationService((TripRepository) scope.get(Reflection.getOrCreateKotlinClass(TripRepository.class), null, null));
     }
 }

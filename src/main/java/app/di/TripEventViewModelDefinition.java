@@ -17,11 +17,11 @@ public final class TripEventViewModelDefinition extends Lambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$event = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Built from the TripEventApplicationService alone; if its lookup throws, the exception reaches the
         // caller unchanged.
-        return new TripEventViewModel((TripEventApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
+        return new TripEventViewModel((TripEventApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
     }
 }

@@ -19,11 +19,11 @@ public final class TripEventWriterDefinition extends Lambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // LocationDao, GnssEventDao and TimeEventDao are fetched left to right, so a failing
         // lookup leaves the later ones unfetched.
-        return new TripEventWriter((LocationDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(LocationDao.class), null, null), (GnssEventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(GnssEventDao.class), null, null), (TimeEventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TimeEventDao.class), null, null));
+        return new TripEventWriter((LocationDao) scope.get(Reflection.getOrCreateKotlinClass(LocationDao.class), null, null), (GnssEventDao) scope.get(Reflection.getOrCreateKotlinClass(GnssEventDao.class), null, null), (TimeEventDao) scope.get(Reflection.getOrCreateKotlinClass(TimeEventDao.class), null, null));
     }
 }

@@ -18,11 +18,11 @@ public final class TripListViewModelDefinition extends Lambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // TripApplicationService is resolved before StatsApplicationService, so the first lookup or cast
         // failure aborts and the second is never fetched.
-        return new TripListViewModel((TripApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (StatsApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(StatsApplicationService.class), null, null));
+        return new TripListViewModel((TripApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null), (StatsApplicationService) scope.get(Reflection.getOrCreateKotlinClass(StatsApplicationService.class), null, null));
     }
 }

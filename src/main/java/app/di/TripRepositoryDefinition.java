@@ -20,11 +20,11 @@ public final class TripRepositoryDefinition extends Lambda implements Function2 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Lookups run in constructor order: EventDao, LocationDao, TimeEventDao, then
         // TripEventWriter. The first failure skips the remaining lookups.
-        return new TripRepository((EventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(EventDao.class), null, null), (LocationDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(LocationDao.class), null, null), (TimeEventDao) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TimeEventDao.class), null, null), (TripEventWriter) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventWriter.class), null, null));
+        return new TripRepository((EventDao) scope.get(Reflection.getOrCreateKotlinClass(EventDao.class), null, null), (LocationDao) scope.get(Reflection.getOrCreateKotlinClass(LocationDao.class), null, null), (TimeEventDao) scope.get(Reflection.getOrCreateKotlinClass(TimeEventDao.class), null, null), (TripEventWriter) scope.get(Reflection.getOrCreateKotlinClass(TripEventWriter.class), null, null));
     }
 }

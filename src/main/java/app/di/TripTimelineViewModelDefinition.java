@@ -17,11 +17,11 @@ public final class TripTimelineViewModelDefinition extends Lambda implements Fun
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$factoryOf = (Scope) obj;
-        ParametersHolder $dstr$tripId = (ParametersHolder) obj2;
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
         // Only TripEventApplicationService is fetched; a failed lookup or cast propagates and no view model
         // is created.
-        return new TripTimelineViewModel((TripEventApplicationService) $this$factoryOf.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
+        return new TripTimelineViewModel((TripEventApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripEventApplicationService.class), null, null));
     }
 }

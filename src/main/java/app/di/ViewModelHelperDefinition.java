@@ -17,11 +17,11 @@ public final class ViewModelHelperDefinition extends Lambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Scope $this$singleOf = (Scope) obj;
-        ParametersHolder $dstr$it = (ParametersHolder) obj2;
-        // The helper receives the TripApplicationService from $this$singleOf.a, and lookup or cast
+    public final Object invoke(Object scopeArgument, Object parametersArgument) {
+        Scope scope = (Scope) scopeArgument;
+        ParametersHolder parameters = (ParametersHolder) parametersArgument;
+        // The helper receives the TripApplicationService from the scope, and lookup or cast
         // failures propagate to the caller.
-        return new ViewModelHelper((TripApplicationService) $this$singleOf.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null));
+        return new ViewModelHelper((TripApplicationService) scope.get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null));
     }
 }

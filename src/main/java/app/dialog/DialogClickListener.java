@@ -63,49 +63,49 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     {
       case 0:
       {
-        final WhatsNewDialogFragment f = (WhatsNewDialogFragment) target;
+        final WhatsNewDialogFragment fragment = (WhatsNewDialogFragment) target;
         // Clears the flag after the user confirms, so the what's new dialog is not shown again.
-        PreferenceManager.getDefaultSharedPreferences(f.getContext()).edit().putBoolean("GAL_E0GSe", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putBoolean("GAL_E0GSe", false).apply();
         break;
       }
 
       case 1:
       {
-        final TripDeleteDialog f = (TripDeleteDialog) target;
+        final TripDeleteDialog deleteDialog = (TripDeleteDialog) target;
 
-        final TripApplicationService tripApplicationService = (TripApplicationService) ComponentCallbackExtKt.getKoin(f).get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null);
+        final TripApplicationService tripApplicationService = (TripApplicationService) ComponentCallbackExtKt.getKoin(deleteDialog).get(Reflection.getOrCreateKotlinClass(TripApplicationService.class), null, null);
 
         // The trip is deleted on the IO dispatcher in the global scope, so it is not cancelled
         // when the fragment goes away.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTripSuspendLambdaKt.deleteTrip(f, tripApplicationService, continuation));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTripSuspendLambdaKt.deleteTrip(deleteDialog, tripApplicationService, continuation));
         break;
       }
 
       case 2:
       {
-        final MarkerSettingsDialog f = (MarkerSettingsDialog) target;
+        final MarkerSettingsDialog markerDialog = (MarkerSettingsDialog) target;
 
         final Set<String> selectedMarkers = new HashSet<>();
 
         for (AppConstants.MapMarker marker : AppConstants.MapMarker.values())
         {
-          final CheckBox v;
+          final CheckBox checkBox;
 
           // Positions 0 to 3 correspond to the four checkboxes in fixed order; any other position
           // throws.
           switch (marker.ordinal())
           {
           case 0:
-            v = f.viewHolder.tripPausedBox;
+            checkBox = markerDialog.viewHolder.tripPausedBox;
             break;
           case 1:
-            v = f.viewHolder.tripResumedBox;
+            checkBox = markerDialog.viewHolder.tripResumedBox;
             break;
           case 2:
-            v = f.viewHolder.signalLostBox;
+            checkBox = markerDialog.viewHolder.signalLostBox;
             break;
           case 3:
-            v = f.viewHolder.signalFoundBox;
+            checkBox = markerDialog.viewHolder.signalFoundBox;
             break;
           default:
             throw new NoWhenBranchMatchedException();
@@ -113,7 +113,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
           // The stored set holds unchecked markers, which means it records the markers that are
           // hidden.
-          if (!v.isChecked())
+          if (!checkBox.isChecked())
           {
             // collect the markers whose box is not checked
             selectedMarkers.add(marker.name());
@@ -124,13 +124,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         final boolean shouldFire = !DatabaseConverters.equalObjects(
           selectedMarkers,
-          f.selectedMarkers == null ? null : f.selectedMarkers
+          markerDialog.selectedMarkers == null ? null : markerDialog.selectedMarkers
         );
 
         if (shouldFire)
         {
           // An empty set is stored as null, which removes the key.
-          PreferenceManager.getDefaultSharedPreferences(f.requireContext()).edit()
+          PreferenceManager.getDefaultSharedPreferences(markerDialog.requireContext()).edit()
             .putStringSet("GAL_RaD83", selectedMarkers.isEmpty() ? null : selectedMarkers)
             .apply();
         }

@@ -9,8 +9,8 @@ import gps.speedometer.ui.MainActivity;
 import events.TripEntity;
 
 /**
- * Exit callback that ends the app with true once the dialog hands over a trip; the trip object
- * itself is not used.
+ * Exit callback that ends the app with true once the dialog's event arrives; the event itself is
+ * not used.
  */
 public final class ActivityCallback extends Lambda<Unit> implements Function1<TripEntity, Unit> {
     public final MainActivity activity;
@@ -20,8 +20,7 @@ public final class ActivityCallback extends Lambda<Unit> implements Function1<Tr
         this.activity = activity;
     }
 
-    @Override public Unit invoke(TripEntity o) {
-        final TripEntity tripToSave = o;
+    @Override public Unit invoke(TripEntity event) {
         activity.exitApp(true);
         return Unit.INSTANCE;
     }

@@ -19,11 +19,11 @@ class ExitDialogActionHandler(private val activity: MainActivity) : (TripEntity)
             ExitDialogFragment.ExitAction.PAUSE_AND_EXIT -> activity.exitApp(false)
             ExitDialogFragment.ExitAction.CONTINUE_IN_BACKGROUND -> {
                 // Executes the Home action.
-                val i = Intent(Intent.ACTION_MAIN)
-                i.addCategory(Intent.CATEGORY_HOME)
+                val homeIntent = Intent(Intent.ACTION_MAIN)
+                homeIntent.addCategory(Intent.CATEGORY_HOME)
                 // The new task flag lets the home screen open as its own task.
-                i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                activity.startActivity(i)
+                homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                activity.startActivity(homeIntent)
             }
             else -> {
             }

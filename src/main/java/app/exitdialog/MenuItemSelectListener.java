@@ -43,8 +43,8 @@ public final class MenuItemSelectListener
                 CrashReporter.log("[GAL_MQaiB] " + activity.currentDestinationId + " -> " + item.getItemId() + " (" + item.getTitle() + ")");
                 // Selecting the destination already shown does nothing beyond the log line.
                 if (item.getItemId() != activity.currentDestinationId) {
-                    final int siteId = item.getItemId();
-                    if (siteId == R.id.action_report_issue) {
+                    final int itemId = item.getItemId();
+                    if (itemId == R.id.action_report_issue) {
                         final Resources resources = activity.getResources();
                         final String appName = resources.getString(R.string.app_name_long);
                         final String issueEmailSubject = resources.getString(R.string.report_issue_email_subject, appName, "10.1");
@@ -55,7 +55,7 @@ public final class MenuItemSelectListener
                         // The chooser is built with a null title, so the system default title is
                         // shown.
                         activity.startActivity(Intent.createChooser(emailIntent, null));
-                    } else if (siteId == R.id.action_share_idea) {
+                    } else if (itemId == R.id.action_share_idea) {
                         final Resources resources = activity.getResources();
                         final String appName = resources.getString(R.string.app_name_long);
                         final String issueEmailSubject = resources.getString(R.string.share_idea_email_subject, appName, "10.1");
@@ -64,9 +64,9 @@ public final class MenuItemSelectListener
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback+idea@mail.example"});
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, issueEmailSubject);
                         activity.startActivity(Intent.createChooser(emailIntent, null));
-                    } else if (siteId == R.id.action_app_exit) {
-                        final TripRecordingState currentRecordingStateTripUtils = AppContainer.getRecordingState();
-                        final boolean recording = currentRecordingStateTripUtils == TripRecordingState.TRIP_RECORDING;
+                    } else if (itemId == R.id.action_app_exit) {
+                        final TripRecordingState recordingState = AppContainer.getRecordingState();
+                        final boolean recording = recordingState == TripRecordingState.TRIP_RECORDING;
                         // An active recording must not be dropped silently, so a dialog is shown
                         // first; otherwise the app exits at once with false.
                         if (recording) {
@@ -95,14 +95,14 @@ public final class MenuItemSelectListener
                     // navigation helper.
                     final boolean tripRelated = item.getItemId() == R.id.nav_destination_trip_details || item.getItemId() == R.id.nav_destination_map;
                     if (tripRelated) {
-                        final int siteId = item.getItemId();
+                        final int itemId = item.getItemId();
                         final Bundle args = new Bundle();
                         final TripChartData chartData = AppContainer.tripData.getValue();
                         // Long.MIN_VALUE when no trip id is available
                         final long tripId = chartData != null && chartData.tripId != null ? chartData.tripId : Long.MIN_VALUE;
                         args.putInt("GAL_E2wUQ", 1);
                         args.putLong("GAL_k742P", tripId);
-                        activity.navigateTo(siteId, args);
+                        activity.navigateTo(itemId, args);
                     } else {
                         activity.navigateTo(item.getItemId(), null);
                     }

@@ -101,25 +101,23 @@ public final class FragmentUiRunnable implements Runnable {
                     activity.pendingResult = 1;
                     BackupActivity.BackupViews views = activity.views;
                     TextView summary = views.restoreSummary;
-                    summary.setText(Html.fromHtml(Application.getInstance().getString(R.string.backup_restore_continue_summary), 63));
-                    BackupActivity.BackupViews views2 = activity.views;
-                    Button continueButton = views2.restoreButton;
+                    summary.setText(Html.fromHtml(Application.getInstance().getString(R.string.backup_restore_continue_summary), Html.FROM_HTML_MODE_COMPACT));
+                    Button continueButton = views.restoreButton;
                     DrawableButtonExtensionsKt.hideProgress(continueButton, R.string.backup_restore_continue);
                     continueButton.getBackground().mutate().setTint(-16362752);
                     return;
                 }
                 // On failure the button goes back to the restore label and the result's own
                 // message is shown.
-                BackupActivity.BackupViews views3 = activity.views;
-                Button restoreButton = views3.restoreButton;
+                Button restoreButton = activity.views.restoreButton;
                 DrawableButtonExtensionsKt.hideProgress(restoreButton, R.string.backup_restore);
                 IntPairDialogFragment.newInstance(R.string.backup_dialog_title, result.stringResId)
                     .show(activity.getSupportFragmentManager(), "GAL_IsePg");
                 return;
             default:
-                Fragment fragment2 = (SettingsFragment) this.target;
+                Fragment settingsFragment = (SettingsFragment) this.target;
                 String languageEntry = (String) this.payload;
-                Activity owningActivity = fragment2.getActivity();
+                Activity owningActivity = settingsFragment.getActivity();
                 // A fragment no longer attached has no activity to recreate, so the choice is
                 // dropped and not saved.
                 if (owningActivity != null) {

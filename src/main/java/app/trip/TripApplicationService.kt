@@ -84,7 +84,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
 
     private suspend fun getYearTag(): String {
         val year = LocalDate.now().getYear()
-        val tripNo = this.database.statisticsDao.getNextTripNumberInYear(year)
+        val tripNo = this.database.persistentMapDao.getNextTripNumberInYear(year)
         // Gives "<tripNo>/<year>", so the fifth trip of a year reads "5/" followed by the year.
         return "$tripNo/$year"
     }

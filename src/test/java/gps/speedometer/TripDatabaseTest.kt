@@ -54,48 +54,48 @@ class TripDatabaseTest {
 
     @Test
     fun storesATripWithItsEventsAndDeletingItRemovesThemAll() = runBlocking {
-        assertEquals(listOf(0), db.sessionDao.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
+        assertEquals(listOf(0), db.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
 
-        val tripId = db.routeDao.insertTrip(TripState().apply {
+        val tripId = db.tripDao.insertTrip(TripState().apply {
             startMillis = 1000; sequence = 202612; vehicle = TripIcon.BICYCLE; note = "1/2026"
         })
-        val writer = TripEventWriter(db.settingsDao, db.backupDao, db.tripDao)
+        val writer = TripEventWriter(db.locationDao, db.gnssEventDao, db.timeEventDao)
         writer.insertTimeEvent(TimeEvent().apply { trip = GoogleSubscriptionService(tripId); kind = TimeEventType.START; date = 1000 })
         writer.insertLocation(location(tripId, 1000, 5000, 0))
         writer.insertGnssEvent(GnssEvent().apply { trip = GoogleSubscriptionService(tripId); kind = GnssEventType.NONE; date = 2000 })
         writer.insertLocation(location(tripId, 3000, 7000, 1400))
         writer.insertTimeEvent(TimeEvent().apply { trip = GoogleSubscriptionService(tripId); kind = TimeEventType.STOP; date = 4000 })
-        val trip = db.routeDao.getTripById(tripId)!!
+        val trip = db.tripDao.getTripById(tripId)!!
         trip.state = TripStatus.FINISHED
         trip.distanceHundredths = 1400
-        db.routeDao.saveTrip(trip)
+        db.tripDao.saveTrip(trip)
 
-        val latest = db.routeDao.getActiveTrip()!!
+        val latest = db.tripDao.getActiveTrip()!!
         assertEquals(tripId, latest.tripId)
         assertEquals(TripIcon.BICYCLE, latest.vehicle)
         assertEquals(1400L, latest.distanceHundredths)
-        assertEquals(listOf(tripId), rows({ db.routeDao.queryActiveTrips(TripStatus.FINISHED) }) { it.getLong(0) })
-        assertEquals(emptyList<Long>(), rows({ db.routeDao.queryActiveTrips(TripStatus.RECORDING) }) { it.getLong(0) })
+        assertEquals(listOf(tripId), rows({ db.tripDao.queryActiveTrips(TripStatus.FINISHED) }) { it.getLong(0) })
+        assertEquals(emptyList<Long>(), rows({ db.tripDao.queryActiveTrips(TripStatus.RECORDING) }) { it.getLong(0) })
         // The timeline: events in date order with their stored codes.
         assertEquals(listOf("T" to 0, "G" to 0, "T" to 3),
-            rows({ db.locationDao.queryGnssAndTimeEvents(tripId) }) { it.getString(0) to it.getInt(4) })
+            rows({ db.eventDao.queryGnssAndTimeEvents(tripId) }) { it.getString(0) to it.getInt(4) })
         // The map's rows since a date: the events carry the coordinates of the location stored before them.
         assertEquals(listOf("G" to 515001000L, "L" to 515003000L, "T" to 515003000L),
-            rows({ db.locationDao.queryEventsSince(tripId, 2000) }) { it.getString(0) to it.getLong(4) })
-        assertEquals(listOf(5.0f, 7.0f), rows({ db.settingsDao.queryLocations(tripId, 0) }) { (it.getInt(3) - Short.MIN_VALUE) / 1000f })
-        assertEquals(3, db.locationDao.countEvents(tripId))
-        assertEquals(3000L, db.settingsDao.getLastLocation(tripId)!!.date)
+            rows({ db.eventDao.queryEventsSince(tripId, 2000) }) { it.getString(0) to it.getLong(4) })
+        assertEquals(listOf(5.0f, 7.0f), rows({ db.locationDao.queryLocations(tripId, 0) }) { (it.getInt(3) - Short.MIN_VALUE) / 1000f })
+        assertEquals(3, db.eventDao.countEvents(tripId))
+        assertEquals(3000L, db.locationDao.getLastLocation(tripId)!!.date)
 
-        db.routeDao.deleteTrip(tripId)
-        assertNull(db.routeDao.getTripById(tripId))
-        assertEquals(0, db.locationDao.countEvents(tripId))
-        assertEquals(0, db.settingsDao.countLocations(tripId))
+        db.tripDao.deleteTrip(tripId)
+        assertNull(db.tripDao.getTripById(tripId))
+        assertEquals(0, db.eventDao.countEvents(tripId))
+        assertEquals(0, db.locationDao.countLocations(tripId))
     }
 
     @Test
     fun statisticsRowsCountTripsPerMonthAndAllTime() = runBlocking {
-        val stats = db.sessionDao
-        db.routeDao.insertTrip(TripState().apply { sequence = 202611; state = TripStatus.FINISHED; lastMovingTime = 9000 })
+        val stats = db.statsRepository
+        db.tripDao.insertTrip(TripState().apply { sequence = 202611; state = TripStatus.FINISHED; lastMovingTime = 9000 })
         stats.resetStatsForPeriod(202611, StatsPeriod.MONTHLY, 1500, 60)
         stats.applyStatsDelta(1, 1500, 60, 0)
         assertEquals(1, stats.countSnapshots(202611))
@@ -123,14 +123,14 @@ class TripDatabaseTest {
                 it.version = 1
             }
         }
-        assertEquals("old", db.routeDao.getActiveTrip()!!.note)
-        assertEquals(listOf(0), db.sessionDao.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
-        assertEquals(1, db.statisticsDao.getNextTripNumberInYear(2026))
+        assertEquals("old", db.tripDao.getActiveTrip()!!.note)
+        assertEquals(listOf(0), db.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
+        assertEquals(1, db.persistentMapDao.getNextTripNumberInYear(2026))
     }
 
     @Test
     fun yearlyTripNumbersCountUp() = runBlocking {
-        val map = db.statisticsDao
+        val map = db.persistentMapDao
         assertEquals(listOf(1, 2, 3), List(3) { map.getNextTripNumberInYear(2026) })
         assertEquals(1, map.getNextTripNumberInYear(2027))
     }

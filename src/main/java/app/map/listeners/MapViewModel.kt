@@ -32,8 +32,8 @@ import util.CompassFormatter
 import app.viewmodel.ViewModelHelper
 
 class MapViewModel(
-    private val locationRepository: ViewModelHelper,
-    private val tripRepository: TripEventApplicationService
+    private val helper: ViewModelHelper,
+    private val tripEventService: TripEventApplicationService
 ) : ViewModel() {
     /**
      * Stays 0 until init is called.
@@ -122,18 +122,18 @@ class MapViewModel(
         private val tripId: Long,
         private val maxEvents: Int
     ) : suspend (CoroutineScope) -> Unit {
-        private lateinit var location: TripSnapshot
+        private lateinit var trip: TripSnapshot
         private var isActive = false
 
         override suspend fun invoke(scope: CoroutineScope) {
-            location = viewModel.locationRepository
+            trip = viewModel.helper
                 .getTripRepresentation(tripId)
-                .also { location ->
-                    isActive = location.isActive()
+                .also { trip ->
+                    isActive = trip.isActive()
                     // Recording state is recorded before the route is loaded.
-                    viewModel.isRecording = location.status == TripStatus.RECORDING
+                    viewModel.isRecording = trip.status == TripStatus.RECORDING
                 }
-            loadRoute(viewModel, location, isActive, maxEvents)
+            loadRoute(viewModel, trip, isActive, maxEvents)
             // For an active trip, location updates drive later patches through the observer; for a
             // finished trip the snapshot is published once.
             if (isActive) {
@@ -145,30 +145,27 @@ class MapViewModel(
                     AppContainer.tripData.observeForever(it)
                 }
             } else {
-                viewModel.mutableLocation.value = location
+                viewModel.mutableLocation.value = trip
             }
         }
     }
 
     private class UpdateTripEventsLambda(
         private val viewModel: MapViewModel,
-        private val location: TripSnapshot
+        private val trip: TripSnapshot
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             // A second update arriving while one is running is dropped rather than queued, so
             // bursts of location updates trigger at most one patch at a time.
             if (viewModel.mutex.isLocked) return
-            val myViewModel = viewModel
-            val myLocation = location
-            val mutex = viewModel.mutex
-            mutex.withLock {
+            viewModel.mutex.withLock {
                 // Only events strictly after the last processed date are read, so the same event
                 // is never added twice to the route.
-                val minDate = myViewModel.lastEventDate + 1
-                val limited = myViewModel.tripRepository.findMapTripEventsAfter(myViewModel.tripId, minDate)
+                val minDate = viewModel.lastEventDate + 1
+                val cursor = viewModel.tripEventService.findMapTripEventsAfter(viewModel.tripId, minDate)
                 // Patch the route on the default dispatcher.
-                withContext(Dispatchers.Default) { PatchMapLambda(limited, minDate, myViewModel, myLocation).invoke(scope) }
+                withContext(Dispatchers.Default) { PatchMapLambda(cursor, minDate, viewModel, trip).invoke(scope) }
             }
         }
 
@@ -176,7 +173,7 @@ class MapViewModel(
             private val cursor: Cursor,
             private val minDate: Long,
             private val viewModel: MapViewModel,
-            private val location: TripSnapshot
+            private val trip: TripSnapshot
         ) : suspend (CoroutineScope) -> Unit {
             override suspend fun invoke(scope: CoroutineScope) {
                 // The patch cursor is closed on both the empty and non-empty paths.
@@ -187,7 +184,7 @@ class MapViewModel(
                 }
                 val count = cursor.count
                 Logger.INSTANCE.log("Patching map with %d new record(s), min event date: %d.", count, minDate)
-                buildRoute(viewModel, cursor, location)
+                buildRoute(viewModel, cursor, trip)
                 cursor.close()
             }
         }
@@ -205,20 +202,20 @@ class MapViewModel(
     /**
      * Adds the trip events recorded since the last update to the route.
      */
-    fun updateTripEvents(location: TripSnapshot) {
-        viewModelScope.launch(block = UpdateTripEventsLambda(this, location))
+    fun updateTripEvents(trip: TripSnapshot) {
+        viewModelScope.launch(block = UpdateTripEventsLambda(this, trip))
     }
 
     override fun onCleared() {
         locationObserver?.let { AppContainer.tripData.removeObserver(it) }
     }
 
-    private fun addMarker(latLng: LatLng, date: ZonedDateTime, hue: Float, icon: Int, mapMarkerCode: String?, cursor: Cursor) {
+    private fun addMarker(latLng: LatLng, date: ZonedDateTime, hue: Float, titleRes: Int, mapMarkerCode: String?, cursor: Cursor) {
         val snippet = "${CompassFormatter.formatDuration(cursor.getInt(1))} \u2022 ${CompassFormatter.formatDateTime(date, true)}"
         val rotation =
             if (latLng == lastLatLng) (markers.lastOrNull()?.rotation ?: -12.0f) + 12.0f else 0.0f
         // If markers has been already added to the current pixel position, apply some rotation.
-        val markerData = MarkerData(latLng, icon, snippet, mapMarkerCode, rotation, hue)
+        val markerData = MarkerData(latLng, titleRes, snippet, mapMarkerCode, rotation, hue)
         markers += markerData
     }
 
@@ -236,20 +233,20 @@ class MapViewModel(
     }
 
     companion object {
-        private suspend fun loadRoute(viewModel: MapViewModel, location: TripSnapshot, isTripActive: Boolean, maxEvents: Int) {
-            val trip = viewModel.tripRepository.findMapTripEventsLimited(viewModel.tripId, maxEvents)
+        private suspend fun loadRoute(viewModel: MapViewModel, trip: TripSnapshot, isTripActive: Boolean, maxEvents: Int) {
+            val cursor = viewModel.tripEventService.findMapTripEventsLimited(viewModel.tripId, maxEvents)
             withContext(Dispatchers.Default) {
                 // buildRoute expects a cursor already on its first row; an empty result skips
                 // route building, but the cursor is still published.
-                if (trip.moveToFirst()) buildRoute(viewModel, trip, location)
+                if (cursor.moveToFirst()) buildRoute(viewModel, cursor, trip)
                 // The cursor is passed to observers open, so it must not be closed here.
-                viewModel.mutableCursor.postValue(trip)
+                viewModel.mutableCursor.postValue(cursor)
             }
         }
 
-        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, location: TripSnapshot) {
-            val zoneId = location.startDate!!.zone
-            val polyBuf = viewModel.currentPolyline
+        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, trip: TripSnapshot) {
+            val zoneId = trip.startDate!!.zone
+            val continuedPolyline = viewModel.currentPolyline
                 ?.let {
                     // Continue a long polyline as a new one, starting from its last point.
                     if (it.points.size > 1800) PolylineOptions().add(it.points.last())
@@ -257,7 +254,7 @@ class MapViewModel(
                 }
             // Storing the replacement here is required; otherwise the continuation would not be
             // seen by the location branch below.
-            viewModel.currentPolyline = polyBuf
+            viewModel.currentPolyline = continuedPolyline
             // Iterate through trip events.
             do {
                 val eventDate: Long = cursor.getLong(2)
@@ -267,11 +264,11 @@ class MapViewModel(
                 val lng = cursor.getInt(5) / 1E7
                 val latLng = LatLng(lat, lng)
                 viewModel.lastEventDate = eventDate // Date of each event.
-                var upload = false
+                var routeBreak = false
                 // Create polyline and draw markers based on trip event status.
-                val sType = cursor.getString(0)
+                val recordType = cursor.getString(0)
                 when {
-                    sType == "L" -> {
+                    recordType == "L" -> {
                         if (viewModel.currentPolyline == null) {
                             // Current polyline has been broken, create a new one.
                             viewModel.currentPolyline = PolylineOptions()
@@ -293,32 +290,32 @@ class MapViewModel(
                         viewModel.currentPolyline!!.add(latLng)
                         viewModel.boundsBuilder.include(latLng)
                         val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
-                        val type = CompassFormatter.formatDuration(cursor.getInt(1))
-                        val status = CompassFormatter.formatDateTime(locationDate, true)
-                        val speed = cursor.getInt(6)
-                        val altitude = cursor.getInt(7)
+                        val duration = CompassFormatter.formatDuration(cursor.getInt(1))
+                        val date = CompassFormatter.formatDateTime(locationDate, true)
+                        val storedSpeed = cursor.getInt(6)
+                        val storedAltitude = cursor.getInt(7)
                         // Speed is stored offset by Short.MIN_VALUE; a stored -32768 gives 0 and a
                         // stored -31768 gives 1000 before the division, so the value passed is
                         // 1.0.
-                        val distance = viewModel.unitFormatter.formatSpeed((speed - Short.MIN_VALUE) / 1000f, true, true, 3)
+                        val speed = viewModel.unitFormatter.formatSpeed((storedSpeed - Short.MIN_VALUE) / 1000f, true, true, 3)
                         // Altitude is stored in hundredths of a metre, so 9000 is formatted as 90
                         // metres.
-                        val sHeading = viewModel.unitFormatter.formatAltitude(altitude / 100f, true, true)
-                        val bearingF: Float? = 0f
+                        val altitude = viewModel.unitFormatter.formatAltitude(storedAltitude / 100f, true, true)
+                        val bearing: Float? = 0f
                         viewModel.locations.add(
-                            MapLocation("$type \u2022 $distance \u2022 $sHeading", latLng, status, bearingF)
+                            MapLocation("$duration \u2022 $speed \u2022 $altitude", latLng, date, bearing)
                         )
                     }
-                    sType == "G" -> {
-                        val icon = cursor.getInt(3)
+                    recordType == "G" -> {
+                        val code = cursor.getInt(3)
                         // first throws if no event type has this code, which stops building the
                         // route.
-                        val gpsType = GnssEventType.values().first { it.code == icon }
+                        val gnssType = GnssEventType.values().first { it.code == code }
                         // A marker of type ANY is skipped when it repeats the previous marker
                         // position; other types are always drawn.
-                        if (gpsType != GnssEventType.ANY || latLng != viewModel.lastLatLng) {
-                            val hue = when (gpsType.ordinal) {
-                                0 -> 40f
+                        if (gnssType != GnssEventType.ANY || latLng != viewModel.lastLatLng) {
+                            val hue = when (gnssType) {
+                                GnssEventType.NONE -> 40f
                                 else -> 140f
                             }
                             val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
@@ -326,43 +323,41 @@ class MapViewModel(
                                 latLng,
                                 locationDate,
                                 hue,
-                                gpsType.labelRes,
-                                gpsType.mapMarkerCode,
+                                gnssType.labelRes,
+                                gnssType.mapMarkerCode,
                                 cursor
                             )
                         }
                         viewModel.lastLatLng = latLng
-                        upload = gpsType == GnssEventType.NONE
+                        routeBreak = gnssType == GnssEventType.NONE
                     }
-                    sType == "T" -> {
-                        val type = cursor.getInt(3)
+                    recordType == "T" -> {
+                        val code = cursor.getInt(3)
                         // first throws if the stored code matches no TimeEventType.
-                        val mode = TimeEventType.values().first { it.code == type }
-                        upload = mode == TimeEventType.PAUSE || mode == TimeEventType.STOP || mode == TimeEventType.ABORTED
-                        // Hue depends on the enum ordinal, so reordering TimeEventType changes marker
-                        // colors; ordinal 5 and above throw.
-                        val hue = when (mode.ordinal) {
-                            0 -> 140f
-                            1 -> 40f
-                            2 -> 140f
-                            3, 4 -> 0f
-                            5 -> throw RuntimeException("GAL_PjUxe")
-                            else -> throw NoWhenBranchMatchedException()
+                        val timeEventType = TimeEventType.values().first { it.code == code }
+                        routeBreak = timeEventType == TimeEventType.PAUSE || timeEventType == TimeEventType.STOP || timeEventType == TimeEventType.ABORTED
+                        // A tick is never stored, so its marker colour throws.
+                        val hue = when (timeEventType) {
+                            TimeEventType.START -> 140f
+                            TimeEventType.PAUSE -> 40f
+                            TimeEventType.RESUME -> 140f
+                            TimeEventType.STOP, TimeEventType.ABORTED -> 0f
+                            TimeEventType.TICK -> throw RuntimeException("GAL_PjUxe")
                         }
                         val locationDate = CompassFormatter.toZonedDateTime(eventDate, zoneId)
                         viewModel.addMarker(
                             latLng,
                             locationDate,
                             hue,
-                            mode.descriptionRes,
-                            mode.mapMarkerCode,
+                            timeEventType.descriptionRes,
+                            timeEventType.mapMarkerCode,
                             cursor
                         )
                         viewModel.lastLatLng = latLng
                     }
                 }
                 // If we have reached a route break event, then the current polyline is broken.
-                if (upload) viewModel.currentPolyline?.let {
+                if (routeBreak) viewModel.currentPolyline?.let {
                     // Accept the current polyline.
                     viewModel.addPolyline(it, viewModel.solidRouteColor, null)
                     // Start a pending polyline at this location.

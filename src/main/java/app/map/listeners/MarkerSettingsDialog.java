@@ -31,24 +31,23 @@ public final class MarkerSettingsDialog extends DialogFragment {
     public MarkerCheckBoxes viewHolder;
 
     // True when the stored set contains the key of the given marker type
-    public final boolean isMarkerHidden(int i) {
-        Object obj;
-        Set<String> set = this.selectedMarkers;
-        Iterator it = (set == null ? null : set).iterator();
+    public final boolean isMarkerHidden(int markerType) {
+        String match;
+        Iterator<String> iterator = this.selectedMarkers.iterator();
         while (true) {
-            if (it.hasNext()) {
-                Object next = it.next();
+            if (iterator.hasNext()) {
+                String next = iterator.next();
                 // Entries match by string equality with the key derived from the type.
-                if (DatabaseConverters.equalObjects((String) next, AppConstants.MapMarker.values()[i - 1].name())) {
-                    obj = next;
+                if (DatabaseConverters.equalObjects(next, AppConstants.MapMarker.values()[markerType - 1].name())) {
+                    match = next;
                     break;
                 }
             } else {
-                obj = null;
+                match = null;
                 break;
             }
         }
-        return obj != null;
+        return match != null;
     }
 
     @Override
@@ -60,27 +59,23 @@ public final class MarkerSettingsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Activity requireActivity = requireActivity();
-        View inflate = requireActivity.getLayoutInflater().inflate(R.layout.dialog_map_markers, null);
-        this.viewHolder = new MarkerCheckBoxes(inflate);
+        Activity activity = requireActivity();
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_map_markers, null);
+        this.viewHolder = new MarkerCheckBoxes(view);
         // Boxes are preset only on first creation, so restored check states after rotation are not
         // overwritten.
         if (bundle == null) {
-            CheckBox checkBox = this.viewHolder.tripPausedBox;
             // A box is checked when its marker is not in the stored set, the inverse of the stored
             // set.
-            checkBox.setChecked(!isMarkerHidden(1));
-            CheckBox checkBox2 = this.viewHolder.tripResumedBox;
-            checkBox2.setChecked(!isMarkerHidden(2));
-            CheckBox checkBox3 = this.viewHolder.signalLostBox;
-            checkBox3.setChecked(!isMarkerHidden(3));
-            CheckBox checkBox4 = this.viewHolder.signalFoundBox;
-            checkBox4.setChecked(!isMarkerHidden(4));
+            this.viewHolder.tripPausedBox.setChecked(!isMarkerHidden(1));
+            this.viewHolder.tripResumedBox.setChecked(!isMarkerHidden(2));
+            this.viewHolder.signalLostBox.setChecked(!isMarkerHidden(3));
+            this.viewHolder.signalFoundBox.setChecked(!isMarkerHidden(4));
         }
-        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireActivity);
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(activity);
         materialAlertDialogBuilder.setTitle(R.string.markers_dialog_title);
         // The inflated layout becomes the dialog body.
-        materialAlertDialogBuilder.setView(inflate);
+        materialAlertDialogBuilder.setView(view);
         // Saving is left to the click listener; Cancel simply closes the dialog.
         materialAlertDialogBuilder.setPositiveButton(R.string.action_save, new DialogClickListener(this));
         materialAlertDialogBuilder.setNegativeButton(R.string.action_cancel, null);

@@ -3,6 +3,7 @@ package app.map.listeners;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import kotlin.collections.CollectionsKt;
@@ -22,8 +23,8 @@ public final class PlayPauseClickListener implements View.OnClickListener {
     public final int buttonType;
     public final MapFragment mapFragment;
 
-    public PlayPauseClickListener(MapFragment mapFragment, int i) {
-        this.buttonType = i;
+    public PlayPauseClickListener(MapFragment mapFragment, int buttonType) {
+        this.buttonType = buttonType;
         this.mapFragment = mapFragment;
     }
 
@@ -35,23 +36,19 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         switch (this.buttonType) {
             // Manual steps are ignored while autoplay runs, so they cannot fight the timer.
             case 0:
-                MapFragment mapFragment = this.mapFragment;
                 if (!mapFragment.autoPlaying) {
                     mapFragment.moveToPrevious();
                     break;
                 }
                 break;
             case 1:
-                MapFragment mapFragment2 = this.mapFragment;
-                if (!mapFragment2.autoPlaying) {
-                    mapFragment2.moveToNext();
+                if (!mapFragment.autoPlaying) {
+                    mapFragment.moveToNext();
                     break;
                 }
                 break;
             default:
                 ImageButton playPauseButton = (ImageButton) view;
-                final MapFragment mapFragment3 = this.mapFragment;
-                int i = MapFragment.constantValue;
                 // Disable the button briefly to ignore repeated taps
                 playPauseButton.setEnabled(false);
                 // The weak reference lets the button be collected if the view goes away before the
@@ -60,45 +57,43 @@ public final class PlayPauseClickListener implements View.OnClickListener {
                 // Padding in pixels is dp times density. With 8 dp at density 2.0 this gives 16
                 // px.
                 int padding = (int) (Density.scale * 8.0f);
-                if (mapFragment3.autoPlaying) {
-                    mapFragment3.autoPlaying = false;
+                if (mapFragment.autoPlaying) {
+                    mapFragment.autoPlaying = false;
                     // The play icon gets uneven side padding (17 dp vs 13 dp), while the pause
                     // icon uses 14 dp on both sides.
                     startPadding = (int) (Density.scale * 17.0f);
                     endPadding = (int) (Density.scale * 13.0f);
                     iconRes = R.drawable.ic_fas_play;
-                    // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared when playback stops so the
-                    // screen may sleep again.
-                    mapFragment3.requireActivity().getWindow().clearFlags(128);
+                    // Cleared when playback stops so the screen may sleep again.
+                    mapFragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
                     // If playback stands at the index this compares against, it first steps
                     // forward before autoplay starts.
-                    if ((int) mapFragment3.currentIndex == CollectionsKt.getLastIndex(mapFragment3.getRouteViewModel().locations)) {
-                        mapFragment3.moveToNext();
+                    if ((int) mapFragment.currentIndex == CollectionsKt.getLastIndex(mapFragment.getRouteViewModel().locations)) {
+                        mapFragment.moveToNext();
                     }
-                    mapFragment3.startAutoPlay(new SelectNextLocationCallback(mapFragment3));
+                    mapFragment.startAutoPlay(new SelectNextLocationCallback(mapFragment));
                     startPadding = (int) (Density.scale * 14.0f);
                     iconRes = R.drawable.ic_fas_pause;
                     // Keeps the screen on for as long as autoplay runs.
-                    mapFragment3.requireActivity().getWindow().addFlags(128);
+                    mapFragment.requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     endPadding = startPadding;
                 }
                 playPauseButton.setPadding(startPadding, padding, endPadding, padding);
                 playPauseButton.setImageResource(iconRes);
-                // The prev/next buttons show only while autoplay is off. Visibility 0 is VISIBLE
-                // and 8 is GONE.
-                boolean nextActive = !mapFragment3.autoPlaying;
-                MapFragment.MapViews mapViews = mapFragment3.views;
+                // The prev/next buttons show only while autoplay is off.
+                boolean nextActive = !mapFragment.autoPlaying;
+                MapFragment.MapViews mapViews = mapFragment.views;
                 // The views may be null once the fragment's view is gone; then only the button
                 // state is updated.
                 if (mapViews != null) {
                     if (nextActive) {
-                        mapViews.prevButton.setVisibility(0);
-                        mapViews.nextButton.setVisibility(0);
+                        mapViews.prevButton.setVisibility(View.VISIBLE);
+                        mapViews.nextButton.setVisibility(View.VISIBLE);
                         break;
                     } else {
-                        mapViews.prevButton.setVisibility(8);
-                        mapViews.nextButton.setVisibility(8);
+                        mapViews.prevButton.setVisibility(View.GONE);
+                        mapViews.nextButton.setVisibility(View.GONE);
                         break;
                     }
                 }

@@ -22,11 +22,9 @@ public final class ResetTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         MapFragment mapFragment = this.mapFragment;
         ImageButton imageButton = this.button;
-        int i = MapFragment.constantValue;
         int action = event.getAction();
-        // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Both end the gesture, so autoplay ends
-        // either way.
-        if (action == 1 || action == 3) {
+        // Both end the gesture, so autoplay ends either way.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mapFragment.autoPlaying = false;
             // Removing the listener makes this a one-shot reaction.
             imageButton.setOnTouchListener(null);

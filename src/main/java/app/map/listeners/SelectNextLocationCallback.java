@@ -11,14 +11,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  */
 public final class SelectNextLocationCallback extends FunctionReferenceImpl implements Function0 {
     public SelectNextLocationCallback(Object receiver) {
-        super(0, receiver, MapFragment.class, "selectNextLocation", "selectNextLocation()V", 0);
+        super(0, receiver, MapFragment.class, "moveToNext", "moveToNext()V", 0);
     }
 
     @Override
     public Object invoke() {
         // The receiver must be a MapFragment, or this cast throws.
         MapFragment mapFragment = (MapFragment) this.receiver;
-        int i = MapFragment.constantValue;
         mapFragment.moveToNext();
         return Unit.INSTANCE;
     }

@@ -11,14 +11,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  */
 public final class SelectPrevLocationAction extends FunctionReferenceImpl implements Function0 {
     public SelectPrevLocationAction(Object receiver) {
-        super(0, receiver, MapFragment.class, "selectPrevLocation", "selectPrevLocation()V", 0);
+        super(0, receiver, MapFragment.class, "moveToPrevious", "moveToPrevious()V", 0);
     }
 
     @Override
     public Object invoke() {
         // The receiver must be a MapFragment, or this cast throws.
         MapFragment mapFragment = (MapFragment) this.receiver;
-        int i = MapFragment.constantValue;
         mapFragment.moveToPrevious();
         return Unit.INSTANCE;
     }

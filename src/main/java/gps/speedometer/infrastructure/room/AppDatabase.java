@@ -12,16 +12,15 @@ import domain.StatsRepository;
 import androidx.room.RoomDatabase;
 
 /**
- * The getter names do not match their return types, for example getSettingsDao returns a
- * LocationDao, so callers must choose a getter by its type and not by its name.
+ * The trip database and its DAOs.
  */
 public abstract class AppDatabase extends RoomDatabase
 {
-    public abstract LocationDao getSettingsDao();
-    public abstract GnssEventDao getBackupDao();
-    public abstract StatsRepository getSessionDao();
-    public abstract TripDao getRouteDao();
-    public abstract TimeEventDao getTripDao();
-    public abstract EventDao getLocationDao();
-    public abstract PersistentMapDao getStatisticsDao();
+    public abstract LocationDao getLocationDao();
+    public abstract GnssEventDao getGnssEventDao();
+    public abstract StatsRepository getStatsRepository();
+    public abstract TripDao getTripDao();
+    public abstract TimeEventDao getTimeEventDao();
+    public abstract EventDao getEventDao();
+    public abstract PersistentMapDao getPersistentMapDao();
 }

@@ -131,7 +131,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public LocationDao getSettingsDao() {
+    public LocationDao getLocationDao() {
         if (locationDao == null) {
             synchronized (this) {
                 if (locationDao == null) locationDao = new LocationDaoImpl(this);
@@ -141,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public GnssEventDao getBackupDao() {
+    public GnssEventDao getGnssEventDao() {
         if (gnssEventDao == null) {
             synchronized (this) {
                 if (gnssEventDao == null) gnssEventDao = new GnssEventDaoImpl(this);
@@ -151,7 +151,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public StatsRepository getSessionDao() {
+    public StatsRepository getStatsRepository() {
         if (statsRepository == null) {
             synchronized (this) {
                 if (statsRepository == null) statsRepository = new StatsRepositoryImpl(this);
@@ -161,7 +161,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TripDao getRouteDao() {
+    public TripDao getTripDao() {
         if (tripDao == null) {
             synchronized (this) {
                 if (tripDao == null) tripDao = new TripDaoImpl(this);
@@ -171,7 +171,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TimeEventDao getTripDao() {
+    public TimeEventDao getTimeEventDao() {
         if (timeEventDao == null) {
             synchronized (this) {
                 if (timeEventDao == null) timeEventDao = new TimeEventDaoImpl(this);
@@ -181,7 +181,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public EventDao getLocationDao() {
+    public EventDao getEventDao() {
         if (eventDao == null) {
             synchronized (this) {
                 if (eventDao == null) eventDao = new EventDaoImpl(this);
@@ -191,7 +191,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PersistentMapDao getStatisticsDao() {
+    public PersistentMapDao getPersistentMapDao() {
         if (persistentMapDao == null) {
             synchronized (this) {
                 if (persistentMapDao == null) persistentMapDao = new PersistentMapDaoImpl(this);

@@ -417,11 +417,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         handler.post(action)
     }
 
-    companion object {
-        // Read, and left unused, by the playback listeners.
-        const val constantValue = 0
-    }
-
     /**
      * Fits the camera to the whole route once the map view has its size; from then on the camera
      * is left to the user.
