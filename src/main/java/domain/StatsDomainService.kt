@@ -17,13 +17,13 @@ class StatsDomainService(
             throw RuntimeException("GAL_MYgnN")
         }
 
-        val snapshotCount = statsRepository.countSnapshots(trip.sequence)
+        val snapshotCount = statsRepository.countSnapshots(trip.yearMonth)
         // With no snapshot for this sequence, the period row is reset and seeded with this trip
         // instead of adding to it.
         if (snapshotCount > 0) {
-            statsRepository.applyStatsDelta(1, trip.distanceHundredths, trip.movingSeconds, trip.sequence)
+            statsRepository.applyStatsDelta(1, trip.distanceHundredths, trip.movingSeconds, trip.yearMonth)
         } else {
-            statsRepository.resetStatsForPeriod(trip.sequence, StatsPeriod.MONTHLY, trip.distanceHundredths, trip.movingSeconds)
+            statsRepository.resetStatsForPeriod(trip.yearMonth, StatsPeriod.MONTHLY, trip.distanceHundredths, trip.movingSeconds)
         }
 
         // The all-time row at sequence 0 is updated whichever branch ran above.
@@ -36,7 +36,7 @@ class StatsDomainService(
      */
     suspend fun updateStatsOnTripDelete(trip: TripState) {
         // Remove trip from all stats
-        statsRepository.applyStatsDelta(-1, -trip.distanceHundredths, -trip.movingSeconds, trip.sequence)
+        statsRepository.applyStatsDelta(-1, -trip.distanceHundredths, -trip.movingSeconds, trip.yearMonth)
         statsRepository.applyStatsDelta(-1, -trip.distanceHundredths, -trip.movingSeconds, 0)
     }
 }

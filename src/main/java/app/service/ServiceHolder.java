@@ -8,9 +8,9 @@ import app.domain.trip.TripDao;
  * Holds the trip DAO; the database argument is accepted but not kept.
  */
 public final class ServiceHolder {
-    public final TripDao service;
+    public final TripDao tripDao;
 
-    public ServiceHolder(TripDao service, AppDatabase database) {
-        this.service = service;
+    public ServiceHolder(TripDao tripDao, AppDatabase database) {
+        this.tripDao = tripDao;
     }
 }

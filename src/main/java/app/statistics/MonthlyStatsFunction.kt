@@ -5,9 +5,9 @@ import app.period.StatsPeriod
 /**
  * Statistics aggregated by month
  */
-class MonthlyStatsFunction(val continuation: StatsApplicationService) {
+class MonthlyStatsFunction(val service: StatsApplicationService) {
     suspend operator fun invoke(): List<Statistics> {
-        val data = continuation.statsRepository.getGroupedStatisticsFor(StatsPeriod.MONTHLY)
+        val data = service.statsRepository.getGroupedStatisticsFor(StatsPeriod.MONTHLY)
         // The repository's order is kept.
         return data
     }

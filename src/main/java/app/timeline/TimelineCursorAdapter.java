@@ -7,17 +7,16 @@ import units.DistanceFormatter;
 import java.time.ZoneId;
 
 /**
- * Bundles the cursor, distance formatter and zone needed to render timeline rows. The formatter is
- * held in the field named tripSummary.
+ * Bundles the cursor, distance formatter and zone needed to render timeline rows.
  */
 public final class TimelineCursorAdapter {
     public final Cursor cursor;
-    public final DistanceFormatter tripSummary;
+    public final DistanceFormatter distanceFormatter;
     public final ZoneId zone;
 
-    public TimelineCursorAdapter(Cursor cursor, DistanceFormatter tripSummary, ZoneId zone) {
+    public TimelineCursorAdapter(Cursor cursor, DistanceFormatter distanceFormatter, ZoneId zone) {
         this.cursor = cursor;
-        this.tripSummary = tripSummary;
+        this.distanceFormatter = distanceFormatter;
         this.zone = zone;
     }
 }

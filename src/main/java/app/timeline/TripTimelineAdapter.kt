@@ -12,7 +12,7 @@ import util.CompassFormatter
 import app.timeline.TimelineCursorAdapter as CursorData
 
 /**
- * Shows a trip's timeline rows from a cursor; column 0 is the row kind, 1 the direction, 2 the
+ * Shows a trip's timeline rows from a cursor; column 0 is the row kind, 1 the trip time, 2 the
  * date, 3 the distance, 4 the event code.
  */
 class TripTimelineAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -88,16 +88,16 @@ class TripTimelineAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             color = iconAndColor[1]
             description = tripEventType.descriptionRes
         }
-        val time = data.cursor.getLong(3)
+        val distanceHundredths = data.cursor.getLong(3)
         // The stored value is in hundredths, e.g. 12345 formats as 123.45.
-        val distance = data.tripSummary.formatDistance(time / 100.0, true, true, 3)
-        val direction = CompassFormatter.formatDuration(data.cursor.getInt(1))
+        val distance = data.distanceFormatter.formatDistance(distanceHundredths / 100.0, true, true, 3)
+        val duration = CompassFormatter.formatDuration(data.cursor.getInt(1))
         val date = CompassFormatter.formatDateTime(
             CompassFormatter.toZonedDateTime(data.cursor.getLong(2), data.zone),
             false
         )
         val descriptionText = Application.instance.getString(description)
-        val data2 = "$distance • $direction • $date"
+        val details = "$distance • $duration • $date"
 
         val timelineDrawable =
             viewHolder.itemView.resources.getDrawable(icon, null) as LayerDrawable
@@ -108,13 +108,13 @@ class TripTimelineAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         iconLayer.setTint(color)
         viewHolder.timeline.setMarker(timelineDrawable)
         viewHolder.description.text = "${position + 1}. $descriptionText"
-        viewHolder.details.text = data2
+        viewHolder.details.text = details
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
             LayoutInflater.from(group.context).inflate(R.layout.item_trip_timeline, group, false)
         // The view type passes through so the holder can draw the matching line segment.
-        return TripViewHolder(view, i)
+        return TripViewHolder(view, viewType)
     }
 }

@@ -12,9 +12,7 @@ class TripTimelineLoader(private val viewModel: TripTimelineViewModel, private v
      * The cursor is set before loaded is signalled, so observers find it present.
      */
     suspend fun load() {
-        val service = viewModel.repository
-        val id = tripId
-        viewModel.cursor = service.findTimelineTripEvents(id)
+        viewModel.cursor = viewModel.repository.findTimelineTripEvents(tripId)
         viewModel.mutableLoading.postValue(true)
     }
 }

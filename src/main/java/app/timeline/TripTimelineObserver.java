@@ -3,7 +3,6 @@ package app.timeline;
 import android.database.Cursor;
 
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContainer;
 import gps.speedometer.interfaces.trip.timeline.TripTimelineActivity;
@@ -27,25 +26,24 @@ public final class TripTimelineObserver implements Observer {
     // Once loading has finished, hands the cursor to the adapter and refreshes it
     @Override
     public final void onChanged(Object it) {
-        TripTimelineActivity this_ = activity;
+        TripTimelineActivity timelineActivity = activity;
         ZoneId zone = this.zone;
         // The emitted value must be a non-null Boolean, or unboxing throws.
         boolean loadedCondition = (Boolean) it;
 
         if (loadedCondition) {
-            TripTimelineAdapter dataCursorAdapter = this_.adapter;
+            TripTimelineAdapter adapter = timelineActivity.adapter;
 
-            TripTimelineViewModel viewModel = this_.getViewModel();
+            TripTimelineViewModel viewModel = timelineActivity.getViewModel();
             Cursor cursor = viewModel.cursor;
 
             DistanceFormatter distanceFormatter = AppContainer.getUnitSystem().getFormatter();
             // A new wrapper is built on every true emission, using the view model's current cursor
             // and the current distance units.
-            TimelineCursorAdapter timelineCursorAdapter2 = new TimelineCursorAdapter(cursor, distanceFormatter, zone);
-            dataCursorAdapter.cursorData = timelineCursorAdapter2;
+            TimelineCursorAdapter cursorData = new TimelineCursorAdapter(cursor, distanceFormatter, zone);
+            adapter.cursorData = cursorData;
 
-            RecyclerView.Adapter adapter3 = this_.adapter;
-            adapter3.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }

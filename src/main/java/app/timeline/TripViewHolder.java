@@ -21,21 +21,21 @@ public final class TripViewHolder extends RecyclerView.ViewHolder {
         this.timeline = (TimelineView) itemView.findViewById(R.id.timeline);
         this.description = (TextView) itemView.findViewById(R.id.event_description);
         this.details = (TextView) itemView.findViewById(R.id.event_details);
-        // View types 1, 2 and 3 set m/n to false/true, true/false and false/false. Any other type
-        // sets true/true. b() runs after every branch.
+        // View types 1, 2 and 3 draw only the end line, only the start line and neither. Any
+        // other type draws both. The lines are applied after every branch.
         if (viewType == 1) {
-            this.timeline.m = false;
-            this.timeline.n = true;
+            this.timeline.drawStartLine = false;
+            this.timeline.drawEndLine = true;
         } else if (viewType == 2) {
-            this.timeline.m = true;
-            this.timeline.n = false;
+            this.timeline.drawStartLine = true;
+            this.timeline.drawEndLine = false;
         } else if (viewType == 3) {
-            this.timeline.m = false;
-            this.timeline.n = false;
+            this.timeline.drawStartLine = false;
+            this.timeline.drawEndLine = false;
         } else {
-            this.timeline.m = true;
-            this.timeline.n = true;
+            this.timeline.drawStartLine = true;
+            this.timeline.drawEndLine = true;
         }
-        this.timeline.b();
+        this.timeline.initLine();
     }
 }

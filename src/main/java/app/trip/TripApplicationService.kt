@@ -21,7 +21,7 @@ import app.tripdata.TripRepository
 import app.tripevent.LocationRepresentation
 import app.tripevent.GnssEventRepresentation
 import app.tripevent.TimeEventRepresentation
-import app.tripevent.LocationRepresentationKt.toMapLocation
+import app.tripevent.LocationRepresentationKt.toTripLocation
 import app.util.ParamFormatter
 import domain.StatsDomainService
 import gps.speedometer.infrastructure.room.AppDatabase
@@ -64,7 +64,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
     var pendingPoint: LocationRepresentation? = null
     private var bufferedTimeEvent: TimeEvent? = null
 
-    private var tripState = GnssEventType.NONE
+    private var signalState = GnssEventType.NONE
     var lastTag = "-"
     /**
      * Starts at 0, so the first event with a non-negative time is always accepted.
@@ -92,9 +92,9 @@ class TripApplicationService(val tripDomainService: TripDomainService,
     suspend fun addGnssEvent(event: GnssEventRepresentation, lock: Boolean = true) {
         // kotlinx Mutex is not reentrant, so a caller already holding mutex must pass false or
         // it will suspend forever.
-        val l = if (lock) this.mutex else null
+        val heldMutex = if (lock) this.mutex else null
 
-        l?.lock()
+        heldMutex?.lock()
         try
         {
             val state = event.value
@@ -112,48 +112,48 @@ class TripApplicationService(val tripDomainService: TripDomainService,
             }
 
             // Only a change of state stores anything, so a repeated state is ignored.
-            if (tripState != state) {
-                tripState = state
+            if (signalState != state) {
+                signalState = state
 
-                val e = GnssEvent()
-                e.value = eventTime
-                e.date = eventTime
-                e.kind = state
+                val gnssEvent = GnssEvent()
+                gnssEvent.value = eventTime
+                gnssEvent.date = eventTime
+                gnssEvent.kind = state
 
                 when(state) {
                     GnssEventType.ANY -> { }
                     GnssEventType.NONE -> {
                         pendingPoint = null
-                        tripState = GnssEventType.NONE
+                        signalState = GnssEventType.NONE
                     }
                     else -> {
-                        // States other than ANY and NONE return here: tripState keeps
+                        // States other than ANY and NONE return here: signalState keeps
                         // the new value, but no event is stored.
                         return
                     }
                 }
 
-                addTripEvent(e)
-                Timber.e("Added new GNSS event [%s] to ongoing trip. Event date: %d", e.kind, e.value)
+                addTripEvent(gnssEvent)
+                Timber.e("Added new GNSS event [%s] to ongoing trip. Event date: %d", gnssEvent.kind, gnssEvent.value)
             }
         }
-        finally { l?.unlock() }
+        finally { heldMutex?.unlock() }
     }
 
-    suspend fun saveTimeEvent(bridge: TimeEventRepresentation) {
+    suspend fun saveTimeEvent(request: TimeEventRepresentation) {
         return withContext(Dispatchers.IO) {
             val mutex = this@TripApplicationService.mutex
 
             mutex.lock()
             try
             {
-                val type = bridge.value
-                val e = TimeEvent()
-                e.date = bridge.date
-                e.kind = type
+                val type = request.value
+                val timeEvent = TimeEvent()
+                timeEvent.date = request.date
+                timeEvent.kind = type
 
                 val name = type.name
-                val eventTime = bridge.date
+                val eventTime = request.date
 
                 // The late-event branch leaves lastTime unchanged: with lastTime 1000, a
                 // STOP at 990 gets date 1001, and lastTime stays 1000.
@@ -162,7 +162,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                         return@withContext // an obsolete tick is dropped
 
                     // any other obsolete event is placed 1 ms after the last accepted one
-                    e.date = this@TripApplicationService.lastTime + 1
+                    timeEvent.date = this@TripApplicationService.lastTime + 1
                 }
                 else {
                     lastTime = eventTime
@@ -174,18 +174,18 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                     // kept until the next location event is added to the trip
                     TimeEventType.START -> {
                         // A second buffered event replaces one that has not been saved yet.
-                        bufferedTimeEvent = e
-                        Timber.e("Added buffered time event [%s] to ongoing trip. Event date: [%d].", type, e.date)
+                        bufferedTimeEvent = timeEvent
+                        Timber.e("Added buffered time event [%s] to ongoing trip. Event date: [%d].", type, timeEvent.date)
                     }
                     TimeEventType.RESUME -> {
-                        bufferedTimeEvent = e
-                        Timber.e("Added buffered time event [%s] to ongoing trip. Event date: [%d].", type, e.date)
+                        bufferedTimeEvent = timeEvent
+                        Timber.e("Added buffered time event [%s] to ongoing trip. Event date: [%d].", type, timeEvent.date)
                     }
 
                     TimeEventType.TICK -> {
-                        val isTripUpated = this@TripApplicationService.tracker.onTick(e.date) == true
+                        val isTripUpdated = this@TripApplicationService.tracker.onTick(timeEvent.date) == true
 
-                        if (isTripUpated) {
+                        if (isTripUpdated) {
                             val state = this@TripApplicationService.tracker.state
                             this@TripApplicationService.tripDao.saveTrip(state)
                         }
@@ -193,16 +193,16 @@ class TripApplicationService(val tripDomainService: TripDomainService,
 
                     TimeEventType.STOP -> {
                         this@TripApplicationService.pendingPoint = null
-                        this@TripApplicationService.tripState = GnssEventType.NONE
-                        this@TripApplicationService.addTripEvent(e)
-                        Timber.e("Added new time event [%s] to ongoing trip. Event date: [%d].", type, e.date)
+                        this@TripApplicationService.signalState = GnssEventType.NONE
+                        this@TripApplicationService.addTripEvent(timeEvent)
+                        Timber.e("Added new time event [%s] to ongoing trip. Event date: [%d].", type, timeEvent.date)
                     }
 
                     TimeEventType.PAUSE -> {
                         this@TripApplicationService.pendingPoint = null
-                        this@TripApplicationService.tripState = GnssEventType.NONE
-                        this@TripApplicationService.addTripEvent(e)
-                        Timber.e("Added new time event [%s] to ongoing trip. Event date: [%d].", type, e.date)
+                        this@TripApplicationService.signalState = GnssEventType.NONE
+                        this@TripApplicationService.addTripEvent(timeEvent)
+                        Timber.e("Added new time event [%s] to ongoing trip. Event date: [%d].", type, timeEvent.date)
                     }
 
                     TimeEventType.ABORTED -> {
@@ -260,7 +260,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                 )
                 dist[0]
             }
-            val gpsPoint = toMapLocation(request, distance)
+            val gpsPoint = toTripLocation(request, distance)
             addTripEvent(gpsPoint)
             // Set only after the point is stored, so the next distance is measured
             // from this point.
@@ -369,8 +369,8 @@ class TripApplicationService(val tripDomainService: TripDomainService,
     /**
      * Updates only icon code and title of an existing trip.
      */
-    suspend fun editTrip(tripId: Long, editRequest: TripIcon, title: String) {
-        tripDao.updateTripInfo(tripId, editRequest.id, title)
+    suspend fun editTrip(tripId: Long, tripIcon: TripIcon, title: String) {
+        tripDao.updateTripInfo(tripId, tripIcon.id, title)
     }
 
     private suspend fun addTripEvent(savedEvent: TripEvent) {
@@ -393,11 +393,11 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                 // The trip row is created on its first buffered event, using that event's time as
                 // the start and the yearly number tag.
                 if (this.tracker.state.tripId == null) {
-                    val year = getYearTag()
+                    val yearTag = getYearTag()
                     tripDomainService.saveTrip(
                         this.tracker.state,
                         bufferedTimeEvent!!.date,
-                        year
+                        yearTag
                     )
                 }
 
@@ -410,12 +410,12 @@ class TripApplicationService(val tripDomainService: TripDomainService,
 
             this.repository.save(savedEvent)
 
-            val e = this.bufferedTimeEvent
-            if (e != null) {
-                this.repository.save(e)
+            val buffered = this.bufferedTimeEvent
+            if (buffered != null) {
+                this.repository.save(buffered)
                 this.bufferedTimeEvent = null
                 Timber.e(
-                    "Saved buffered time event [%s] with location id [%d].", e.kind, e.locationId)
+                    "Saved buffered time event [%s] with location id [%d].", buffered.kind, buffered.locationId)
             }
 
             val trip = this.tracker.state
@@ -430,12 +430,12 @@ class TripApplicationService(val tripDomainService: TripDomainService,
     suspend fun exportGpx(tripId: Long, out: OutputStream) {
         val trip = this.tripDao.getTripById(tripId)!!
         withContext(Dispatchers.IO) {
-            var c: Cursor? = null
+            var cursor: Cursor? = null
             try {
-                c = this@TripApplicationService.eventDao.queryAllEvents(tripId)
+                cursor = this@TripApplicationService.eventDao.queryAllEvents(tripId)
 
-                val segments = trip.toRepresentation(null)
-                val data = TrackData(segments, c)
+                val tripData = trip.toRepresentation(null)
+                val data = TrackData(tripData, cursor)
                 val track = GpxTrack(data)
 
                 val writer = GpxWriter(out)
@@ -443,7 +443,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
             } finally {
                 // The cursor is closed even if writing fails; out is never closed here and stays
                 // with the caller.
-                c?.close()
+                cursor?.close()
             }
         }
     }

@@ -55,10 +55,10 @@ class TripChartData(
 private fun speed(stored: Int) = (stored - Short.MIN_VALUE) / 1000f
 
 fun TripState.toRepresentation(lastLocation: LocationRepresentation?) = TripChartData(
-    tripId, note, state, vehicle,
-    startMillis, tripTypeCode, paused, label,
+    tripId, name, state, vehicle,
+    startMillis, startUtcOffsetMinutes, startDaylightSaving, startTimeZoneId,
     lastTickMillis, utcOffsetMinutes, daylightSaving, timeZoneId,
     distance, snapshotCount, movingSeconds, idleSeconds, noGpsSeconds,
-    speed(lastMovingTime), speed(averageSpeed), speed(averageMovingSpeed),
+    speed(maxSpeed), speed(averageSpeed), speed(averageMovingSpeed),
     lastLocation
 )

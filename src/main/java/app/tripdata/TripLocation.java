@@ -31,7 +31,7 @@ public final class TripLocation extends TripEvent
 	public Short bearing;
 	public Integer altitude;
 	public Short satFix;
-	public float accuracy; // not stored in the database
+	public float distance; // from the previous fix, not stored in the database
 
 	@Override
 	public String toString() {

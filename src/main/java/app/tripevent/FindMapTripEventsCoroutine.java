@@ -9,8 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Suspend block that loads the map trip events for a time range from the service's tripEvents
- * store.
+ * Suspend block that loads a trip's map events from a date on from the service's tripEvents store.
  */
 @DebugMetadata(
     c = "gps.speedometer.application.tripevent.TripEventApplicationService$findMapTripEvents$2",
@@ -21,17 +20,17 @@ import kotlin.jvm.functions.Function2;
 public final class FindMapTripEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TripEventApplicationService service;
 
-  public final long startTime;
+  public final long tripId;
 
-  public final long endTime;
+  public final long minDate;
 
-  public FindMapTripEventsCoroutine(TripEventApplicationService service, long startTime, long endTime,
+  public FindMapTripEventsCoroutine(TripEventApplicationService service, long tripId, long minDate,
       Continuation<? super FindMapTripEventsCoroutine> continuation) {
     // Arity 2 matches the invoke(scope, continuation) shape of Function2.
     super(2, (Continuation) continuation);
     this.service=service;
-    this.startTime=startTime;
-    this.endTime=endTime;
+    this.tripId=tripId;
+    this.minDate=minDate;
   }
 
   @Override
@@ -39,14 +38,14 @@ public final class FindMapTripEventsCoroutine extends SuspendLambda implements F
     ResultKt.throwOnFailure($result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
-    return this.service.tripEvents.queryEventsSince(this.startTime, this.endTime);
+    return this.service.tripEvents.queryEventsSince(this.tripId, this.minDate);
   }
 
   @Override
   public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
-    // A fresh instance is created for each invocation so that its captured range is carried over
-    // without sharing coroutine state.
-    return (Continuation<Unit>) (Continuation) new FindMapTripEventsCoroutine(this.service, this.startTime, this.endTime, (Continuation) continuation);
+    // A fresh instance is created for each invocation so that its captured trip and date are
+    // carried over without sharing coroutine state.
+    return (Continuation<Unit>) (Continuation) new FindMapTripEventsCoroutine(this.service, this.tripId, this.minDate, (Continuation) continuation);
   }
 
   @Override

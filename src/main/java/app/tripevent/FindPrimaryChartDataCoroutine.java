@@ -9,7 +9,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Suspend block that loads chart locations for a time range from the service's locations store.
+ * Suspend block that loads a trip's chart locations from a date on from the service's locations
+ * store.
  */
 @DebugMetadata(
     c = "gps.speedometer.application.tripevent.TripEventApplicationService$findPrimaryChartData$2",
@@ -20,16 +21,16 @@ import kotlin.jvm.functions.Function2;
 public final class FindPrimaryChartDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TripEventApplicationService service;
 
-  public final long startTime;
+  public final long tripId;
 
-  public final long endTime;
+  public final long startDate;
 
-  public FindPrimaryChartDataCoroutine(TripEventApplicationService service, long startTime, long endTime,
+  public FindPrimaryChartDataCoroutine(TripEventApplicationService service, long tripId, long startDate,
       Continuation<? super FindPrimaryChartDataCoroutine> continuation) {
     super(2, (Continuation) continuation);
     this.service=service;
-    this.startTime=startTime;
-    this.endTime=endTime;
+    this.tripId=tripId;
+    this.startDate=startDate;
   }
 
   @Override
@@ -37,14 +38,14 @@ public final class FindPrimaryChartDataCoroutine extends SuspendLambda implement
     ResultKt.throwOnFailure($result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
-    return this.service.locations.queryLocations(this.startTime, this.endTime);
+    return this.service.locations.queryLocations(this.tripId, this.startDate);
   }
 
   @Override
   public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
-    // A fresh instance is created for each invocation so that its captured range is carried over
-    // without sharing coroutine state.
-    return (Continuation<Unit>) (Continuation) new FindPrimaryChartDataCoroutine(this.service, this.startTime, this.endTime, (Continuation) continuation);
+    // A fresh instance is created for each invocation so that its captured trip and date are
+    // carried over without sharing coroutine state.
+    return (Continuation<Unit>) (Continuation) new FindPrimaryChartDataCoroutine(this.service, this.tripId, this.startDate, (Continuation) continuation);
   }
 
   @Override

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Suspend block that loads timeline trip events starting from one time, with no end bound.
+ * Suspend block that loads a trip's timeline events.
  */
 @DebugMetadata(
     c = "gps.speedometer.application.tripevent.TripEventApplicationService$findTimelineTripEvents$2",
@@ -20,13 +20,13 @@ import kotlin.jvm.functions.Function2;
 public final class FindTimelineTripEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TripEventApplicationService service;
 
-  public final long startTime;
+  public final long tripId;
 
-  public FindTimelineTripEventsCoroutine(TripEventApplicationService service, long startTime,
+  public FindTimelineTripEventsCoroutine(TripEventApplicationService service, long tripId,
       Continuation<? super FindTimelineTripEventsCoroutine> continuation) {
     super(2, (Continuation) continuation);
     this.service=service;
-    this.startTime=startTime;
+    this.tripId=tripId;
   }
 
   @Override
@@ -34,14 +34,14 @@ public final class FindTimelineTripEventsCoroutine extends SuspendLambda impleme
     ResultKt.throwOnFailure($result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
-    return this.service.tripEvents.queryGnssAndTimeEvents(this.startTime);
+    return this.service.tripEvents.queryGnssAndTimeEvents(this.tripId);
   }
 
   @Override
   public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
-    // A fresh instance is created for each invocation so that its captured start time is carried
+    // A fresh instance is created for each invocation so that its captured trip is carried
     // over without sharing coroutine state.
-    return (Continuation<Unit>) (Continuation) new FindTimelineTripEventsCoroutine(this.service, this.startTime, (Continuation) continuation);
+    return (Continuation<Unit>) (Continuation) new FindTimelineTripEventsCoroutine(this.service, this.tripId, (Continuation) continuation);
   }
 
   @Override

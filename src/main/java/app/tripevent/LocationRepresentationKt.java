@@ -3,12 +3,12 @@ package app.tripevent;
 import app.tripdata.TripLocation;
 
 public final class LocationRepresentationKt {
-  public static final TripLocation toMapLocation(LocationRepresentation representation,
-      float accuracy) {
+  public static final TripLocation toTripLocation(LocationRepresentation representation,
+      float distance) {
     TripLocation location = new TripLocation();
     location.date = representation.date;
     location.satFix = representation.satellitesInFix;
-    location.accuracy = accuracy;
+    location.distance = distance;
     // Degrees are stored as fixed-point times 10^7, truncated toward zero; for example 12.3456789
     // becomes 123456789.
     location.latitudeE7 = (int) (representation.latitude * 1.0E7);

@@ -15,8 +15,7 @@ public final class TripHeaderViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
 
     // Both views are looked up once here so binding does not search the layout again.
-    var tView = itemView;
-    titleView = (TextView) tView.findViewById(R.id.trip_list_header_title);
-    detailsView = (TextView) tView.findViewById(R.id.trip_list_header_details);
+    titleView = (TextView) itemView.findViewById(R.id.trip_list_header_title);
+    detailsView = (TextView) itemView.findViewById(R.id.trip_list_header_details);
   }
 }

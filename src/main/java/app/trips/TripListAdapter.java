@@ -44,8 +44,8 @@ public final class TripListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public int getItemCount() {
     // Both cursor and headers must be set before the list is shown; the count is every cursor row
     // plus one row per header.
-    var cursorSize = (cursor != null ? cursor : null).getCount();
-    var headerSize = (headers != null ? headers : null).size();
+    var cursorSize = cursor.getCount();
+    var headerSize = headers.size();
 
     return cursorSize + headerSize;
   }
@@ -56,59 +56,59 @@ public final class TripListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public int getItemViewType(int position) {
     // A position is a header exactly when headers has an entry for it; every other position is a
     // trip row.
-    return ((headers != null ? headers : null).containsKey(position) ? 0 : 1);
+    return (headers.containsKey(position) ? 0 : 1);
   }
 
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if ((getItemViewType(position) == 0)) {
-      var VH = (TripHeaderViewHolder) holder;
-      var header = (headers != null ? headers : null).get(position);
+      var headerHolder = (TripHeaderViewHolder) holder;
+      var header = headers.get(position);
 
       // Header distance is stored in hundredths and divided by 100 before formatting.
       var distance = formatter.formatDistance((header.distance / 100.0), true, true, (byte) 3);
-      var speed = CompassFormatter.formatDuration(header.duration);
+      var duration = CompassFormatter.formatDuration(header.duration);
 
       // yearMonth packs the year and month as year * 100 + month, e.g. 202403 gives year 2024 and
       // month 3, which picks the string resource "month_3".
-      var title = header.yearMonth / 100;
-      var subtitle = header.yearMonth % 100;
+      var year = header.yearMonth / 100;
+      var monthNumber = header.yearMonth % 100;
       var context = Application.getAppContext();
-      var month = context.getString(context.getResources().getIdentifier(DatabaseConverters.concatenate("month_", subtitle), "string", context.getPackageName())) + " " + title;
+      var month = context.getString(context.getResources().getIdentifier(DatabaseConverters.concatenate("month_", monthNumber), "string", context.getPackageName())) + " " + year;
       var titleFormatted = month + " (" + header.count + ")";
-      var details = distance + " • " + speed;
+      var details = distance + " • " + duration;
 
-      VH.titleView.setText(titleFormatted);
-      VH.detailsView.setText(details);
+      headerHolder.titleView.setText(titleFormatted);
+      headerHolder.detailsView.setText(details);
     } else {
-      var VH = (TripViewHolder) holder;
+      var tripHolder = (TripViewHolder) holder;
 
       // find the current bucket
-      var currentBucket = (bucketStarts != null ? bucketStarts : null).keySet().stream()
+      var currentBucket = bucketStarts.keySet().stream()
           .filter(bucket -> position <= bucket)
           .findFirst()
           .orElseThrow(() -> new NoSuchElementException("Collection contains no element matching the predicate."));
 
       // subtract the start of the current bucket to get a 'real' position
-      var cursorPosition = position - (bucketStarts != null ? bucketStarts : null).get(currentBucket);
+      var cursorPosition = position - bucketStarts.get(currentBucket);
 
-      Logger.INSTANCE.debug("Mapped item to cursor position: %d -> %d, bucket: %d, offset: %d", position, cursorPosition, currentBucket, (bucketStarts != null ? bucketStarts : null).get(currentBucket));
-      (cursor != null ? cursor : null).moveToPosition(cursorPosition);
+      Logger.INSTANCE.debug("Mapped item to cursor position: %d -> %d, bucket: %d, offset: %d", position, cursorPosition, currentBucket, bucketStarts.get(currentBucket));
+      cursor.moveToPosition(cursorPosition);
 
       // Cursor columns are 0 id, 1 start time, 2 zone id, 3 distance in hundredths, 4 speed, 5
       // icon id, 6 title.
-      var distKm = (cursor != null ? cursor : null).getLong(3) / 100.0;
-      var distance = formatter.formatDistance(distKm, true, true, (byte) 3);
-      var speed = CompassFormatter.formatDuration((cursor != null ? cursor : null).getInt(4));
+      var meters = cursor.getLong(3) / 100.0;
+      var distance = formatter.formatDistance(meters, true, true, (byte) 3);
+      var duration = CompassFormatter.formatDuration(cursor.getInt(4));
       // The start time (column 1) is shown in the trip's own zone (column 2); parsed zones are
       // cached by id string so each id is parsed once per adapter.
-      var duration = CompassFormatter.formatDateTime(CompassFormatter.toZonedDateTime((cursor != null ? cursor : null).getLong(1), zoneCache.computeIfAbsent((cursor != null ? cursor : null).getString(2), new ZoneIdFunction((cursor != null ? cursor : null).getString(2)))), false);
-      var id = (cursor != null ? cursor : null).getLong(0);
-      var icon = (cursor != null ? cursor : null).getInt(5);
-      var title = (cursor != null ? cursor : null).getString(6);
+      var startDate = CompassFormatter.formatDateTime(CompassFormatter.toZonedDateTime(cursor.getLong(1), zoneCache.computeIfAbsent(cursor.getString(2), new ZoneIdFunction(cursor.getString(2)))), false);
+      var id = cursor.getLong(0);
+      var icon = cursor.getInt(5);
+      var title = cursor.getString(6);
 
-      var details = distance + "  \u2022  " + speed + "  \u2022  " + duration;
+      var details = distance + "  \u2022  " + duration + "  \u2022  " + startDate;
 
       // An icon id with no matching TripIcon throws instead of binding the row.
       TripIcon match = null;
@@ -122,36 +122,34 @@ public final class TripListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         throw new NoSuchElementException("Array contains no element matching the predicate.");
       }
 
-      VH.iconView.setImageResource(match.iconRes);
+      tripHolder.iconView.setImageResource(match.iconRes);
 
 
-      VH.nameView.setText(title);
-      VH.detailsView.setText(details);
+      tripHolder.nameView.setText(title);
+      tripHolder.detailsView.setText(details);
       // Kept on the holder so a click can report which trip this row shows.
-      VH.tripId = id;
+      tripHolder.tripId = id;
     }
   }
 
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    RecyclerView.ViewHolder VH;
-    var container = parent.getContext();
-    var inflater = LayoutInflater.from(container);
+    RecyclerView.ViewHolder holder;
+    var context = parent.getContext();
+    var inflater = LayoutInflater.from(context);
 
     if ((viewType == 0)) {
       var view = inflater.inflate(R.layout.item_trip_list_header, parent, false);
 
-      var header = new TripHeaderViewHolder(view);
-      VH = header;
+      holder = new TripHeaderViewHolder(view);
     } else {
       var view = inflater.inflate(R.layout.item_trip_list, parent, false);
 
-      var header = new TripViewHolder(view, listener);
-      VH = header;
+      holder = new TripViewHolder(view, listener);
     }
 
-    return VH;
+    return holder;
   }
 
 

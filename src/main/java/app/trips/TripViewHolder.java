@@ -29,10 +29,9 @@ public final class TripViewHolder extends RecyclerView.ViewHolder {
     // Stored so the click handler set below can report this holder's tripId.
     listener = clickListener;
 
-    var tView = itemView;
-    iconView = (ImageView) tView.findViewById(R.id.card_trip_list_icon);
-    nameView = (TextView) tView.findViewById(R.id.card_trip_list_name);
-    detailsView = (TextView) tView.findViewById(R.id.card_trip_list_details);
-    ((ConstraintLayout) tView.findViewById(R.id.card_trip_list_wrapper)).setOnClickListener(new ActionClickListener(this));
+    iconView = (ImageView) itemView.findViewById(R.id.card_trip_list_icon);
+    nameView = (TextView) itemView.findViewById(R.id.card_trip_list_name);
+    detailsView = (TextView) itemView.findViewById(R.id.card_trip_list_details);
+    ((ConstraintLayout) itemView.findViewById(R.id.card_trip_list_wrapper)).setOnClickListener(new ActionClickListener(this));
   }
 }

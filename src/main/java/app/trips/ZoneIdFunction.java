@@ -14,11 +14,9 @@ public final class ZoneIdFunction implements Function {
 
   @Override
   public final Object apply(Object key) {
-    var tId = zoneId;
-    var zid = (String) key;
     // Ignores the lookup key and parses the zone id given at construction, so it must match the
     // key it is used for.
-    return ZoneId.of(tId);
+    return ZoneId.of(zoneId);
   }
 
 }

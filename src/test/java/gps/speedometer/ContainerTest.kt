@@ -82,8 +82,8 @@ class ContainerTest {
         assertEquals("00:00:01", chart.axisFormatter.getAxisLabel(3f, null))
 
         val details = koin.get<TripDetailsViewModel>()
-        details.requestProgress(tripId)
-        assertEquals(6, details.progress.value)
+        details.loadEventCount(tripId)
+        assertEquals(6, details.eventCount.value)
 
         val map = koin.get<MapViewModel>()
         var routeBuilt = false

@@ -57,7 +57,7 @@ class TripDatabaseTest {
         assertEquals(listOf(0), db.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
 
         val tripId = db.tripDao.insertTrip(TripState().apply {
-            startMillis = 1000; sequence = 202612; vehicle = TripIcon.BICYCLE; note = "1/2026"
+            startMillis = 1000; yearMonth = 202612; vehicle = TripIcon.BICYCLE; name = "1/2026"
         })
         val writer = TripEventWriter(db.locationDao, db.gnssEventDao, db.timeEventDao)
         writer.insertTimeEvent(TimeEvent().apply { trip = GoogleSubscriptionService(tripId); kind = TimeEventType.START; date = 1000 })
@@ -95,7 +95,7 @@ class TripDatabaseTest {
     @Test
     fun statisticsRowsCountTripsPerMonthAndAllTime() = runBlocking {
         val stats = db.statsRepository
-        db.tripDao.insertTrip(TripState().apply { sequence = 202611; state = TripStatus.FINISHED; lastMovingTime = 9000 })
+        db.tripDao.insertTrip(TripState().apply { yearMonth = 202611; state = TripStatus.FINISHED; maxSpeed = 9000 })
         stats.resetStatsForPeriod(202611, StatsPeriod.MONTHLY, 1500, 60)
         stats.applyStatsDelta(1, 1500, 60, 0)
         assertEquals(1, stats.countSnapshots(202611))
@@ -123,7 +123,7 @@ class TripDatabaseTest {
                 it.version = 1
             }
         }
-        assertEquals("old", db.tripDao.getActiveTrip()!!.note)
+        assertEquals("old", db.tripDao.getActiveTrip()!!.name)
         assertEquals(listOf(0), db.statsRepository.getStatisticsFor(StatsPeriod.ALL_TIME).map { it.count })
         assertEquals(1, db.persistentMapDao.getNextTripNumberInYear(2026))
     }

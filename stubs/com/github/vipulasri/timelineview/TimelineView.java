@@ -9,13 +9,12 @@ import android.view.View;
 
 /**
  * Stand-in for the timeline row view of com.github.vipulasri:timelineview (not served): a marker
- * drawable in the middle, with a connector line above it and one below it. The line flags and the
- * update method carry the names that the app's code uses (m: line above, n: line below,
- * b(): apply them).
+ * drawable in the middle, with a connector line above it and one below it. The app sets the line
+ * flags and then applies them with initLine().
  */
 public class TimelineView extends View {
-    public boolean m = true;
-    public boolean n = true;
+    public boolean drawStartLine = true;
+    public boolean drawEndLine = true;
 
     private Drawable marker;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,9 +44,9 @@ public class TimelineView extends View {
         return drawLineBelow;
     }
 
-    public void b() {
-        drawLineAbove = m;
-        drawLineBelow = n;
+    public void initLine() {
+        drawLineAbove = drawStartLine;
+        drawLineBelow = drawEndLine;
         invalidate();
     }
 

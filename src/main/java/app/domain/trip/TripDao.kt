@@ -13,7 +13,7 @@ interface TripDao {
 
     suspend fun saveTrip(trip: TripState)
 
-    suspend fun updateTripInfo(tripId: Long, tripTypeCode: Int, newLabel: String?)
+    suspend fun updateTripInfo(tripId: Long, iconId: Int, name: String?)
 
     suspend fun deleteTrip(id: Long)
 

@@ -57,10 +57,10 @@ public final class TripDaoImpl implements TripDao {
         return "INSERT OR ABORT INTO `trips` (`id`,`start_date_millis`,`start_date_tzi`,`start_date_tzo`,`start_date_tzd`,`start_date_local`,`end_date_millis`,`end_date_tzi`,`end_date_tzo`,`end_date_tzd`,`distance`,`total_time`,`moving_time`,`moving_time_millis`,`idle_time`,`idle_time_millis`,`no_gps_time`,`no_gps_time_millis`,`max_speed`,`avg_speed`,`avg_moving_speed`,`state`,`icon`,`name`,`key`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Fields go to columns by position, not by name. For example, label goes to start_date_tzi
-      // (3), tripTypeCode to start_date_tzo (4), sequence to start_date_local (6), lastTickMillis
-      // to end_date_millis (7), snapshotCount to total_time (12), lastMovingTime to max_speed
-      // (19), vehicle to icon (23), note to name (24) and unlockKey to key (25). getLatest and
+      // Fields go to columns by position, not by name. For example, startTimeZoneId goes to start_date_tzi
+      // (3), startUtcOffsetMinutes to start_date_tzo (4), yearMonth to start_date_local (6), lastTickMillis
+      // to end_date_millis (7), snapshotCount to total_time (12), maxSpeed to max_speed
+      // (19), vehicle to icon (23), name to name (24) and unlockKey to key (25). getLatest and
       // getById read the same columns back into the same fields.
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement, final TripState entity) {
@@ -72,17 +72,17 @@ public final class TripDaoImpl implements TripDao {
           statement.bindLong(1, entity.tripId);
         }
         statement.bindLong(2, entity.startMillis);
-        if (entity.label == null) {
+        if (entity.startTimeZoneId == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.label);
+          statement.bindString(3, entity.startTimeZoneId);
         }
-        statement.bindLong(4, entity.tripTypeCode);
+        statement.bindLong(4, entity.startUtcOffsetMinutes);
         // Booleans are stored as 1 or 0. The readers treat any nonzero value as true, so a stored
         // 2 reads back as true.
-        final int _tmp = entity.paused ? 1 : 0;
+        final int _tmp = entity.startDaylightSaving ? 1 : 0;
         statement.bindLong(5, _tmp);
-        statement.bindLong(6, entity.sequence);
+        statement.bindLong(6, entity.yearMonth);
         statement.bindLong(7, entity.lastTickMillis);
         if (entity.timeZoneId == null) {
           statement.bindNull(8);
@@ -100,7 +100,7 @@ public final class TripDaoImpl implements TripDao {
         statement.bindLong(16, entity.idleTimeMillis);
         statement.bindLong(17, entity.noGpsSeconds);
         statement.bindLong(18, entity.noGpsTimeMillis);
-        statement.bindLong(19, entity.lastMovingTime);
+        statement.bindLong(19, entity.maxSpeed);
         statement.bindLong(20, entity.averageSpeed);
         statement.bindLong(21, entity.averageMovingSpeed);
         // The converter may return null for a status. In that case the column is written as NULL
@@ -117,10 +117,10 @@ public final class TripDaoImpl implements TripDao {
         } else {
           statement.bindLong(23, _tmp_3);
         }
-        if (entity.note == null) {
+        if (entity.name == null) {
           statement.bindNull(24);
         } else {
-          statement.bindString(24, entity.note);
+          statement.bindString(24, entity.name);
         }
         if (entity.unlockKey == null) {
           statement.bindNull(25);
@@ -147,15 +147,15 @@ public final class TripDaoImpl implements TripDao {
           statement.bindLong(1, entity.tripId);
         }
         statement.bindLong(2, entity.startMillis);
-        if (entity.label == null) {
+        if (entity.startTimeZoneId == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.label);
+          statement.bindString(3, entity.startTimeZoneId);
         }
-        statement.bindLong(4, entity.tripTypeCode);
-        final int _tmp = entity.paused ? 1 : 0;
+        statement.bindLong(4, entity.startUtcOffsetMinutes);
+        final int _tmp = entity.startDaylightSaving ? 1 : 0;
         statement.bindLong(5, _tmp);
-        statement.bindLong(6, entity.sequence);
+        statement.bindLong(6, entity.yearMonth);
         statement.bindLong(7, entity.lastTickMillis);
         if (entity.timeZoneId == null) {
           statement.bindNull(8);
@@ -173,7 +173,7 @@ public final class TripDaoImpl implements TripDao {
         statement.bindLong(16, entity.idleTimeMillis);
         statement.bindLong(17, entity.noGpsSeconds);
         statement.bindLong(18, entity.noGpsTimeMillis);
-        statement.bindLong(19, entity.lastMovingTime);
+        statement.bindLong(19, entity.maxSpeed);
         statement.bindLong(20, entity.averageSpeed);
         statement.bindLong(21, entity.averageMovingSpeed);
         final Integer _tmp_2 = converters.fromTripStatus(entity.state);
@@ -188,10 +188,10 @@ public final class TripDaoImpl implements TripDao {
         } else {
           statement.bindLong(23, _tmp_3);
         }
-        if (entity.note == null) {
+        if (entity.name == null) {
           statement.bindNull(24);
         } else {
-          statement.bindString(24, entity.note);
+          statement.bindString(24, entity.name);
         }
         if (entity.unlockKey == null) {
           statement.bindNull(25);
@@ -362,10 +362,10 @@ public final class TripDaoImpl implements TripDao {
           // even when the table has no rows.
           final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfStartMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_millis");
-          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzi");
-          final int _cursorIndexOfTripTypeCode = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzo");
-          final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzd");
-          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_local");
+          final int _cursorIndexOfStartTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzi");
+          final int _cursorIndexOfStartUtcOffsetMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzo");
+          final int _cursorIndexOfStartDaylightSaving = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzd");
+          final int _cursorIndexOfYearMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_local");
           final int _cursorIndexOfLastTickMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_millis");
           final int _cursorIndexOfTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_tzi");
           final int _cursorIndexOfUtcOffsetMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_tzo");
@@ -378,12 +378,12 @@ public final class TripDaoImpl implements TripDao {
           final int _cursorIndexOfIdleTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "idle_time_millis");
           final int _cursorIndexOfNoGpsSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "no_gps_time");
           final int _cursorIndexOfNoGpsTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "no_gps_time_millis");
-          final int _cursorIndexOfLastMovingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "max_speed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "max_speed");
           final int _cursorIndexOfAverageSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_speed");
           final int _cursorIndexOfAverageMovingSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_moving_speed");
           final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
           final int _cursorIndexOfVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
-          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfUnlockKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
           final TripState _result;
           // Only the first row is read. With LIMIT 1 there is at most one.
@@ -401,26 +401,26 @@ public final class TripDaoImpl implements TripDao {
             // getShort then return 0 rather than null.
             _tmpStartMillis = _cursor.getLong(_cursorIndexOfStartMillis);
             _result.startMillis = _tmpStartMillis;
-            final String _tmpLabel;
-            if (_cursor.isNull(_cursorIndexOfLabel)) {
-              _tmpLabel = null;
+            final String _tmpStartTimeZoneId;
+            if (_cursor.isNull(_cursorIndexOfStartTimeZoneId)) {
+              _tmpStartTimeZoneId = null;
             } else {
-              _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
+              _tmpStartTimeZoneId = _cursor.getString(_cursorIndexOfStartTimeZoneId);
             }
-            _result.label = _tmpLabel;
-            final short _tmpTripTypeCode;
+            _result.startTimeZoneId = _tmpStartTimeZoneId;
+            final short _tmpStartUtcOffsetMinutes;
             // The column is read as a short. Stored values outside the short range do not survive
             // the round trip intact.
-            _tmpTripTypeCode = _cursor.getShort(_cursorIndexOfTripTypeCode);
-            _result.tripTypeCode = _tmpTripTypeCode;
-            final boolean _tmpPaused;
+            _tmpStartUtcOffsetMinutes = _cursor.getShort(_cursorIndexOfStartUtcOffsetMinutes);
+            _result.startUtcOffsetMinutes = _tmpStartUtcOffsetMinutes;
+            final boolean _tmpStartDaylightSaving;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfPaused);
-            _tmpPaused = _tmp != 0;
-            _result.paused = _tmpPaused;
-            final int _tmpSequence;
-            _tmpSequence = _cursor.getInt(_cursorIndexOfSequence);
-            _result.sequence = _tmpSequence;
+            _tmp = _cursor.getInt(_cursorIndexOfStartDaylightSaving);
+            _tmpStartDaylightSaving = _tmp != 0;
+            _result.startDaylightSaving = _tmpStartDaylightSaving;
+            final int _tmpYearMonth;
+            _tmpYearMonth = _cursor.getInt(_cursorIndexOfYearMonth);
+            _result.yearMonth = _tmpYearMonth;
             final long _tmpLastTickMillis;
             _tmpLastTickMillis = _cursor.getLong(_cursorIndexOfLastTickMillis);
             _result.lastTickMillis = _tmpLastTickMillis;
@@ -463,9 +463,9 @@ public final class TripDaoImpl implements TripDao {
             final long _tmpNoGpsTimeMillis;
             _tmpNoGpsTimeMillis = _cursor.getLong(_cursorIndexOfNoGpsTimeMillis);
             _result.noGpsTimeMillis = _tmpNoGpsTimeMillis;
-            final int _tmpLastMovingTime;
-            _tmpLastMovingTime = _cursor.getInt(_cursorIndexOfLastMovingTime);
-            _result.lastMovingTime = _tmpLastMovingTime;
+            final int _tmpMaxSpeed;
+            _tmpMaxSpeed = _cursor.getInt(_cursorIndexOfMaxSpeed);
+            _result.maxSpeed = _tmpMaxSpeed;
             final int _tmpAverageSpeed;
             _tmpAverageSpeed = _cursor.getInt(_cursorIndexOfAverageSpeed);
             _result.averageSpeed = _tmpAverageSpeed;
@@ -490,13 +490,13 @@ public final class TripDaoImpl implements TripDao {
             }
             final TripIcon _tmp_3 = converters.toTripIcon(_tmpVehicle);
             _result.vehicle = _tmp_3;
-            final String _tmpNote;
-            if (_cursor.isNull(_cursorIndexOfNote)) {
-              _tmpNote = null;
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
             } else {
-              _tmpNote = _cursor.getString(_cursorIndexOfNote);
+              _tmpName = _cursor.getString(_cursorIndexOfName);
             }
-            _result.note = _tmpNote;
+            _result.name = _tmpName;
             final String _tmpUnlockKey;
             if (_cursor.isNull(_cursorIndexOfUnlockKey)) {
               _tmpUnlockKey = null;
@@ -538,10 +538,10 @@ public final class TripDaoImpl implements TripDao {
         try {
           final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfStartMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_millis");
-          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzi");
-          final int _cursorIndexOfTripTypeCode = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzo");
-          final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzd");
-          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_local");
+          final int _cursorIndexOfStartTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzi");
+          final int _cursorIndexOfStartUtcOffsetMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzo");
+          final int _cursorIndexOfStartDaylightSaving = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_tzd");
+          final int _cursorIndexOfYearMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_local");
           final int _cursorIndexOfLastTickMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_millis");
           final int _cursorIndexOfTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_tzi");
           final int _cursorIndexOfUtcOffsetMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "end_date_tzo");
@@ -554,12 +554,12 @@ public final class TripDaoImpl implements TripDao {
           final int _cursorIndexOfIdleTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "idle_time_millis");
           final int _cursorIndexOfNoGpsSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "no_gps_time");
           final int _cursorIndexOfNoGpsTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "no_gps_time_millis");
-          final int _cursorIndexOfLastMovingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "max_speed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "max_speed");
           final int _cursorIndexOfAverageSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_speed");
           final int _cursorIndexOfAverageMovingSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_moving_speed");
           final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
           final int _cursorIndexOfVehicle = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
-          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfUnlockKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
           final TripState _result;
           // Since id is matched by equality, at most the first matching row is read. Any further
@@ -576,24 +576,24 @@ public final class TripDaoImpl implements TripDao {
             final long _tmpStartMillis;
             _tmpStartMillis = _cursor.getLong(_cursorIndexOfStartMillis);
             _result.startMillis = _tmpStartMillis;
-            final String _tmpLabel;
-            if (_cursor.isNull(_cursorIndexOfLabel)) {
-              _tmpLabel = null;
+            final String _tmpStartTimeZoneId;
+            if (_cursor.isNull(_cursorIndexOfStartTimeZoneId)) {
+              _tmpStartTimeZoneId = null;
             } else {
-              _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
+              _tmpStartTimeZoneId = _cursor.getString(_cursorIndexOfStartTimeZoneId);
             }
-            _result.label = _tmpLabel;
-            final short _tmpTripTypeCode;
-            _tmpTripTypeCode = _cursor.getShort(_cursorIndexOfTripTypeCode);
-            _result.tripTypeCode = _tmpTripTypeCode;
-            final boolean _tmpPaused;
+            _result.startTimeZoneId = _tmpStartTimeZoneId;
+            final short _tmpStartUtcOffsetMinutes;
+            _tmpStartUtcOffsetMinutes = _cursor.getShort(_cursorIndexOfStartUtcOffsetMinutes);
+            _result.startUtcOffsetMinutes = _tmpStartUtcOffsetMinutes;
+            final boolean _tmpStartDaylightSaving;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfPaused);
-            _tmpPaused = _tmp != 0;
-            _result.paused = _tmpPaused;
-            final int _tmpSequence;
-            _tmpSequence = _cursor.getInt(_cursorIndexOfSequence);
-            _result.sequence = _tmpSequence;
+            _tmp = _cursor.getInt(_cursorIndexOfStartDaylightSaving);
+            _tmpStartDaylightSaving = _tmp != 0;
+            _result.startDaylightSaving = _tmpStartDaylightSaving;
+            final int _tmpYearMonth;
+            _tmpYearMonth = _cursor.getInt(_cursorIndexOfYearMonth);
+            _result.yearMonth = _tmpYearMonth;
             final long _tmpLastTickMillis;
             _tmpLastTickMillis = _cursor.getLong(_cursorIndexOfLastTickMillis);
             _result.lastTickMillis = _tmpLastTickMillis;
@@ -636,9 +636,9 @@ public final class TripDaoImpl implements TripDao {
             final long _tmpNoGpsTimeMillis;
             _tmpNoGpsTimeMillis = _cursor.getLong(_cursorIndexOfNoGpsTimeMillis);
             _result.noGpsTimeMillis = _tmpNoGpsTimeMillis;
-            final int _tmpLastMovingTime;
-            _tmpLastMovingTime = _cursor.getInt(_cursorIndexOfLastMovingTime);
-            _result.lastMovingTime = _tmpLastMovingTime;
+            final int _tmpMaxSpeed;
+            _tmpMaxSpeed = _cursor.getInt(_cursorIndexOfMaxSpeed);
+            _result.maxSpeed = _tmpMaxSpeed;
             final int _tmpAverageSpeed;
             _tmpAverageSpeed = _cursor.getInt(_cursorIndexOfAverageSpeed);
             _result.averageSpeed = _tmpAverageSpeed;
@@ -661,13 +661,13 @@ public final class TripDaoImpl implements TripDao {
             }
             final TripIcon _tmp_3 = converters.toTripIcon(_tmpVehicle);
             _result.vehicle = _tmp_3;
-            final String _tmpNote;
-            if (_cursor.isNull(_cursorIndexOfNote)) {
-              _tmpNote = null;
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
             } else {
-              _tmpNote = _cursor.getString(_cursorIndexOfNote);
+              _tmpName = _cursor.getString(_cursorIndexOfName);
             }
-            _result.note = _tmpNote;
+            _result.name = _tmpName;
             final String _tmpUnlockKey;
             if (_cursor.isNull(_cursorIndexOfUnlockKey)) {
               _tmpUnlockKey = null;

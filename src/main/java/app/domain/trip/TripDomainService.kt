@@ -20,20 +20,20 @@ class TripDomainService(val repository: TripDao) {
         return value
     }
 
-    suspend fun saveTrip(trip: TripState, time: Long, note: String?) {
+    suspend fun saveTrip(trip: TripState, time: Long, name: String?) {
         val epochMilli = Instant.ofEpochMilli(time)
         val weekInfo: CompassFormatter.WeekInfo = CompassFormatter.getTimezoneInfo(epochMilli)
         // Month and year use the device's current zone, so the same instant can fall in a
         // different month elsewhere.
         val localDate = epochMilli.atZone(ZoneId.systemDefault()).toLocalDate()
         trip.startMillis = time
-        trip.tripTypeCode = weekInfo.offsetMinutes
-        trip.paused = weekInfo.daylightSavings
-        trip.label = weekInfo.zoneId
+        trip.startUtcOffsetMinutes = weekInfo.offsetMinutes
+        trip.startDaylightSaving = weekInfo.daylightSavings
+        trip.startTimeZoneId = weekInfo.zoneId
         // Year and month joined into a single number, e.g. 202401
-        trip.sequence = String.format("%d%02d", localDate.year, localDate.monthValue).toInt()
+        trip.yearMonth = String.format("%d%02d", localDate.year, localDate.monthValue).toInt()
         trip.updateTimeZone(time)
-        trip.note = note
+        trip.name = name
         // The row id returned by the insert becomes the trip's id, so tripId is only valid after
         // this call.
         val rowId = repository.insertTrip(trip)

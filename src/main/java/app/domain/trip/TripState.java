@@ -42,7 +42,7 @@ public final class TripState {
 
     public ZonedDateTime endTime;
 
-    public String label = "";
+    public String startTimeZoneId = "";
 
     /**
      * Recording status of the trip.
@@ -54,9 +54,9 @@ public final class TripState {
      */
     public String unlockKey;
 
-    public boolean paused;
+    public boolean startDaylightSaving;
 
-    public int sequence;
+    public int yearMonth;
 
     /**
      * Distance travelled, in hundredths.
@@ -75,12 +75,12 @@ public final class TripState {
 
     public int noGpsSeconds;
 
-    public short tripTypeCode;
+    public short startUtcOffsetMinutes;
 
     /**
      * Highest speed value of the trip's moving locations.
      */
-    public int lastMovingTime = Short.MIN_VALUE;
+    public int maxSpeed = Short.MIN_VALUE;
 
     /**
      * Number of counted ticks.
@@ -102,7 +102,7 @@ public final class TripState {
      */
     public TripIcon vehicle = TripIcon.CAR;
 
-    public String note = "";
+    public String name = "";
 
     /**
      * Distance travelled.

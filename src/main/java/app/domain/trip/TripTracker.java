@@ -106,14 +106,14 @@ public final class TripTracker {
         final long movementTimeMillis = location.date - prevEvent.getDate();
         if (location.getSpeed() > 0.0F) {
             getState().movingTimeMillis += movementTimeMillis;
-            if (location.speedMilli > getState().lastMovingTime) {
-                getState().lastMovingTime = location.speedMilli;
+            if (location.speedMilli > getState().maxSpeed) {
+                getState().maxSpeed = location.speedMilli;
             }
         } else {
             getState().idleTimeMillis += movementTimeMillis;
         }
         TripState state = getState();
-        float distance = location.accuracy;
+        float distance = location.distance;
         state.distanceHundredths += (long) (distance * 100.0);
         getState().updateTimeZone(location.date);
         this.lastEvent = location;

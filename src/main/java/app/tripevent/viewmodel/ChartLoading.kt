@@ -17,8 +17,8 @@ class ReadCursorCoroutine(private val cursor: Cursor, private val viewModel: Tri
         cursor.use {
             viewModel.typeColumn = it.getColumnIndex("record")
             // The x axis is the elapsed trip time of each point.
-            viewModel.bearingColumn = it.getColumnIndex("trip_sec")
-            viewModel.tripTimeColumn = it.getColumnIndex("date")
+            viewModel.tripSecColumn = it.getColumnIndex("trip_sec")
+            viewModel.dateColumn = it.getColumnIndex("date")
             viewModel.speedColumn = it.getColumnIndex("speed")
             viewModel.altitudeColumn = it.getColumnIndex("altitude")
             if (it.moveToFirst()) TripEventViewModel.bindCursorRows(viewModel, it, viewModel.pendingBounds)
@@ -32,7 +32,7 @@ class ReadCursorCoroutine(private val cursor: Cursor, private val viewModel: Tri
 class UpdatePrimaryChartCoroutine(private val viewModel: TripEventViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.mutex.withLock {
-            val cursor = viewModel.service.findPrimaryChartData(viewModel.tripId, viewModel.lastTripTime + 1)
+            val cursor = viewModel.service.findPrimaryChartData(viewModel.tripId, viewModel.lastDate + 1)
             viewModel.read(cursor)
         }
     }

@@ -54,11 +54,11 @@ public final class TripEventViewModel extends ViewModel {
   
   public Observer<TripChartData> observer;
   
-  public LineDataSet primaryBuilder;
+  public LineDataSet speedDataSet;
   
-  public LineDataSet secondaryBuilder;
+  public LineDataSet altitudeDataSet;
   
-  public LineData style;
+  public LineData lineData;
   
   public boolean loading;
   
@@ -74,19 +74,19 @@ public final class TripEventViewModel extends ViewModel {
   
   public final ArrayList<Entry> altitudeEntries;
   
-  public int[] bearings;
+  public int[] tripSeconds;
   
   public int typeColumn;
   
-  public int bearingColumn;
+  public int tripSecColumn;
   
-  public int tripTimeColumn;
+  public int dateColumn;
   
   public int speedColumn;
   
   public int altitudeColumn;
   
-  public long lastTripTime;
+  public long lastDate;
   
   public long lastRefresh;
   
@@ -107,27 +107,27 @@ public final class TripEventViewModel extends ViewModel {
     this.lastIndex=-1;
     this.speedEntries=new ArrayList<Entry>(0);
     this.altitudeEntries=new ArrayList<Entry>(0);
-    this.bearings=new int[0];
+    this.tripSeconds=new int[0];
     // Column indexes start at -1 and must be resolved before any rows are bound.
     this.typeColumn=-1;
-    this.bearingColumn=-1;
-    this.tripTimeColumn=-1;
+    this.tripSecColumn=-1;
+    this.dateColumn=-1;
     this.speedColumn=-1;
     this.altitudeColumn=-1;
     this.refreshSignal=new MutableLiveData<Void>();
     this.refreshData=this.refreshSignal;
     Utils.init(Application.getInstance());
-    this.primaryBuilder=new LineDataSet(this.speedEntries,null);
-    this.secondaryBuilder=new LineDataSet(this.altitudeEntries,null);
-    this.style=new LineData(this.primaryBuilder,this.secondaryBuilder);
+    this.speedDataSet=new LineDataSet(this.speedEntries,null);
+    this.altitudeDataSet=new LineDataSet(this.altitudeEntries,null);
+    this.lineData=new LineData(this.speedDataSet,this.altitudeDataSet);
   }
   
   public static final void reserveCapacity(TripEventViewModel viewModel, int capacity) {
     viewModel.speedEntries.ensureCapacity(capacity);
     viewModel.altitudeEntries.ensureCapacity(capacity);
-    // bearings must hold an entry for every x index that binding writes, or the indexed store
+    // tripSeconds must hold an entry for every x index that binding writes, or the indexed store
     // throws.
-    viewModel.bearings=Arrays.copyOf(viewModel.bearings,capacity);
+    viewModel.tripSeconds=Arrays.copyOf(viewModel.tripSeconds,capacity);
   }
   
   public static final Object readCursor(TripEventViewModel viewModel, Cursor cursor, Continuation<? super Unit> continuation) {
@@ -148,29 +148,29 @@ public final class TripEventViewModel extends ViewModel {
       {
         float x = index;
         // This inverts the storage offset; for example a stored -22768 gives 10000/1000 = 10.0.
-        float speed = (cursor.getInt(viewModel.speedColumn)- -32768)/1000.0F;
+        float speed = (cursor.getInt(viewModel.speedColumn)-Short.MIN_VALUE)/1000.0F;
         float alt = cursor.getInt(viewModel.altitudeColumn)/100.0F;
         viewModel.speedEntries.add(new Entry(x,viewModel.distanceFormatter.convertSpeed(speed)));
         viewModel.altitudeEntries.add(new Entry(x,viewModel.distanceFormatter.convertAltitude(alt)));
         // The point's elapsed trip seconds; the axis formatter shows them as a duration.
-        viewModel.bearings[index]=cursor.getInt(viewModel.bearingColumn);
+        viewModel.tripSeconds[index]=cursor.getInt(viewModel.tripSecColumn);
         viewModel.lastIndex=index;
-        viewModel.lastTripTime=cursor.getLong(viewModel.tripTimeColumn);
+        viewModel.lastDate=cursor.getLong(viewModel.dateColumn);
         index++;
       }
     }
     while (cursor.moveToNext());
-    viewModel.primaryBuilder.notifyDataSetChanged();
-    viewModel.secondaryBuilder.notifyDataSetChanged();
-    viewModel.style.notifyDataChanged();
+    viewModel.speedDataSet.notifyDataSetChanged();
+    viewModel.altitudeDataSet.notifyDataSetChanged();
+    viewModel.lineData.notifyDataChanged();
     // pendingBounds holds encoded min speed, max speed, min altitude and max altitude, in that
     // order.
-    String minSpeed = viewModel.distanceFormatter.formatSpeed((pendingBounds[0]- -32768)/1000.0F,true,false,(byte)3);
-    String maxSpeed = viewModel.distanceFormatter.formatSpeed((pendingBounds[1]- -32768)/1000.0F,true,false,(byte)3);
+    String minSpeed = viewModel.distanceFormatter.formatSpeed((pendingBounds[0]-Short.MIN_VALUE)/1000.0F,true,false,(byte)3);
+    String maxSpeed = viewModel.distanceFormatter.formatSpeed((pendingBounds[1]-Short.MIN_VALUE)/1000.0F,true,false,(byte)3);
     String minAltitude = viewModel.distanceFormatter.formatAltitude(pendingBounds[2]/100.0F,true,false);
     String maxAltitude = viewModel.distanceFormatter.formatAltitude(pendingBounds[3]/100.0F,true,false);
-    viewModel.primaryBuilder.setLabel(minSpeed+" ~ "+maxSpeed+" "+viewModel.unitFormatter.speedUnit);
-    viewModel.secondaryBuilder.setLabel(minAltitude+" ~ "+maxAltitude+" "+viewModel.unitFormatter.altitudeUnit);
+    viewModel.speedDataSet.setLabel(minSpeed+" ~ "+maxSpeed+" "+viewModel.unitFormatter.speedUnit);
+    viewModel.altitudeDataSet.setLabel(minAltitude+" ~ "+maxAltitude+" "+viewModel.unitFormatter.altitudeUnit);
     // The refresh signal is posted only after both series and their range labels are updated.
     viewModel.refreshSignal.postValue(null);
   }
@@ -190,18 +190,17 @@ public final class TripEventViewModel extends ViewModel {
     @Override
     public String getAxisLabel(float value, AxisBase axis) {
       int index = (int)value;
-      String str;
-      // The range check stops out-of-range axis values from indexing past the bound bearings.
+      String label;
+      // The range check stops out-of-range axis values from indexing past the bound points.
       if(index>=0&&index<=TripEventViewModel.this.lastIndex)
       {
-        CompassFormatter formatter = CompassFormatter.INSTANCE;
-        str = CompassFormatter.formatDuration(TripEventViewModel.this.bearings[index]);
+        label = CompassFormatter.formatDuration(TripEventViewModel.this.tripSeconds[index]);
       }
       else
       {
-        str="";
+        label="";
       }
-      return str;
+      return label;
     }
   }
 }

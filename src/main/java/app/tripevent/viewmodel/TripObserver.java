@@ -40,12 +40,12 @@ public final class TripObserver implements Observer<TripChartData> {
   }
 
   @Override
-  public final void onChanged(TripChartData t) {
+  public final void onChanged(TripChartData trip) {
     switch(kind)
     {
       case 0: {
         TripEventViewModel viewModel = (TripEventViewModel)target;
-        TripChartData data = (TripChartData)t;
+        TripChartData data = trip;
         if(data!=null)
         {
           // refresh interval scales with the trip size, capped at 30 seconds
@@ -67,7 +67,7 @@ public final class TripObserver implements Observer<TripChartData> {
       }
       case 1: {
         TripDetailsViewModel viewModel = (TripDetailsViewModel)target;
-        TripChartData data = (TripChartData)t;
+        TripChartData data = trip;
         if(data!=null)
         {
           viewModel.getTripLiveData().setValue(data);
@@ -76,7 +76,7 @@ public final class TripObserver implements Observer<TripChartData> {
       }
       default: {
         MapViewModel viewModel = (MapViewModel)target;
-        TripChartData data = (TripChartData)t;
+        TripChartData data = trip;
         if(data!=null)
         {
           // The location data is published before the trip events update is launched with the same

@@ -2,6 +2,7 @@ package app.ui.clicks;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
@@ -29,13 +30,11 @@ import de.psdev.licensesdialog.model.Notices;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import webcompat.ForceDarkHelper;
-import webfeature.Feature;
-import webfeature.KnownFeature;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 /**
  * Click handler for the about screen; mode 0 opens an email chooser and every other mode shows the
@@ -137,64 +136,39 @@ public final class AboutClickListener implements View.OnClickListener {
 
         /* Creating a new dialog to show the Licenses */
         String html = NoticesDialog.HtmlBuilder.build(activity, notices, false, true, style);
-        NoticesDialog aboutLibsDialog = new NoticesDialog(activity, html, "", closeText,
+        NoticesDialog noticesDialog = new NoticesDialog(activity, html, "", closeText,
                 R.style.GalileoLicensesDialog, 0, true);
 
         WebView webView = new WebView(activity);
         WebSettings settings = webView.getSettings();
         settings.setSupportMultipleWindows(true);
 
-        HashSet<Feature> features = new HashSet<>();
-        for (KnownFeature feature : KnownFeature.values()) {
-            features.add(feature);
-        }
-        HashSet<Feature> forceDarkFeatures = new HashSet<>();
-        for (Feature feature : features) {
-            // Matched by name; if no known feature carries FORCE_DARK the next check throws rather
-            // than continuing silently.
-            if (feature.getName().equals("FORCE_DARK")) {
-                forceDarkFeatures.add(feature);
-            }
-        }
-        if (forceDarkFeatures.isEmpty()) {
-            throw new RuntimeException("Unknown feature FORCE_DARK");
-        }
-        boolean forceDarkSupported = false;
-        for (Feature feature : forceDarkFeatures) {
-            if (feature.isSupported()) {
-                forceDarkSupported = true;
-                break;
-            }
-        }
-
         // Follow the system night mode when the WebView supports forced dark
-        if (forceDarkSupported) {
-            // uiMode & 0x30 isolates the night bits; 32 (0x20) is UI_MODE_NIGHT_YES. For example
-            // uiMode 0x21 gives 0x20, which selects mode 2.
-            if ((activity.getResources().getConfiguration().uiMode & 0x30) == 32) {
-                ForceDarkHelper.setForceDark(settings, 2);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON);
             } else {
-                ForceDarkHelper.setForceDark(settings, 0);
+                WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF);
             }
         }
 
         webView.setWebChromeClient(new LinkChromeClient(activity));
         // With a null base URL the HTML loads without an origin; link clicks go through
         // LinkChromeClient.
-        webView.loadDataWithBaseURL(null, aboutLibsDialog.html, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, noticesDialog.html, "text/html", "utf-8", null);
 
         AlertDialog.Builder builder;
         // A themeRes of 0 means no theme, so the plain context is used as is.
-        if (aboutLibsDialog.themeRes != 0) {
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(aboutLibsDialog.context, aboutLibsDialog.themeRes));
+        if (noticesDialog.themeRes != 0) {
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(noticesDialog.context, noticesDialog.themeRes));
         } else {
-            builder = new AlertDialog.Builder(aboutLibsDialog.context);
+            builder = new AlertDialog.Builder(noticesDialog.context);
         }
-        builder.setTitle(aboutLibsDialog.title).setView(webView)
-                .setPositiveButton(aboutLibsDialog.closeText, DismissClickListener.INSTANCE);
+        builder.setTitle(noticesDialog.title).setView(webView)
+                .setPositiveButton(noticesDialog.closeText, DismissClickListener.INSTANCE);
         AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogDismissListener(aboutLibsDialog));
-        dialog.setOnShowListener(new DialogShowListener(aboutLibsDialog, dialog));
+        dialog.setOnDismissListener(new DialogDismissListener(noticesDialog));
+        dialog.setOnShowListener(new DialogShowListener(noticesDialog, dialog));
         dialog.show();
         // Kept on the fragment so the dialog can be reached after this method returns.
         fragment.licensesDialog = dialog;

@@ -56,7 +56,7 @@ public final class MultiClickListener implements View.OnClickListener {
     public final Object argument;
 
     public MultiClickListener(AboutFragment fragment, View view) {
-        // Mode 0 has no case in onClick, so it reaches appID through the default branch.
+        // Mode 0 has no case in onClick, so it reaches showAppId through the default branch.
         mode = 0;
         target = fragment;
         argument = view;
@@ -104,15 +104,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 saveTrip(v);
                 break;
             case 4:
-                sendFtctn(v);
+                pickTripIcon(v);
                 break;
             default:
-                appID(v);
+                showAppId(v);
                 break;
         }
     }
 
-    private void appID(View v) {
+    private void showAppId(View v) {
         AboutFragment fragment = (AboutFragment) target;
         View view = (View) argument;
 
@@ -123,10 +123,10 @@ public final class MultiClickListener implements View.OnClickListener {
             ((TextView) view.findViewById(R.id.app_id_value)).setText(AppConfig.getInstance().options.project.appId);
             ((ConstraintLayout) view.findViewById(R.id.app_id_item)).setVisibility(View.VISIBLE);
 
-            String KEY = "[GAL_h3ll0] 10.1 " + System.currentTimeMillis() + " | " + EventRecorder.recorder.dump();
+            String report = "[GAL_h3ll0] 10.1 " + System.currentTimeMillis() + " | " + EventRecorder.recorder.dump();
             // Sends a non-fatal report with a timestamp and the crash context; nothing is thrown
             // to the caller.
-            CrashReporter.report(new RuntimeException(KEY));
+            CrashReporter.report(new RuntimeException(report));
 
             fragment.tapCount = Integer.MIN_VALUE;
         }
@@ -136,7 +136,7 @@ public final class MultiClickListener implements View.OnClickListener {
         DashboardFragment fragment = (DashboardFragment) target;
         ImageButton button = (ImageButton) argument;
 
-        // Unlike the other modes, appID does not debounce, because taps are meant to be counted.
+        // Unlike the other modes, showAppId does not debounce, because taps are meant to be counted.
         v.setEnabled(false);
 
         // Disable the view and post a delayed task holding a weak reference to it
@@ -216,7 +216,7 @@ public final class MultiClickListener implements View.OnClickListener {
         }
     }
 
-    private void sendFtctn(View v) {
+    private void pickTripIcon(View v) {
         Map.Entry entry = (Map.Entry) target;
         AlertDialog dialog = (AlertDialog) argument;
 

@@ -7,9 +7,9 @@ import app.core.AppContainer
  * Active trips follow the live trip monitor; finished ones are loaded once into tripLiveData.
  */
 suspend fun TripDetailsViewModel.init(tripId: Long) {
-    requestProgress(tripId)
+    loadEventCount(tripId)
 
-    val chartData = tripStats.getTripRepresentation(tripId)
+    val chartData = helper.getTripRepresentation(tripId)
 
     if (chartData.isActive()) {
         val observer = TripObserver(this).also {

@@ -25,18 +25,18 @@ object TripDetailsItemBinder {
     ): View {
         // Not attached to root; the caller adds the view.
         val itemView = inflater.inflate(R.layout.item_trip_details, root, false)
-        val tripMapItem = TripDetailsItemViewHolder(itemView)
-        itemView.tag = tripMapItem
+        val holder = TripDetailsItemViewHolder(itemView)
+        itemView.tag = holder
 
-        tripMapItem.icon.setImageResource(iconId)
-        tripMapItem.icon.imageTintList = ColorStateList.valueOf(iconColor)
-        tripMapItem.titleText.text = Application.instance.getString(titleId)
+        holder.icon.setImageResource(iconId)
+        holder.icon.imageTintList = ColorStateList.valueOf(iconColor)
+        holder.titleText.text = Application.instance.getString(titleId)
 
         // Badge and divider keep their layout defaults unless these flags change them.
         if (showBadge)
-            tripMapItem.badge.visibility = View.VISIBLE
+            holder.badge.visibility = View.VISIBLE
         if (!showDivider)
-            tripMapItem.divider.visibility = View.INVISIBLE
+            holder.divider.visibility = View.INVISIBLE
 
         return itemView
     }

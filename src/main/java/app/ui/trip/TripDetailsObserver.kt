@@ -28,8 +28,8 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
                 (fragment.activity as NavigationHandler).updateToolbar(true, chartData.name, null, null)
 
                 if (fragment.menuEnabled) {
-                    val tripMapItem = fragment.views!!.avgMovingSpeedRow
-                    (tripMapItem.tag as TripDetailsItemViewHolder).icon
+                    val avgMovingSpeedRow = fragment.views!!.avgMovingSpeedRow
+                    (avgMovingSpeedRow.tag as TripDetailsItemViewHolder).icon
                         .setImageResource(chartData.vehicle.iconRes)
                 }
             }
@@ -45,47 +45,48 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
                 } else
                     endDateFormatted = CompassFormatter.formatDateTime(chartData.endDate, false)
                 setItemText(views.tripEndRow, endDateFormatted)
-                var formattedDistance = fragment.settings.formatDistance(chartData.distance, true, true, 3)
-                setItemText(views.tripDistanceRow, formattedDistance!!)
+                var formattedValue = fragment.settings.formatDistance(chartData.distance, true, true, 3)
+                setItemText(views.tripDistanceRow, formattedValue!!)
 
-                formattedDistance = fragment.settings.formatSpeedFixed(chartData.maxSpeed, true, true)
-                setItemText(views.maxSpeedRow, formattedDistance!!)
+                formattedValue = fragment.settings.formatSpeedFixed(chartData.maxSpeed, true, true)
+                setItemText(views.maxSpeedRow, formattedValue!!)
 
-                // Clamped to totalTime so the shown moving time never exceeds the total.
-                val avgTime = min(chartData.maxSpeed, chartData.avgSpeed)
-                formattedDistance = fragment.settings.formatSpeedFixed(avgTime, true, true)
-                setItemText(views.avgSpeedRow, formattedDistance!!)
+                // Clamped to maxSpeed so the shown average never exceeds the maximum.
+                val avgSpeed = min(chartData.maxSpeed, chartData.avgSpeed)
+                formattedValue = fragment.settings.formatSpeedFixed(avgSpeed, true, true)
+                setItemText(views.avgSpeedRow, formattedValue!!)
 
-                val avgMoveTime = min(chartData.maxSpeed, chartData.avgMovingSpeed)
-                formattedDistance = fragment.settings.formatSpeedFixed(avgMoveTime, true, true)
-                setItemText(views.avgMovingSpeedRow, formattedDistance!!)
+                val avgMovingSpeed = min(chartData.maxSpeed, chartData.avgMovingSpeed)
+                formattedValue = fragment.settings.formatSpeedFixed(avgMovingSpeed, true, true)
+                setItemText(views.avgMovingSpeedRow, formattedValue!!)
 
 
-                // Distances are in hundredths, so dividing by this yields a percentage of the total
-                val totalDistance = chartData.totalTime
-                // One percent of the total distance, so dividing a part by it gives its
-                // percentage; for 2000 hundredths this is 20, and 500 / 20 = 25.0%. A zero total
-                // uses 1 to avoid dividing by zero.
-                val totalTime = if (totalDistance > 0) 0.01f * totalDistance else 1f
-                val formatted = CompassFormatter.formatDuration(totalDistance)
+                // Times are in seconds; dividing a part by one percent of the total gives its
+                // percentage
+                val totalTime = chartData.totalTime
+                // One percent of the total time, so dividing a part by it gives its percentage;
+                // for 2000 seconds this is 20, and 500 / 20 = 25.0%. A zero total uses 1 to avoid
+                // dividing by zero.
+                val onePercent = if (totalTime > 0) 0.01f * totalTime else 1f
+                val formatted = CompassFormatter.formatDuration(totalTime)
                 setItemText(views.totalTimeRow, String.format("%s  –  %.1f%%", formatted!!, 100f * 1f))
 
                 val formattedMoving = CompassFormatter.formatDuration(chartData.movingTime)
                 setItemText(
                     views.movingTimeRow,
-                    String.format("%s  –  %.1f%%", formattedMoving!!, chartData.movingTime / totalTime)
+                    String.format("%s  –  %.1f%%", formattedMoving!!, chartData.movingTime / onePercent)
                 )
 
                 val formattedIdle = CompassFormatter.formatDuration(chartData.idleTime)
                 setItemText(
                     views.idleTimeRow,
-                    String.format("%s  –  %.1f%%", formattedIdle!!, chartData.idleTime / totalTime)
+                    String.format("%s  –  %.1f%%", formattedIdle!!, chartData.idleTime / onePercent)
                 )
 
                 val formattedNoGps = CompassFormatter.formatDuration(chartData.noGpsTime)
                 setItemText(
                     views.noGpsTimeRow,
-                    String.format("%s  –  %.1f%%", formattedNoGps!!, chartData.noGpsTime / totalTime)
+                    String.format("%s  –  %.1f%%", formattedNoGps!!, chartData.noGpsTime / onePercent)
                 )
             }
         }
@@ -95,14 +96,14 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
                 // First data sets the line data, x formatter and a y maximum 5 above the largest
                 // value; later updates drop that fixed maximum and recompute.
                 if (chartView.data == null) {
-                    chartView.data = fragment.chartViewModel.style
+                    chartView.data = fragment.chartViewModel.lineData
                     val xAxis = chartView.xAxis
                     val formatter = fragment.chartViewModel.axisFormatter
                     // Falls back to the library default formatter when the view model has none.
                     xAxis.valueFormatter = formatter ?: DefaultAxisValueFormatter(xAxis.decimals)
 
                     val yAxis = chartView.axisLeft
-                    val maximum = fragment.chartViewModel.primaryBuilder.yMax + 5
+                    val maximum = fragment.chartViewModel.speedDataSet.yMax + 5
                     yAxis.setAxisMaximum(maximum)
                 } else {
                     chartView.axisLeft.resetAxisMaximum()
@@ -114,8 +115,8 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
         else -> {
             // A null count is shown as the text "null".
             val events = it as Int?
-            val tripMapItem = fragment.views!!.eventsRow
-            (tripMapItem.tag as TripDetailsItemViewHolder).valueText.text = events.toString()
+            val eventsRow = fragment.views!!.eventsRow
+            (eventsRow.tag as TripDetailsItemViewHolder).valueText.text = events.toString()
         }
     }
 }

@@ -12,23 +12,23 @@ import app.viewmodel.ViewModelHelper
 import app.core.AppContainer
 
 class TripDetailsViewModel(
-    val tripStats: ViewModelHelper,
+    val helper: ViewModelHelper,
     val repository: TripApplicationService,
-    private val progressRepository: TripEventApplicationService
+    private val tripEventService: TripEventApplicationService
 ) : ViewModel() {
 
     /**
-     * Posts the event count for the trip into progress.
+     * Posts the event count for the trip into eventCount.
      */
-    suspend fun requestProgress(tripId: Long) {
-        val reply = progressRepository.tripEvents.countEvents(tripId)
-        progress.value = reply
+    suspend fun loadEventCount(tripId: Long) {
+        val count = tripEventService.tripEvents.countEvents(tripId)
+        eventCount.value = count
     }
 
-    val progress = MutableLiveValue(0)
+    val eventCount = MutableLiveValue(0)
     val tripLiveData = MutableLiveData<TripChartData?>()
     val trip: LiveData<TripChartData?> = tripLiveData
-    val progressLive: LiveData<Int> = progress
+    val eventCountLive: LiveData<Int> = eventCount
     var busy = false
     var initialized = false
     var tripObserver: Observer<TripChartData>? = null

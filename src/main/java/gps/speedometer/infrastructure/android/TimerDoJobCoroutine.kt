@@ -14,18 +14,18 @@ import app.tripevent.TimeEventRepresentation
 suspend fun TripAndroidService.doJob() {
     when (ExerciseMode.of(AppContainer.recordingState)) {
         ExerciseMode.SCREEN_OFF -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val fixQuality = gnssListener!!.currentFixQuality()
+            AppContainer.setSignalState(fixQuality)
         }
         ExerciseMode.EVENTS -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val fixQuality = gnssListener!!.currentFixQuality()
+            AppContainer.setSignalState(fixQuality)
             // The NONE event and the tick share this one timestamp.
             val timestamp = AppContainer.clock.now()
 
             var hasToAddPhantomAccuracyChange = false
             // Without a fix, store a NONE event before the tick
-            if (accuracy == GnssEventType.NONE) {
+            if (fixQuality == GnssEventType.NONE) {
                 EventRecorder.recorder.record("l0t", System.currentTimeMillis(), timestamp.toString())
                 getRepository().addGnssEvent(
                     GnssEventRepresentation(
@@ -47,8 +47,8 @@ suspend fun TripAndroidService.doJob() {
             updateTripRepresentation(hasToAddPhantomAccuracyChange, false)
         }
         ExerciseMode.STOPPED -> {
-            val accuracy = gnssListener!!.currentFixQuality()
-            AppContainer.setSignalState(accuracy)
+            val fixQuality = gnssListener!!.currentFixQuality()
+            AppContainer.setSignalState(fixQuality)
         }
         else -> {}
     }

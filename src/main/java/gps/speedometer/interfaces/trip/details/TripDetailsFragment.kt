@@ -439,7 +439,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
       rendererRightYAxis.axisLabelPaint.setShadowLayer(5f, 0f, 0f, Color.BLACK)
     }
 
-    chartViewModel.primaryBuilder.apply {
+    chartViewModel.speedDataSet.apply {
       axisDependency = YAxis.AxisSide.LEFT
       setColor(-16751413)
       drawValues = false
@@ -448,7 +448,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
       fillAlpha = 60
     }
 
-    chartViewModel.secondaryBuilder.apply {
+    chartViewModel.altitudeDataSet.apply {
       axisDependency = YAxis.AxisSide.RIGHT
       setColor(-29696)
       drawValues = false
@@ -460,7 +460,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
     // The int argument tells each observer which source it handles.
     viewModel.trip.observe(viewLifecycleOwner, TripDetailsObserver(this, 0))
     chartViewModel.refreshData.observe(viewLifecycleOwner, TripDetailsObserver(this, 1))
-    viewModel.progressLive.observe(viewLifecycleOwner, TripDetailsObserver(this, 2))
+    viewModel.eventCountLive.observe(viewLifecycleOwner, TripDetailsObserver(this, 2))
 
     // Listen for app events 6 and 7 while the view exists.
     EventBus.observe(viewLifecycleOwner, FunctionObserver(6, TripDetailsUpdateHandler(this)))

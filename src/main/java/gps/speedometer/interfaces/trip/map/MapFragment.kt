@@ -275,14 +275,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
             }
             // Data set styling is applied before observers are registered, so the first chart data
             // already uses it.
-            val speed = chartViewModel.primaryBuilder
+            val speed = chartViewModel.speedDataSet
             speed.axisDependency = YAxis.AxisSide.LEFT
             speed.setColor(-0xff9b35)
             speed.drawValues = false
             speed.drawCircles = false
             speed.drawFilled = true
             speed.fillAlpha = 60
-            val altitude = chartViewModel.secondaryBuilder
+            val altitude = chartViewModel.altitudeDataSet
             altitude.axisDependency = YAxis.AxisSide.RIGHT
             altitude.setColor(-0x7400)
             altitude.drawValues = false
@@ -587,13 +587,13 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                     // formatter, and the y maximum is the stats maximum plus 5, for example 100 gives
                     // 105.
                     if (chart.data == null) {
-                        chart.data = f.chartViewModel.style
+                        chart.data = f.chartViewModel.lineData
 
                         val xAxis = chart.xAxis
                         xAxis.valueFormatter = f.chartViewModel.axisFormatter
 
                         val yAxis = chart.axisLeft
-                        val customMaximumValue = f.chartViewModel.primaryBuilder.yMax + 5
+                        val customMaximumValue = f.chartViewModel.speedDataSet.yMax + 5
                         yAxis.setAxisMaximum(customMaximumValue)
                     } else {
                         // Clearing the fixed maximum lets the axis fit the updated data again.
