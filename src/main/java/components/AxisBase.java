@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.github.mikephil.charting.utils.Utils;
-import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
@@ -171,9 +171,9 @@ public abstract class AxisBase extends ComponentBase {
      */
     public ValueFormatter getValueFormatter() {
 
-        if (this.valueFormatter == null || (valueFormatter instanceof DefaultValueFormatter &&
-                ((DefaultValueFormatter) valueFormatter).decimals != this.decimals))
-            this.valueFormatter = new DefaultValueFormatter(this.decimals);
+        if (this.valueFormatter == null || (valueFormatter instanceof DefaultAxisValueFormatter &&
+                ((DefaultAxisValueFormatter) valueFormatter).decimals != this.decimals))
+            this.valueFormatter = new DefaultAxisValueFormatter(this.decimals);
         return this.valueFormatter;
     }
 

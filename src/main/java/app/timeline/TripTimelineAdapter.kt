@@ -9,7 +9,6 @@ import gps.speedometer.R
 import app.gnss.GnssEventType
 import app.timeevent.TimeEventType
 import util.CompassFormatter
-import app.timeline.TimelineCursorAdapter as CursorData
 
 /**
  * Shows a trip's timeline rows from a cursor; column 0 is the row kind, 1 the trip time, 2 the
@@ -17,7 +16,7 @@ import app.timeline.TimelineCursorAdapter as CursorData
  */
 class TripTimelineAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
-    var cursorData: CursorData? = null
+    var cursorData: TimelineCursorAdapter? = null
 
     /**
      * With no cursor data the list is empty.

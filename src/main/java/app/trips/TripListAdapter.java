@@ -74,7 +74,7 @@ public final class TripListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // month 3, which picks the string resource "month_3".
       var year = header.yearMonth / 100;
       var monthNumber = header.yearMonth % 100;
-      var context = Application.getAppContext();
+      var context = Application.getInstance();
       var month = context.getString(context.getResources().getIdentifier(DatabaseConverters.concatenate("month_", monthNumber), "string", context.getPackageName())) + " " + year;
       var titleFormatted = month + " (" + header.count + ")";
       var details = distance + " • " + duration;

@@ -71,6 +71,9 @@ class Application : android.app.Application() {
 
         const val BACKUP_RESULT_KEY = "backup_result"
 
+        /**
+         * The same application, as the subscription check reads it.
+         */
         @JvmStatic
         fun getAppContext(): Context = instance
 

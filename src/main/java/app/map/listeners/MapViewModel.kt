@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.AppContainer
 import app.gnss.GnssEventType
 import app.timeevent.TimeEventType
-import app.trip.TripChartData as TripSnapshot
+import app.trip.TripChartData
 import app.tripevent.viewmodel.TripObserver
 import com.google.android.gms.maps.model.Dash
 import com.google.android.gms.maps.model.Gap
@@ -40,8 +40,8 @@ class MapViewModel(
      */
     private var tripId: Long = 0
     private var isTripActive: Boolean = false
-    private var locationObserver: Observer<TripSnapshot>? = null
-    val mutableLocation = MutableLiveData<TripSnapshot>()
+    private var locationObserver: Observer<TripChartData>? = null
+    val mutableLocation = MutableLiveData<TripChartData>()
     /**
      * Carries no data; a posted value only signals that the route has been built.
      */
@@ -70,7 +70,7 @@ class MapViewModel(
     /** Dash and gap pattern items. **/
     private val dashPattern: List<PatternItem> = listOf(Dash(20f), Gap(20f))
 
-    val locationData: LiveData<TripSnapshot> = mutableLocation
+    val locationData: LiveData<TripChartData> = mutableLocation
 
     /** [LatLngBounds] builder object, used to calculate route bounds. **/
     private var boundsBuilder = LatLngBounds.Builder()
@@ -122,7 +122,7 @@ class MapViewModel(
         private val tripId: Long,
         private val maxEvents: Int
     ) : suspend (CoroutineScope) -> Unit {
-        private lateinit var trip: TripSnapshot
+        private lateinit var trip: TripChartData
         private var isActive = false
 
         override suspend fun invoke(scope: CoroutineScope) {
@@ -152,7 +152,7 @@ class MapViewModel(
 
     private class UpdateTripEventsLambda(
         private val viewModel: MapViewModel,
-        private val trip: TripSnapshot
+        private val trip: TripChartData
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
@@ -173,7 +173,7 @@ class MapViewModel(
             private val cursor: Cursor,
             private val minDate: Long,
             private val viewModel: MapViewModel,
-            private val trip: TripSnapshot
+            private val trip: TripChartData
         ) : suspend (CoroutineScope) -> Unit {
             override suspend fun invoke(scope: CoroutineScope) {
                 // The patch cursor is closed on both the empty and non-empty paths.
@@ -202,7 +202,7 @@ class MapViewModel(
     /**
      * Adds the trip events recorded since the last update to the route.
      */
-    fun updateTripEvents(trip: TripSnapshot) {
+    fun updateTripEvents(trip: TripChartData) {
         viewModelScope.launch(block = UpdateTripEventsLambda(this, trip))
     }
 
@@ -233,7 +233,7 @@ class MapViewModel(
     }
 
     companion object {
-        private suspend fun loadRoute(viewModel: MapViewModel, trip: TripSnapshot, isTripActive: Boolean, maxEvents: Int) {
+        private suspend fun loadRoute(viewModel: MapViewModel, trip: TripChartData, isTripActive: Boolean, maxEvents: Int) {
             val cursor = viewModel.tripEventService.findMapTripEventsLimited(viewModel.tripId, maxEvents)
             withContext(Dispatchers.Default) {
                 // buildRoute expects a cursor already on its first row; an empty result skips
@@ -244,7 +244,7 @@ class MapViewModel(
             }
         }
 
-        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, trip: TripSnapshot) {
+        private fun buildRoute(viewModel: MapViewModel, cursor: Cursor, trip: TripChartData) {
             val zoneId = trip.startDate!!.zone
             val continuedPolyline = viewModel.currentPolyline
                 ?.let {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.trip.TripChartData
 import app.ui.trip.TripDetailsItemBinder.setItemText
 import app.viewmodel.NavigationHandler
-import com.github.mikephil.charting.formatter.DefaultValueFormatter as DefaultAxisValueFormatter
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter
 import util.CompassFormatter
 import gps.speedometer.interfaces.trip.details.TripDetailsFragment
 import kotlin.math.min

@@ -85,13 +85,13 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
         val pref = PreferenceManager.getDefaultSharedPreferences(
             Application.instance
         )
-        val lan = pref.getString("GAL_GLnLP", "default")
-        if (lan == "default") {
+        val language = pref.getString("GAL_GLnLP", "default")
+        if (language == "default") {
             super.attachBaseContext(context)
             return
         }
         val configuration = Configuration()
-        val locale = Locale.forLanguageTag(lan)
+        val locale = Locale.forLanguageTag(language)
         configuration.setLocale(locale)
         super.attachBaseContext(context.createConfigurationContext(configuration))
 
@@ -206,10 +206,10 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
         // Observer for event 8 sends the user to the home screen; it is only subscribed between
         // onStart and onStop.
         homeCallback = FunctionObserver(8) {
-            val startMain = Intent(Intent.ACTION_MAIN)
-            startMain.addCategory(Intent.CATEGORY_HOME)
-            startMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(startMain)
+            val homeIntent = Intent(Intent.ACTION_MAIN)
+            homeIntent.addCategory(Intent.CATEGORY_HOME)
+            homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(homeIntent)
         }
         setSupportActionBar(views.toolbar)
         setupActionBarWithNavController(navController, appBarConfiguration)
@@ -224,20 +224,20 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
             )
         )
 
-        val filterFirst = PreferenceManager.getDefaultSharedPreferences(this@MainActivity)
+        val showNotice = PreferenceManager.getDefaultSharedPreferences(this@MainActivity)
             .getBoolean(
                 "GAL_KB7Xe", true
             )
         // While this flag is on (the default), the drawer item is tinted with the warning colour
         // across its whole title.
-        if (filterFirst) {
-            val nav = views.navigationView.menu.findItem(R.id.`nav_destination_it_doesnt_work`)
-            val red = SpannableString(nav.title)
-            red.setSpan(
+        if (showNotice) {
+            val item = views.navigationView.menu.findItem(R.id.`nav_destination_it_doesnt_work`)
+            val title = SpannableString(item.title)
+            title.setSpan(
                 ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.`dt_color_warn`, null)),
-                0, red.length, 0
+                0, title.length, 0
             )
-            nav.title = red
+            item.title = title
         }
         // Once the help screen has been read the flag is off, and the item loses its tint the
         // next time the drawer opens.
@@ -269,11 +269,11 @@ class MainActivity : AppCompatActivity(), NavigationHandler {
 
         // A pending backup result is shown once, then cleared and the reader reset so it does not
         // reappear on recreation.
-        val res = Application.backupResult
-        if (res != null) {
+        val backupResult = Application.backupResult
+        if (backupResult != null) {
             IntPairDialogFragment.newInstance(
                 R.string.`backup_dialog_title`,
-                res.stringResId
+                backupResult.stringResId
             ).show(supportFragmentManager,
                 "GAL_mbS8j")
 

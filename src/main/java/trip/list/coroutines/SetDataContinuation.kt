@@ -2,12 +2,12 @@ package trip.list.coroutines
 
 import android.database.Cursor
 import android.view.View
-import app.statistics.Statistics as TripEntity
+import app.statistics.Statistics
 import app.trips.TripListAdapter
 import app.viewmodel.NavigationHandler
 import gps.speedometer.R
 import app.core.AppContainer
-import timber.log.Timber as Logger
+import timber.log.Timber
 import util.CompassFormatter
 import gps.speedometer.interfaces.trip.list.TripListFragment
 
@@ -15,7 +15,7 @@ import gps.speedometer.interfaces.trip.list.TripListFragment
 @Suppress("RemoveExplicitTypeArguments")
 internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
     suspend fun setTotalInfo() {
-        Logger.e("Deferred completed before await() in runBlocking? [%b, %b, %b]", currentTrip!!.isCompleted, tripList!!.isCompleted, trips!!.isCompleted)
+        Timber.e("Deferred completed before await() in runBlocking? [%b, %b, %b]", currentTrip!!.isCompleted, tripList!!.isCompleted, trips!!.isCompleted)
         // Suspends until the all-time stats finish on the IO dispatcher.
         val item = currentTrip!!.await()
         val totalCount = " (${item.count})"
@@ -29,18 +29,18 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
 
     setTotalInfo()
     val newCursor: Cursor = trips!!.await()
-    val list: List<TripEntity> = tripList!!.await()
+    val list: List<Statistics> = tripList!!.await()
 
     val adapter: TripListAdapter = this.adapter!!
     adapter.cursor = newCursor
-    adapter.headers = HashMap<Int, TripEntity>(list.size)
+    adapter.headers = HashMap<Int, Statistics>(list.size)
     adapter.bucketStarts = LinkedHashMap<Int, Int>(list.size)
     var prevHeaderPos = 0
     list.forEachIndexed { idx, item ->
         // The first header sits at position 0, each next one after the previous month's items
         val newHeaderPos = 1 + (if (idx == 0) -1 else list[idx - 1].count) + prevHeaderPos
         val monthItemsCount = item.count
-        Logger.e("Processing monthly stats: %s - header pos: %d, last item pos: %d", item, newHeaderPos, newHeaderPos + monthItemsCount)
+        Timber.e("Processing monthly stats: %s - header pos: %d, last item pos: %d", item, newHeaderPos, newHeaderPos + monthItemsCount)
         adapter.headers.put(newHeaderPos, item)
         prevHeaderPos = newHeaderPos
         // Looks up the offset stored at the end of the previous month, which sits just before this
@@ -55,8 +55,8 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
     val keys = adapter.headers.keys
     // HashMap keys come in no set order, so they are sorted before logging.
     val initializedStuff: List<Int> = if (keys.size <= 1) keys.toList() else keys.sorted()
-    Logger.e("Initialized monthly stats positions: %s", initializedStuff)
-    Logger.e("Initialized data offset: %s", adapter.bucketStarts)
+    Timber.e("Initialized monthly stats positions: %s", initializedStuff)
+    Timber.e("Initialized data offset: %s", adapter.bucketStarts)
     if (notifyAdapter) adapter.notifyDataSetChanged()
     // Shows the empty-state views when the cursor has no rows; they are never hidden again here.
     if (newCursor.count <= 0) {

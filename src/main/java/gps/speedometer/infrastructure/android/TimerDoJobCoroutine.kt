@@ -23,7 +23,7 @@ suspend fun TripAndroidService.doJob() {
             // The NONE event and the tick share this one timestamp.
             val timestamp = AppContainer.clock.now()
 
-            var hasToAddPhantomAccuracyChange = false
+            var signalLost = false
             // Without a fix, store a NONE event before the tick
             if (fixQuality == GnssEventType.NONE) {
                 EventRecorder.recorder.record("l0t", System.currentTimeMillis(), timestamp.toString())
@@ -35,7 +35,7 @@ suspend fun TripAndroidService.doJob() {
                 )
                 // Set only when a NONE event was stored for this tick; it is passed on to
                 // updateTripRepresentation.
-                hasToAddPhantomAccuracyChange = true
+                signalLost = true
             }
 
             getRepository().saveTimeEvent(
@@ -44,7 +44,7 @@ suspend fun TripAndroidService.doJob() {
                     TimeEventType.TICK
                 )
             )
-            updateTripRepresentation(hasToAddPhantomAccuracyChange, false)
+            updateTripRepresentation(signalLost, false)
         }
         ExerciseMode.STOPPED -> {
             val fixQuality = gnssListener!!.currentFixQuality()

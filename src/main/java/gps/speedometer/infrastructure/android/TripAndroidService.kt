@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat
 import app.core.AppContainer
 import app.diagnostics.EventRecorder
 import app.gnss.GnssEventType
-import app.util.ParamFormatter as ErrorMessages
+import app.util.ParamFormatter
 import util.CompassFormatter
 import gps.speedometer.R
 import gps.speedometer.ui.MainActivity
@@ -25,6 +25,7 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 import logging.Logger.INSTANCE as Logger
 import trip.TripRecordingState
 import app.crash.CrashReporter
@@ -33,7 +34,7 @@ import app.timeevent.TimeEventType
 import app.location.GnssListener
 import app.location.LocationTracker
 import app.trip.TripApplicationService
-import app.trip.TripChartData as TripSnapshot
+import app.trip.TripChartData
 
 /**
  * [TripAndroidService] manages a recording trip.
@@ -136,21 +137,21 @@ class TripAndroidService : Service() {
     /**
      * A cached [Lazy] reference for [TripApplicationService].
      */
-    private val repositoryLazy: Lazy<TripApplicationService> = KoinLazy
+    private val repositoryLazy: Lazy<TripApplicationService> = inject()
 
     /**
-     * Constructs the [Notification] with or without a current [TripSnapshot].
+     * Constructs the [Notification] with or without a current [TripChartData].
      *
-     * @param snapshot The current [TripSnapshot] or null; defaults to the stored one.
+     * @param snapshot The current [TripChartData] or null; defaults to the stored one.
      *
      * @return The [Notification] object that is to be presented to user.
      */
-    private fun buildNotification(snapshot: TripSnapshot? = AppContainer.tripData.value): Notification {
+    private fun buildNotification(snapshot: TripChartData? = AppContainer.tripData.value): Notification {
         // use the current stored signal and trip state
         val signalState = AppContainer.signalState.value!!
         val tripState = AppContainer.recordingState
 
-        val unitsConverter = AppContainer.unitSystem.getFormatter()
+        val formatter = AppContainer.unitSystem.getFormatter()
 
         // With no signal the last known speed is stale, so zero is shown instead of the stored
         // value.
@@ -174,12 +175,12 @@ class TripAndroidService : Service() {
         val message = String.format(
             "%s  |  %s  |  %s",
             CompassFormatter.formatDuration(snapshot?.totalTime ?: 0),
-            unitsConverter.formatDistance(snapshot?.distance ?: 0.0, true, true, 3),
-            unitsConverter.formatSpeed(speed, true, true, 3)
+            formatter.formatDistance(snapshot?.distance ?: 0.0, true, true, 3),
+            formatter.formatSpeed(speed, true, true, 3)
         )
 
         // set the invoke-able application intent
-        val tripSummaryIntent = with(Intent(this, MainActivity::class.java)) {
+        val contentIntent = with(Intent(this, MainActivity::class.java)) {
             // The extra tells the activity it was opened from the trip notification; request code
             // 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on every refresh.
             putExtra("GAL_lkGGT", 1)
@@ -187,17 +188,17 @@ class TripAndroidService : Service() {
         }
 
         // append the title and text and set the foreground builder
-        val startTripNotificationBuilder = NotificationCompat
+        val builder = NotificationCompat
             .Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_gl_speedometer_avg__f)
             .setContentTitle(title)
             .setContentText(message)
-            .setContentIntent(tripSummaryIntent)
+            .setContentIntent(contentIntent)
             .setOnlyAlertOnce(true)
             .setShowWhen(false)
 
         // add trip sub-actions
-        if (tripState.canPause) startTripNotificationBuilder.addAction(
+        if (tripState.canPause) builder.addAction(
             R.drawable.ic_fas_pause,
             getString(R.string.action_pause),
             PendingIntent.getService(
@@ -213,7 +214,7 @@ class TripAndroidService : Service() {
         // Pause, resume and close use distinct request codes 0, 1 and 2; with equal codes and the
         // same component the system would treat them as one PendingIntent and FLAG_UPDATE_CURRENT
         // would overwrite the earlier extra.
-        if (tripState.canResume) startTripNotificationBuilder.addAction(
+        if (tripState.canResume) builder.addAction(
             R.drawable.ic_fas_play,
             getString(R.string.action_resume),
             PendingIntent.getService(
@@ -229,7 +230,7 @@ class TripAndroidService : Service() {
 
         // The close action is always added, so every state offers a way to stop the service from
         // the notification.
-        return startTripNotificationBuilder
+        return builder
             .addAction(
                 R.drawable.ic_fas_sign_out_alt,
                 getString(R.string.action_close),
@@ -289,9 +290,9 @@ class TripAndroidService : Service() {
     /**
      * Pauses a trip that is recording or is resuming but has not yet received a location.
      *
-     * @param ignoreUpdate True to remove the notification, false to show a fresh one.
+     * @param removeNotification True to remove the notification, false to show a fresh one.
      */
-    fun pauseTrip(ignoreUpdate: Boolean) {
+    fun pauseTrip(removeNotification: Boolean) {
         when (val state = AppContainer.recordingState) {
             // The pause time event is written before the snapshot reload so the repository
             // computes the snapshot with the pause included.
@@ -314,7 +315,7 @@ class TripAndroidService : Service() {
                     )
                     // Passing true zeroes the last speed, since a paused trip must not show a
                     // moving speed.
-                    updateTripRepresentation(true, ignoreUpdate)
+                    updateTripRepresentation(true, removeNotification)
                 }
             }
             // No location has arrived since resuming, so there is nothing to save and the
@@ -327,10 +328,10 @@ class TripAndroidService : Service() {
                 tripTimer.stopTimer()
                 unregisterListeners()
                 // either clear or refresh the foreground service notification
-                if (ignoreUpdate) notificationManager.cancel(NOTIFICATION_ID)
+                if (removeNotification) notificationManager.cancel(NOTIFICATION_ID)
                 else notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_5uu8r", state, state.canPause))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_5uu8r", state, state.canPause))
         }
     }
 
@@ -376,7 +377,7 @@ class TripAndroidService : Service() {
                 // set the resume signal searching notification
                 notificationManager.notify(NOTIFICATION_ID, buildNotification())
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_Gxb89", state, state.canResume))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_Gxb89", state, state.canResume))
         }
     }
 
@@ -429,7 +430,7 @@ class TripAndroidService : Service() {
                     AppContainer.setTripState(TripRecordingState.TRIP_NOT_STARTED, "TAS_STO")
                 }
             }
-            else -> throw RuntimeException(ErrorMessages.format("GAL_ZkD1Y", state))
+            else -> throw RuntimeException(ParamFormatter.format("GAL_ZkD1Y", state))
         }
     }
 
@@ -444,21 +445,21 @@ class TripAndroidService : Service() {
     }
 
     /**
-     * Loads the most recent [TripSnapshot], stores it and
+     * Loads the most recent [TripChartData], stores it and
      * updates the foreground trip notification.
      *
-     * @param ignoreUpdate True to reset the speed of the most recent location to zero.
-     * @param ignoreNotification True to remove the notification instead of refreshing it.
+     * @param zeroSpeed True to reset the speed of the most recent location to zero.
+     * @param removeNotification True to remove the notification instead of refreshing it.
      */
-    suspend fun updateTripRepresentation(ignoreUpdate: Boolean, ignoreNotification: Boolean) {
+    suspend fun updateTripRepresentation(zeroSpeed: Boolean, removeNotification: Boolean) {
         val tripRepresentation = getRepository().getTripSnapshot()
         // The speed is changed on the loaded snapshot itself before it is stored, so the stored
         // snapshot also holds zero.
-        if (ignoreUpdate) tripRepresentation.lastLocation?.speed = 0.0F
+        if (zeroSpeed) tripRepresentation.lastLocation?.speed = 0.0F
         // store it in the repository
         AppContainer.setTripData(tripRepresentation)
         // either clear or refresh the foreground service notification
-        if (ignoreNotification) notificationManager.cancel(NOTIFICATION_ID)
+        if (removeNotification) notificationManager.cancel(NOTIFICATION_ID)
         else notificationManager.notify(NOTIFICATION_ID, buildNotification(tripRepresentation))
     }
 
@@ -493,7 +494,7 @@ class TripAndroidService : Service() {
             TripRecordingState.TRIP_RECORDING,
             TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED,
             -> pauseTrip(
-                ignoreUpdate = true
+                removeNotification = true
             )
             else -> {
                 // nothing to clean up in the remaining states
@@ -552,7 +553,7 @@ class TripAndroidService : Service() {
                 }
                 MESSAGE_RESUME -> startTrip()
                 MESSAGE_PAUSE -> pauseTrip(
-                    ignoreUpdate = false
+                    removeNotification = false
                 )
             }
 

@@ -9,9 +9,11 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
+import android.view.WindowManager
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -46,23 +48,21 @@ import app.dashboard.GpsEnabledCheck
 import app.dashboard.LocationSettingsHandler
 import app.dashboard.AnimatorUpdateHandler
 import app.dashboard.ButtonAnimatorListener
-import app.dashboard.TripStateHandler as TripStateHandlerAdapter
-import app.dialog.LocationPermissionDialogFragment as PermissionRationaleDialog
+import app.dialog.LocationPermissionDialogFragment
 import events.EventBus
 import events.FunctionObserver
-import events.TripEntity as PermissionEvent
+import events.TripEntity
 import app.format.TripFormatter
 import app.util.ParamFormatter
-import app.crash.CrashReporter as CompassFormatter
+import app.crash.CrashReporter
 import app.viewmodel.Density
 import app.viewmodel.NavigationHandler
 import app.ui.clicks.MultiClickListener
 import app.fragment.FragmentUiRunnable
-import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper as RecyclerSnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import logging.Logger.INSTANCE as Logger
-import app.core.AppContainer as TripStateHolder
-import trip.TripRecordingState as TripState
-import gps.speedometer.interfaces.dashboard.PauseTripDialog as StatusDialog
+import app.core.AppContainer
+import trip.TripRecordingState
 import app.dashboard.DashboardViewModel
 
 class DashboardFragment : Fragment() {
@@ -78,7 +78,7 @@ class DashboardFragment : Fragment() {
     var gauge: GaugeView? = null
     lateinit var viewModel: DashboardViewModel
     @JvmField
-    var statusDialog: StatusDialog? = null
+    var statusDialog: PauseTripDialog? = null
     @JvmField
     var viewDestroyed = false
     var awaitingService = false
@@ -102,40 +102,40 @@ class DashboardFragment : Fragment() {
         val gaugeColorCode = sp.getString("GAL_4nzJq", "B")
         gaugeColor = GaugeColor.values().first { it.code == gaugeColorCode }
 
-        val gaugeLandscape = requireView()
+        val root = requireView()
         val activity = requireActivity()
 
-        val gauge = gaugeLandscape.findViewById<GaugeView>(R.id.gauge)
-        val tripData = TripStateHolder.unitSystem
-        gauge.configure(tripData, gaugeStyle, gaugeSize, gaugeColor)
+        val gauge = root.findViewById<GaugeView>(R.id.gauge)
+        val unitSystem = AppContainer.unitSystem
+        gauge.configure(unitSystem, gaugeStyle, gaugeSize, gaugeColor)
         this.gauge = gauge
 
-        val recycler = gaugeLandscape.findViewById<RecyclerView>(R.id.trip_computer)
+        val recycler = root.findViewById<RecyclerView>(R.id.trip_computer)
         recycler.setHasFixedSize(true)
         val itemAnimator: RecyclerView.ItemAnimator? = recycler.itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.adapter = tripAdapter
-        RecyclerSnapHelper(48).attachToRecyclerView(recycler)
+        GravitySnapHelper(48).attachToRecyclerView(recycler)
         // Posted so that it runs after the view has been laid out, not during onViewCreated.
-        gaugeLandscape.post(FragmentUiRunnable(this, gaugeLandscape))
+        root.post(FragmentUiRunnable(this, root))
 
-        val menuBtn = gaugeLandscape.findViewById<ImageButton>(R.id.gauge_button_menu)
+        val menuBtn = root.findViewById<ImageButton>(R.id.gauge_button_menu)
         menuBtn.setOnClickListener(ActionClickListener(activity))
 
-        val scaleBtn = gaugeLandscape.findViewById<ImageButton>(R.id.gauge_button_scale)
+        val scaleBtn = root.findViewById<ImageButton>(R.id.gauge_button_scale)
         scaleBtn.setImageResource(gaugeStyle.iconRes)
         scaleBtn.setOnClickListener(MultiClickListener(this, scaleBtn))
 
-        val recordBtn = gaugeLandscape.findViewById<ImageButton>(R.id.gauge_button_record)
+        val recordBtn = root.findViewById<ImageButton>(R.id.gauge_button_record)
         recordBtn.setOnClickListener(DashboardClickListener(this, 0))
 
-        TripStateHolder.signalState.observe(
+        AppContainer.signalState.observe(
             viewLifecycleOwner,
             DashboardObserver(this, 0)
         )
 
-        TripStateHolder.tripData.observe(
+        AppContainer.tripData.observe(
             viewLifecycleOwner,
             DashboardObserver(this, 1)
         )
@@ -144,20 +144,20 @@ class DashboardFragment : Fragment() {
         // view lifecycle, so it ends at onDestroyView.
         EventBus.observe(this, FunctionObserver(null, LocationSettingsHandler(this)))
 
-        EventBus.observe(viewLifecycleOwner, FunctionObserver(4, TripStateHandlerAdapter(this)))
+        EventBus.observe(viewLifecycleOwner, FunctionObserver(4, TripStateHandler(this)))
     }
 
     fun updateRecordingState() {
         // If the record button is pressed before the service has connected, the press is
         // remembered in awaitingService. The service connection replays it once binding succeeds.
         if (tripService == null) {
-            CompassFormatter.log("GAL_tW4z3")
+            CrashReporter.log("GAL_tW4z3")
             awaitingService = true
             requestLocationPermission()
             return
         }
-        val state = TripStateHolder.recordingState
-        CompassFormatter.log("[GAL_gk0wT] $state")
+        val state = AppContainer.recordingState
+        CrashReporter.log("[GAL_gk0wT] $state")
         awaitingService = false
         // Any snackbar or pulsing colour animation still showing is cleared before the new state
         // is shown.
@@ -168,23 +168,23 @@ class DashboardFragment : Fragment() {
         if (colorAnimator != null) {
             colorAnimator!!.end()
         }
-        // Branches on ordinal, so reordering TripState changes which branch runs. Ordinal 0 starts
-        // a new trip through the location settings check. Ordinal 5 only reports that the previous
-        // trip is still being saved. Every other state opens the status dialog.
-        when (state.ordinal) {
-            0 -> {
+        // A trip not started yet starts through the location settings check. A trip being saved
+        // only reports that the previous trip is still being saved. Every other state opens the
+        // status dialog.
+        when (state) {
+            TripRecordingState.TRIP_NOT_STARTED -> {
                 checkLocationSettings("PPB")
             }
 
-            5 -> {
+            TripRecordingState.TRIP_SAVING -> {
                 val view = requireView()
                 val text = view.resources.getText(R.string.sm_saving_previous_trip)
                 // A plain int duration is taken as milliseconds, so the snackbar stays for 3.5
                 // seconds.
                 val snackbar = Snackbar.make(view, text, 3500)
-                val theme = getContext()
+                val themeContext = getContext()
                 val typedValue = TypedValue()
-                val success = theme?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
+                val success = themeContext?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
                 val color = if (success != null && success) {
                     typedValue.data
                 } else {
@@ -192,7 +192,7 @@ class DashboardFragment : Fragment() {
                         "Could not get color for attribute %d, resolved: %b",
                         android.R.attr.textColorPrimary, success
                     )
-                    -0x1000000
+                    Color.BLACK
                 }
                 snackbar.setTextColor(color)
                 snackbar.show()
@@ -200,13 +200,13 @@ class DashboardFragment : Fragment() {
             }
 
             else -> {
-                val distance = TripStateHolder.tripData.value?.distance ?: 0.0
+                val distance = AppContainer.tripData.value?.distance ?: 0.0
                 var message = TripFormatter.format(distance)
                 // While recording is only requested and no fix exists yet, a "searching for GPS"
                 // note is appended after a bullet, for example "1.2 km • searching…".
                 val requested = state in arrayOf(
-                    TripState.TRIP_RECORDING_REQUESTED,
-                    TripState.TRIP_RECORDING_RESUME_REQUESTED
+                    TripRecordingState.TRIP_RECORDING_REQUESTED,
+                    TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED
                 )
                 if (requested) {
                     message = StringBuilder(message)
@@ -214,7 +214,7 @@ class DashboardFragment : Fragment() {
                         .append(resources.getString(R.string.gps_signal_searching))
                         .toString()
                 }
-                val status = StatusDialog()
+                val status = PauseTripDialog()
                 val args = Bundle()
                 args.putString("GAL_A0i8F", message)
                 status.arguments = args
@@ -234,8 +234,8 @@ class DashboardFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = getViewModel()
-        val current = TripStateHolder.recordingState
-        if (current === TripState.TRIP_NOT_STARTED) {
+        val current = AppContainer.recordingState
+        if (current === TripRecordingState.TRIP_NOT_STARTED) {
             // GlobalScope is not cancelled with the fragment, so awaitTripState keeps running
             // after the fragment is destroyed.
             val scope = GlobalScope
@@ -253,21 +253,21 @@ class DashboardFragment : Fragment() {
         if (view!!.visibility != View.VISIBLE) return
         // Stopped or disconnected: there is no service to start the trip with.
         if (tripService == null) return
-        val state = TripStateHolder.recordingState
+        val state = AppContainer.recordingState
         // A start request in a state that cannot start is reported and dropped instead of being
         // thrown.
         if (!state.canStart) {
-            CompassFormatter.report(RuntimeException("[GAL_oDE8E] $from $state"))
+            CrashReporter.report(RuntimeException("[GAL_oDE8E] $from $state"))
             return
         }
-        CompassFormatter.log("[GAL_VMjnQ] DASH_ST $from")
+        CrashReporter.log("[GAL_VMjnQ] DASH_ST $from")
         val context = requireActivity()
         // The service is started as well as bound, so it keeps running when the binding goes away
         // in onStop.
         context.startService(Intent(getContext(), TripAndroidService::class.java))
         // This relies on tripService already being connected.
         tripService!!.startTrip()
-        applyRecordingState(TripState.TRIP_RECORDING, "DASH_ST")
+        applyRecordingState(TripRecordingState.TRIP_RECORDING, "DASH_ST")
         gauge!!.setTripRecordingRequested(true)
 
         // Check whether we should notify the user that this app may not work on the current phone.
@@ -279,9 +279,9 @@ class DashboardFragment : Fragment() {
             // The notice stays for 15 seconds so that the Details action can be reached.
             val snackbar = Snackbar.make(view, text, 15000)
             snackbar.setAction(R.string.action_details, DashboardClickListener(this, 1))
-            val theme = getContext()
+            val themeContext = getContext()
             val typedValue = TypedValue()
-            val success = theme?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
+            val success = themeContext?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
             val color = if (success != null && success) {
                 typedValue.data
             } else {
@@ -289,7 +289,7 @@ class DashboardFragment : Fragment() {
                     "Could not get color for attribute %d, resolved: %b",
                     android.R.attr.textColorPrimary, success
                 )
-                -0x1000000
+                Color.BLACK
             }
             snackbar.setTextColor(color)
             val actionColor = resources.getColor(R.color.dt_color_warn, null)
@@ -302,14 +302,14 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    fun applyRecordingState(state: TripState, from: String) {
-        CompassFormatter.log("[GAL_sRBsT] $from ${state.name}")
+    fun applyRecordingState(state: TripRecordingState, from: String) {
+        CrashReporter.log("[GAL_sRBsT] $from ${state.name}")
         if (state.isActive) {
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is applied before the view
-            // check so the screen flag still follows the state after the view is gone.
-            requireActivity().window.addFlags(128)
+            // Applied before the view check so the screen flag still follows the state after the
+            // view is gone.
+            requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
-            requireActivity().window.clearFlags(128)
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         if (view == null) {
             // Can't do anything anymore.
@@ -317,54 +317,54 @@ class DashboardFragment : Fragment() {
         }
         val density = Density.scale
         // Sizes in dp are converted to pixels. At density 2.0, 15 dp gives 30 px.
-        val padness = (15 * density).toInt()
+        val padding = (15 * density).toInt()
         val recordingIndicator = view!!.findViewById<ImageButton>(R.id.gauge_button_record)
-        when (state.ordinal) {
-            // Ordinals 1 to 4 show the pause icon with even padding. Only the tint differs by
-            // state.
-            1, 2 -> {
+        when (state) {
+            // Requested, recording, paused and resume requested show the pause icon with even
+            // padding. Only the tint differs by state.
+            TripRecordingState.TRIP_RECORDING_REQUESTED, TripRecordingState.TRIP_RECORDING -> {
                 recordingIndicator.setPadding(
-                    padness,
-                    padness,
-                    padness,
-                    padness
+                    padding,
+                    padding,
+                    padding,
+                    padding
                 )
                 recordingIndicator.setImageResource(R.drawable.ic_fas_pause)
                 recordingIndicator.backgroundTintList = ColorStateList.valueOf(-13355980)
             }
 
-            3 -> {
+            TripRecordingState.TRIP_RECORDING_PAUSED -> {
                 recordingIndicator.setPadding(
-                    padness,
-                    padness,
-                    padness,
-                    padness
+                    padding,
+                    padding,
+                    padding,
+                    padding
                 )
                 recordingIndicator.setImageResource(R.drawable.ic_fas_pause)
                 recordingIndicator.backgroundTintList = ColorStateList.valueOf(-6992885)
             }
 
-            4 -> {
+            TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED -> {
                 recordingIndicator.setPadding(
-                    padness,
-                    padness,
-                    padness,
-                    padness
+                    padding,
+                    padding,
+                    padding,
+                    padding
                 )
                 recordingIndicator.setImageResource(R.drawable.ic_fas_pause)
                 recordingIndicator.backgroundTintList = ColorStateList.valueOf(-13355980)
             }
 
-            0, 5 -> {
+            TripRecordingState.TRIP_NOT_STARTED, TripRecordingState.TRIP_SAVING -> {
                 // The play icon gets uneven padding: at density 2.0 that is 36 px on the left and
                 // 24 px on the right, which shifts the triangle right so it looks centred.
-                val padnessLeft = (18 * density).toInt()
-                val padnessRight = (12 * density).toInt()
+                val paddingLeft = (18 * density).toInt()
+                val paddingRight = (12 * density).toInt()
                 recordingIndicator.setPadding(
-                    padnessLeft,
-                    padness,
-                    padnessRight,
-                    padness
+                    paddingLeft,
+                    padding,
+                    paddingRight,
+                    padding
                 )
                 recordingIndicator.setImageResource(R.drawable.ic_fas_play)
                 recordingIndicator.backgroundTintList = ColorStateList.valueOf(-16362752)
@@ -373,12 +373,11 @@ class DashboardFragment : Fragment() {
     }
 
     fun checkLocationSettings(from: String) {
-        CompassFormatter.log("[GAL_RktL4] $from")
+        CrashReporter.log("[GAL_RktL4] $from")
         val request = LocationRequest.create().apply {
             setWaitForAccurateLocation(true)
-            // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY, so the settings check asks for
-            // GPS-level accuracy.
-            setPriority(100)
+            // The settings check asks for GPS-level accuracy.
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         }
         val requests = listOf(request)
         val settingsRequest = LocationSettingsRequest.Builder()
@@ -396,7 +395,7 @@ class DashboardFragment : Fragment() {
         // The failure listener is scoped to the activity, so it is removed when the activity
         // stops.
         task.addOnFailureListener(activity) { exc ->
-            CompassFormatter.log("GAL_yVBnp")
+            CrashReporter.log("GAL_yVBnp")
             val onSettingsFailed = GpsEnabledCheck(this)
             when {
                 exc is ResolvableApiException -> {
@@ -416,7 +415,7 @@ class DashboardFragment : Fragment() {
                     } catch (sendException: Exception) {
                         // If the resolution intent cannot be sent, the failure is reported and
                         // handled like an unresolvable failure, under a different tag.
-                        CompassFormatter.report(RuntimeException("GAL_pD7K2", sendException))
+                        CrashReporter.report(RuntimeException("GAL_pD7K2", sendException))
                         onSettingsFailed("CT")
                     }
                 }
@@ -429,7 +428,7 @@ class DashboardFragment : Fragment() {
     }
 
     fun showGpsRequiredSnackbar(from: String, listener: View.OnClickListener) {
-        CompassFormatter.log("[GAL_fq0Bk] $from")
+        CrashReporter.log("[GAL_fq0Bk] $from")
         val view = requireView()
         val title = view.resources.getText(R.string.sm_gps_required)
         val duration = 3500
@@ -437,9 +436,9 @@ class DashboardFragment : Fragment() {
         // The action reruns whatever step failed. The caller passes either a settings recheck or a
         // new permission request.
         snackbar.setAction(R.string.action_fix, listener)
-        val theme = getContext()
+        val themeContext = getContext()
         val typedValue = TypedValue()
-        val success = theme?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
+        val success = themeContext?.theme?.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
         val color = when {
             success != null && success -> {
                 typedValue.data
@@ -451,7 +450,7 @@ class DashboardFragment : Fragment() {
                     android.R.attr.textColorPrimary,
                     success
                 )
-                -0x1000000
+                Color.BLACK
             }
         }
         snackbar.setTextColor(color)
@@ -467,14 +466,14 @@ class DashboardFragment : Fragment() {
             // If the view is already gone, the binding is not recorded in tripService, so onStop
             // will not unbind it.
             if (view == null) return // The view has been destroyed.
-            val state = TripStateHolder.recordingState
+            val state = AppContainer.recordingState
             applyRecordingState(state, "OSC")
             // Unlike updateRecordingState, an active TRIP_RECORDING also counts as requested for
             // the gauge.
             val request = state in arrayOf(
-                TripState.TRIP_RECORDING_REQUESTED,
-                TripState.TRIP_RECORDING,
-                TripState.TRIP_RECORDING_RESUME_REQUESTED
+                TripRecordingState.TRIP_RECORDING_REQUESTED,
+                TripRecordingState.TRIP_RECORDING,
+                TripRecordingState.TRIP_RECORDING_RESUME_REQUESTED
             )
             gauge!!.setTripRecordingRequested(request)
             // tripService is set last, so updateRecordingState sees the service only after the UI
@@ -498,7 +497,7 @@ class DashboardFragment : Fragment() {
             // 2 is the request code used for the location settings resolution in
             // checkLocationSettings.
             2 -> {
-                CompassFormatter.log("[GAL_4iSDG] $resultCode")
+                CrashReporter.log("[GAL_4iSDG] $resultCode")
                 if (resultCode == Activity.RESULT_OK) {
                     startTripRecording("OAR")
                 } else {
@@ -519,10 +518,10 @@ class DashboardFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // The hosting activity must implement NavigationHandler, otherwise this cast throws.
-        val later = activity as NavigationHandler
-        later.updateToolbar(false, null, null, null)
-        later.setNavigationVisible(true)
-        later.setToolbarAction(false, null, null)
+        val navigationHandler = activity as NavigationHandler
+        navigationHandler.updateToolbar(false, null, null, null)
+        navigationHandler.setNavigationVisible(true)
+        navigationHandler.setToolbarAction(false, null, null)
         val context = requireContext()
         val locationPermissionCheck = ContextCompat.checkSelfPermission(
             context, "android.permission.ACCESS_FINE_LOCATION"
@@ -533,8 +532,8 @@ class DashboardFragment : Fragment() {
             // record button pulses until permission is sorted out.
             bindTripService(true)
         } else {
-            val gaugeLandscape = requireView()
-            val button = gaugeLandscape.findViewById<ImageButton>(R.id.gauge_button_record)
+            val root = requireView()
+            val button = root.findViewById<ImageButton>(R.id.gauge_button_record)
             val color = resources.getColor(R.color.dt_gauge_button_icon_green, null)
             val colorLight = resources.getColor(R.color.dt_gauge_button_icon_green_light, null)
             val animator = ValueAnimator()
@@ -611,11 +610,11 @@ class DashboardFragment : Fragment() {
             // The tag check keeps a second rationale dialog from stacking when the button is
             // pressed again.
             if (context.supportFragmentManager.findFragmentByTag("GAL_SW5cg") == null) {
-                val request = PermissionRationaleDialog.PermissionRequest(
+                val request = LocationPermissionDialogFragment.PermissionRequest(
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                     1
                 )
-                val permissionDialog = PermissionRationaleDialog()
+                val permissionDialog = LocationPermissionDialogFragment()
                 val args = Bundle()
                 args.putParcelable("GAL_u6j6A", request)
                 permissionDialog.arguments = args
@@ -626,8 +625,8 @@ class DashboardFragment : Fragment() {
             // real permission prompt.
             val observer = FunctionObserver(
                 3
-            ) { event: PermissionEvent ->
-                val data = event.payload as PermissionRationaleDialog.PermissionRequest
+            ) { event: TripEntity ->
+                val data = event.payload as LocationPermissionDialogFragment.PermissionRequest
                 val requestCode = data.requestCode
                 if (requestCode == 1) {
                     launchPermissionRequest()
@@ -697,9 +696,5 @@ class DashboardFragment : Fragment() {
         // unbind cycle.
         application.bindService(appIntent, application.tripServiceConnection, Context.BIND_AUTO_CREATE)
         application.tripServiceBound = true
-    }
-
-    companion object {
-        const val NONE: Int = 0
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.core.AppContainer
-import app.statistics.Statistics as TripEntity
+import app.statistics.Statistics
 import app.trips.TripListAdapter
 import app.viewmodel.NavigationHandler
 import trip.list.coroutines.TripListViewModel
@@ -27,8 +27,8 @@ class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
 
     lateinit var viewModel: TripListViewModel
     lateinit var trips: Deferred<out Cursor>
-    lateinit var tripList: Deferred<out List<TripEntity>>
-    lateinit var currentTrip: Deferred<TripEntity>
+    lateinit var tripList: Deferred<out List<Statistics>>
+    lateinit var currentTrip: Deferred<Statistics>
     lateinit var adapter: TripListAdapter
     var dataRequested = false
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for MPAndroidChart's DefaultValueFormatter (the library is not served): a value with a
- * fixed number of decimals.
+ * Stand-in for MPAndroidChart's DefaultAxisValueFormatter (the library is not served): a value
+ * with a fixed number of decimals.
  */
 package com.github.mikephil.charting.formatter;
 
 import java.util.Locale;
 
-public class DefaultValueFormatter extends ValueFormatter {
+public class DefaultAxisValueFormatter extends ValueFormatter {
     public final int decimals;
 
-    public DefaultValueFormatter(int decimals) {
+    public DefaultAxisValueFormatter(int decimals) {
         this.decimals = decimals;
     }
 
