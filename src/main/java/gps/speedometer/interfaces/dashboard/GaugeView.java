@@ -28,7 +28,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.CollectionsKt;
 
 
 import gps.speedometer.R;
@@ -51,7 +50,6 @@ import units.DistanceFormatter;
 import units.UnitFormatter;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -84,11 +82,11 @@ public final class GaugeView extends View {
 
     public final int greyColor = 0xffbfbfbf;
     /**
-     * The names do not match the values; greenColor is drawn when the GPS status ordinal is 0 and
-     * redColor otherwise.
+     * The GPS label's colours: noFixColor without a fix, weakFixColor for any other signal below
+     * GOOD.
      */
-    public final int greenColor = 0xffdc0000;
-    public final int redColor = 0xffe79400;
+    public final int noFixColor = 0xffdc0000;
+    public final int weakFixColor = 0xffe79400;
     public int iconColor = Color.WHITE;
 
     public float scale, animatedSpeed, targetSpeed, speedTextY, labelTextY;
@@ -139,13 +137,13 @@ public final class GaugeView extends View {
             }
         });
 
-        speedPaint = new TextPaint(1);
+        speedPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         speedPaint.setStyle(Paint.Style.FILL);
         speedPaint.setColor(Color.WHITE);
         speedPaint.setTextAlign(Paint.Align.CENTER);
         speedPaint.setShadowLayer(8.0f, 8.0f, 8.0f, Color.BLACK);
 
-        labelPaint = new TextPaint(1);
+        labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setColor(this.greyColor);
         textCache = new HashMap<DashboardMetric, IconTextCoordinates>(4);
@@ -156,7 +154,7 @@ public final class GaugeView extends View {
         this.origin = new PointF();
         this.center = new PointF();
         this.needleMatrix = new Matrix();
-        this.srcInMode = (Xfermode)new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        this.srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         this.textAlignments = ScaleDefinition.ALIGNMENTS;
 
         // Gives the layout preview a complete metric, full-scale, large, blue configuration so
@@ -199,7 +197,7 @@ public final class GaugeView extends View {
 
     @NonNull
     public final IconTextCoordinates computeTextPlacement(final DashboardMetric stat, @NonNull final String sizeTest) {
-        final IconTextCoordinates cached = (IconTextCoordinates)this.textCache.get(stat);
+        final IconTextCoordinates cached = this.textCache.get(stat);
         if(cached != null && cached.textLength == sizeTest.length()) {
             return cached;
         }
@@ -210,15 +208,15 @@ public final class GaugeView extends View {
                 throw new NoWhenBranchMatchedException();
             }
             case GPS_SIGNAL_STRENGTH: {
-                cfg = new IconTextSettings((this.gpsIcon == null) ? null : this.gpsIcon, -2, 90, 3, 6);
+                cfg = new IconTextSettings(this.gpsIcon, -2, 90, 3, 6);
                 break;
             }
             case DURATION: {
-                cfg = new IconTextSettings((this.clockIcon == null) ? null : this.clockIcon, -1, 56, 0, 10);
+                cfg = new IconTextSettings(this.clockIcon, -1, 56, 0, 10);
                 break;
             }
             case DISTANCE: {
-                cfg = new IconTextSettings((this.distanceIcon == null) ? null : this.distanceIcon, -1, 64, 0, 10);
+                cfg = new IconTextSettings(this.distanceIcon, -1, 64, 0, 10);
                 break;
             }
         }
@@ -233,7 +231,7 @@ public final class GaugeView extends View {
         // bitmaps are null.
         final int iconTextTotalLengthPixel = cfg.iconBitmap.getWidth() + textBounds.width() + dp12;
         // Centres icon plus text horizontally within the dial width.
-        final float offset = ((this.dialBitmap != null ? this.dialBitmap : null).getWidth() - iconTextTotalLengthPixel) / 2.0f;
+        final float offset = (this.dialBitmap.getWidth() - iconTextTotalLengthPixel) / 2.0f;
         final float iconRelLeft = offset + cfg.leftMarginPercent * this.scale;
         final float textRelBottom = cfg.textBaselinePercent * this.scale;
         // Vertically centres the icon on the text height, ending near the text baseline.
@@ -269,17 +267,17 @@ public final class GaugeView extends View {
         final int dialWidth = this.getWidth() - this.size.sizePx * 2;
         final int dialHeight = this.getHeight() - this.size.sizePx * 2;
         final Resources resources = this.getResources();
-        final GaugeScale dial;
-        final GaugeRenderer gaugeRenderer = new GaugeRenderer(resources, (dial = this.dial) == null ? null : dial);
+        final GaugeScale dial = this.dial;
+        final GaugeRenderer gaugeRenderer = new GaugeRenderer(resources, dial);
         final CanvasBitmapPair dialPair = gaugeRenderer.createPair();
-        final Canvas dialCanvas = (Canvas)dialPair.canvas;
-        final Bitmap dialBitmap = (Bitmap)dialPair.bitmap;
+        final Canvas dialCanvas = dialPair.canvas;
+        final Bitmap dialBitmap = dialPair.bitmap;
         Objects.requireNonNull(dial);
         gaugeRenderer.drawResource(dialCanvas, 2131231103, true);
         this.dialBitmap = BitmapScaler.scaleBitmap(dialBitmap, dialWidth, dialHeight);
         final CanvasBitmapPair overlayPair = gaugeRenderer.createPair();
-        final Canvas overlayCanvas = (Canvas)overlayPair.canvas;
-        final Bitmap overlayBitmap = (Bitmap)overlayPair.bitmap;
+        final Canvas overlayCanvas = overlayPair.canvas;
+        final Bitmap overlayBitmap = overlayPair.bitmap;
         Objects.requireNonNull(dial);
         gaugeRenderer.drawResource(overlayCanvas, 2131231104, true);
         this.dialOverlayBitmap = BitmapScaler.scaleBitmap(overlayBitmap, dialWidth, dialHeight);
@@ -380,114 +378,104 @@ public final class GaugeView extends View {
         }
         // The dial is drawn directly; everything else goes to the offscreen bitmap, which is then
         // drawn on top.
-        canvas.drawBitmap((this.dialBitmap != null) ? this.dialBitmap : null, this.origin.x, this.origin.y, (Paint)null);
-        final float value_s = this.animatedSpeed;
+        canvas.drawBitmap(this.dialBitmap, this.origin.x, this.origin.y, null);
+        final float speed = this.animatedSpeed;
         final GaugeScale dial = this.dial;
-        final float sweep_angle;
-        final float value;
+        final float sweepAngle;
+        final float needleAngle;
         // At or above maxSpeed the needle stops at the end of the scale and the arc fills the full
         // 300 degrees.
-        if(value_s >= dial.scale.maxSpeed) {
-            value = dial.scale.maxSpeed * dial.arcLength;
+        if(speed >= dial.scale.maxSpeed) {
+            needleAngle = dial.scale.maxSpeed * dial.arcLength;
             Objects.requireNonNull(dial);
-            sweep_angle = 300.0f;
+            sweepAngle = 300.0f;
         } else {
-            value = value_s * dial.arcLength;
-            sweep_angle = dial.strokeWidth + value;
+            needleAngle = speed * dial.arcLength;
+            sweepAngle = dial.strokeWidth + needleAngle;
         }
         // The offscreen bitmap is reused each frame, so it must be cleared first.
         this.offscreenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if(this.animatedSpeed > 0.0f) {
-            this.arcPaint.setXfermode((Xfermode)null);
+            this.arcPaint.setXfermode(null);
             Objects.requireNonNull(dial);
             // The arc serves as a mask: drawn solid first, then the overlay drawn with SRC_IN
             // shows only where the arc is.
-            this.offscreenCanvas.drawArc(this.arcBounds, 120.0f, sweep_angle, true, this.arcPaint);
-            this.arcPaint.setXfermode((Xfermode)this.srcInMode);
-            this.offscreenCanvas.drawBitmap((this.dialOverlayBitmap != null) ? this.dialOverlayBitmap : null, 0.0f, 0.0f, (Paint)this.arcPaint);
+            this.offscreenCanvas.drawArc(this.arcBounds, 120.0f, sweepAngle, true, this.arcPaint);
+            this.arcPaint.setXfermode(this.srcInMode);
+            this.offscreenCanvas.drawBitmap(this.dialOverlayBitmap, 0.0f, 0.0f, this.arcPaint);
         }
         final ShadowTextStyle textStyle = this.textScale;
         final ScaleDefinition scaleDefinition = dial.scale;
         Objects.requireNonNull(textStyle);
-        final Iterator iterator = ((List) scaleDefinition.alignments).iterator();
-        int drawTextCount = 0;
-        while(iterator.hasNext()) {
-            final Object next = iterator.next();
-            final int text = drawTextCount + 1;
-            if(drawTextCount < 0) {
-                CollectionsKt.throwIndexOverflow();
-                throw null;
-            }
-            final app.dashboard.TextAlignment textAlignmentEntry = (app.dashboard.TextAlignment) next;
+        for (int labelIndex = 0; labelIndex < scaleDefinition.alignments.size(); labelIndex++) {
+            final app.dashboard.TextAlignment textAlignmentEntry = scaleDefinition.alignments.get(labelIndex);
             // Label offsets are percentages of the dial size, scaled by the text style.
             final float x = textAlignmentEntry.dx * textStyle.xOffset;
             final float y = textAlignmentEntry.dy * textStyle.yOffset;
             textStyle.normal.setTextAlign(textAlignmentEntry.align);
-            this.offscreenCanvas.drawText(((String[]) scaleDefinition.labels)[drawTextCount], x, y, (Paint)textStyle.normal);
-            drawTextCount = text;
+            this.offscreenCanvas.drawText(scaleDefinition.labels[labelIndex], x, y, textStyle.normal);
         }
-        this.needleMatrix.setRotate(value, this.center.x, this.center.y);
-        this.offscreenCanvas.drawBitmap((this.needleBitmap != null) ? this.needleBitmap : null, this.needleMatrix, (Paint)null);
+        this.needleMatrix.setRotate(needleAngle, this.center.x, this.center.y);
+        this.offscreenCanvas.drawBitmap(this.needleBitmap, this.needleMatrix, null);
         final DistanceFormatter distanceFormatter = this.unitSystem.getFormatter();
         final float targetSpeed = this.targetSpeed;
         Objects.requireNonNull(dial);
         // Capped at 999.9 so the speed text stays within the layout.
-        final String text2 = distanceFormatter.formatSpeed(Math.min(targetSpeed, 999.9f), false, false, (byte)2);
-        this.offscreenCanvas.drawText(text2, this.center.x, this.speedTextY, (Paint)this.speedPaint);
+        final String speedText = distanceFormatter.formatSpeed(Math.min(targetSpeed, 999.9f), false, false, (byte)2);
+        this.offscreenCanvas.drawText(speedText, this.center.x, this.speedTextY, this.speedPaint);
         this.labelPaint.setColor(this.greyColor);
         this.labelPaint.setTextSize(this.scale * 4.5f);
         this.labelPaint.setTextAlign(Paint.Align.CENTER);
-        this.offscreenCanvas.drawText(this.unitSystem.speedUnit, this.center.x, this.labelTextY, (Paint)this.labelPaint);
+        this.offscreenCanvas.drawText(this.unitSystem.speedUnit, this.center.x, this.labelTextY, this.labelPaint);
         this.labelPaint.setTextSize(this.scale * 5.3f);
         this.labelPaint.setTextAlign(Paint.Align.LEFT);
         final IconTextCoordinates durationPlacementMetrix = this.computeTextPlacement(DashboardMetric.DURATION, this.durationText);
-        this.offscreenCanvas.drawBitmap((this.clockIcon != null) ? this.clockIcon : null, durationPlacementMetrix.iconX, durationPlacementMetrix.iconY, (Paint)null);
-        this.offscreenCanvas.drawText(this.durationText, durationPlacementMetrix.textX, durationPlacementMetrix.textY, (Paint)this.labelPaint);
+        this.offscreenCanvas.drawBitmap(this.clockIcon, durationPlacementMetrix.iconX, durationPlacementMetrix.iconY, null);
+        this.offscreenCanvas.drawText(this.durationText, durationPlacementMetrix.textX, durationPlacementMetrix.textY, this.labelPaint);
         final IconTextCoordinates distancePlacementMetrix = this.computeTextPlacement(DashboardMetric.DISTANCE, this.distanceText);
-        this.offscreenCanvas.drawBitmap((this.distanceIcon != null) ? this.distanceIcon : null, distancePlacementMetrix.iconX, distancePlacementMetrix.iconY, (Paint)null);
-        this.offscreenCanvas.drawText(this.distanceText, distancePlacementMetrix.textX, distancePlacementMetrix.textY, (Paint)this.labelPaint);
+        this.offscreenCanvas.drawBitmap(this.distanceIcon, distancePlacementMetrix.iconX, distancePlacementMetrix.iconY, null);
+        this.offscreenCanvas.drawText(this.distanceText, distancePlacementMetrix.textX, distancePlacementMetrix.textY, this.labelPaint);
         // The GPS label and icon are hidden entirely once the fix is GOOD.
         if(this.gpsStatus != GnssEventType.GOOD) {
-            switch(this.gpsStatus.ordinal()) {
-                case 0: {
-                    this.labelPaint.setColor(this.greenColor);
-                    this.tintGpsIcon(this.greenColor);
+            switch(this.gpsStatus) {
+                case NONE: {
+                    this.labelPaint.setColor(this.noFixColor);
+                    this.tintGpsIcon(this.noFixColor);
                     break;
                 }
-                case 3:
                 default: {
-                    this.labelPaint.setColor(this.redColor);
-                    this.tintGpsIcon(this.redColor);
+                    this.labelPaint.setColor(this.weakFixColor);
+                    this.tintGpsIcon(this.weakFixColor);
                     break;
                 }
             }
             // Placement is measured with the first label so the blinking variant does not shift
             // the layout.
             final IconTextCoordinates gpsPlacementMetrix = this.computeTextPlacement(DashboardMetric.GPS_SIGNAL_STRENGTH, this.gpsLabels[0]);
-            this.offscreenCanvas.drawBitmap((this.gpsIcon != null) ? this.gpsIcon : null, gpsPlacementMetrix.iconX, gpsPlacementMetrix.iconY, (Paint)null);
-            this.offscreenCanvas.drawText(this.gpsLabels[this.gpsTextIndex], gpsPlacementMetrix.textX, gpsPlacementMetrix.textY, (Paint)this.labelPaint);
+            this.offscreenCanvas.drawBitmap(this.gpsIcon, gpsPlacementMetrix.iconX, gpsPlacementMetrix.iconY, null);
+            this.offscreenCanvas.drawText(this.gpsLabels[this.gpsTextIndex], gpsPlacementMetrix.textX, gpsPlacementMetrix.textY, this.labelPaint);
         }
-        canvas.drawBitmap((this.offscreenBitmap != null) ? this.offscreenBitmap : null, this.origin.x, this.origin.y, (Paint)null);
+        canvas.drawBitmap(this.offscreenBitmap, this.origin.x, this.origin.y, null);
     }
 
     @Override
-    public void onMeasure(final int width_spec, final int height_spec) {
-        final int w_width_spec_mode = View.MeasureSpec.getMode(width_spec);
-        final int w_width_spec_size = View.MeasureSpec.getSize(width_spec);
-        final int calculated_width = (w_width_spec_mode != View.MeasureSpec.EXACTLY)
-                ? Math.max(this.getSuggestedMinimumWidth(), w_width_spec_size)
-                : w_width_spec_size;
-        final int measured_width = View.resolveSize(calculated_width, width_spec);
-        final int resolved_width = View.MeasureSpec.getMode(height_spec);
-        final int height = View.MeasureSpec.getSize(height_spec);
-        // Unless exact, height follows width by heightFactor, bounded above by maxHeightFactor of
-        // the available height.
-        final int resolved_height = (resolved_width != View.MeasureSpec.EXACTLY) ?
-                Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measured_width * this.size.heightScale)),
-                        (int)(height * this.size.widthScale)) : height;
-        final int measured_height = View.resolveSize(resolved_height, height_spec);
-        Logger.INSTANCE.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(width_spec), View.MeasureSpec.toString(height_spec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measured_width, measured_height);
-        this.setMeasuredDimension(measured_width, measured_height);
+    public void onMeasure(final int widthSpec, final int heightSpec) {
+        final int widthMode = View.MeasureSpec.getMode(widthSpec);
+        final int widthSize = View.MeasureSpec.getSize(widthSpec);
+        final int desiredWidth = (widthMode != View.MeasureSpec.EXACTLY)
+                ? Math.max(this.getSuggestedMinimumWidth(), widthSize)
+                : widthSize;
+        final int measuredWidth = View.resolveSize(desiredWidth, widthSpec);
+        final int heightMode = View.MeasureSpec.getMode(heightSpec);
+        final int heightSize = View.MeasureSpec.getSize(heightSpec);
+        // Unless exact, height follows width by heightScale, bounded above by widthScale of the
+        // available height.
+        final int desiredHeight = (heightMode != View.MeasureSpec.EXACTLY) ?
+                Math.min(Math.max(this.getSuggestedMinimumHeight(), (int)(measuredWidth * this.size.heightScale)),
+                        (int)(heightSize * this.size.widthScale)) : heightSize;
+        final int measuredHeight = View.resolveSize(desiredHeight, heightSpec);
+        Logger.INSTANCE.debug("onMeasure width: %s, height: %s, suggestedMinimumWidth: %d, suggestedMinimumHeight: %d, resolved width: %d, resolved height: %d", View.MeasureSpec.toString(widthSpec), View.MeasureSpec.toString(heightSpec), this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight(), measuredWidth, measuredHeight);
+        this.setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
@@ -501,25 +489,25 @@ public final class GaugeView extends View {
         // Text and icon placements were measured at the old size.
         this.textCache.clear();
         // scale is 1% of the dial width; every text size and offset uses it.
-        this.scale = ((this.dialBitmap != null) ? this.dialBitmap : null).getWidth() / 100.0f;
+        this.scale = this.dialBitmap.getWidth() / 100.0f;
         final int iconSizePx = (int)(this.scale * 5.5f);
         final Resources resources = this.getResources();
         this.clockIcon = BitmapScaler.createIcon(resources.getDrawable(R.drawable.ic_far_clock, null), iconSizePx, iconSizePx, this.greyColor);
         this.distanceIcon = BitmapScaler.createIcon(this.getResources().getDrawable(R.drawable.ic_fas_road__s, null), iconSizePx, iconSizePx, this.greyColor);
-        // The GPS icon starts as greenColor on every resize.
+        // The GPS icon starts as noFixColor on every resize.
         // Forgetting its colour makes tintGpsIcon draw it again at the new size.
         this.iconColor = Color.WHITE;
-        this.tintGpsIcon(this.greenColor);
+        this.tintGpsIcon(this.noFixColor);
         final Rect bounds = new Rect();
         // Centres the dial; leftover space becomes the filled bars.
-        bounds.left = (newW - (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth())) / 2;
-        bounds.top = (newH - (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight())) / 2;
-        bounds.right = bounds.left + (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth());
-        bounds.bottom = bounds.top + (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight());
+        bounds.left = (newW - (this.dialBitmap.getWidth())) / 2;
+        bounds.top = (newH - (this.dialBitmap.getHeight())) / 2;
+        bounds.right = bounds.left + (this.dialBitmap.getWidth());
+        bounds.bottom = bounds.top + (this.dialBitmap.getHeight());
         this.origin.x = (float) bounds.left;
         this.origin.y = (float) bounds.top;
-        this.center.x = (((this.dialBitmap != null) ? this.dialBitmap : null).getWidth()) / 2.0f;
-        this.center.y = (((this.dialBitmap != null) ? this.dialBitmap : null).getHeight()) / 2.0f;
+        this.center.x = (this.dialBitmap.getWidth()) / 2.0f;
+        this.center.y = (this.dialBitmap.getHeight()) / 2.0f;
         this.speedPaint.setTextSize(this.scale * 9.2f);
 
 
@@ -528,15 +516,15 @@ public final class GaugeView extends View {
         speedTextY = 37f * this.scale;
         labelTextY = speedTextY+ 6f * this.scale;
 
-        this.offscreenBitmap = Bitmap.createBitmap(((this.dialBitmap != null) ? this.dialBitmap : null).getWidth(), ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight(), Bitmap.Config.ARGB_8888);
+        this.offscreenBitmap = Bitmap.createBitmap(this.dialBitmap.getWidth(), this.dialBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.offscreenCanvas.setBitmap(this.offscreenBitmap);
         // The arc oval extends past the bitmap so its edge lies outside the dial
         final float strokeR = (float)(Math.sqrt(2.0) * this.center.y) - this.center.y;
         this.arcBounds.top = -strokeR;
         this.arcBounds.left = -strokeR;
-        this.arcBounds.right = ((this.dialBitmap != null) ? this.dialBitmap : null).getWidth() + strokeR;
-        this.arcBounds.bottom = ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight() + strokeR;
-        this.textScale = new ShadowTextStyle(((this.dialBitmap != null) ? this.dialBitmap : null).getWidth(), ((this.dialBitmap != null) ? this.dialBitmap : null).getHeight());
+        this.arcBounds.right = this.dialBitmap.getWidth() + strokeR;
+        this.arcBounds.bottom = this.dialBitmap.getHeight() + strokeR;
+        this.textScale = new ShadowTextStyle(this.dialBitmap.getWidth(), this.dialBitmap.getHeight());
         if(bounds.left > 0) {
             this.sideBarLeft = new Rect(0, 0, bounds.left, newH);
             this.sideBarRight = new Rect(bounds.right, 0, newW, newH);
@@ -554,10 +542,10 @@ public final class GaugeView extends View {
         // barPaint is only created when bars exist, and onDraw only uses it when bars were
         // created.
         if(bounds.left > 0 || bounds.top > 0){
-            final Paint mPaint = new Paint();
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(0xff262626);
-            this.barPaint = mPaint;
+            final Paint paint = new Paint();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0xff262626);
+            this.barPaint = paint;
         }
     }
 
@@ -577,8 +565,7 @@ public final class GaugeView extends View {
 
     public final void setSpeed(final float speed) {
         final float converted = this.unitSystem.getFormatter().convertSpeed(speed);
-        final GaugeScale dial;
-        Objects.requireNonNull(((dial = this.dial) == null) ? null : dial);
+        Objects.requireNonNull(this.dial);
         final float capped = Math.min(converted, 999.9f);
         if(!this.isSignificantChange(capped, this.targetSpeed)) {
             return;
