@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Registry of all scopes
  */
 public final class ScopeRegistry {
-    public final Koin settings;
+    public final Koin koin;
     public final HashSet<Qualifier> keys;
     public final Map<String, Scope> scopes;
     public final Scope rootScope;
@@ -24,12 +24,12 @@ public final class ScopeRegistry {
      * The root scope is registered under "_" in both keys and scopes at construction, so a new
      * registry always holds exactly one scope.
      */
-    public ScopeRegistry(Koin settings) {
-        this.settings = settings;
+    public ScopeRegistry(Koin koin) {
+        this.koin = koin;
         keys = new HashSet<>();
         scopes = new ConcurrentHashMap<>();
         StringQualifier rootKey = ROOT_KEY;
-        rootScope = new Scope(rootKey, "_", true, settings);
+        rootScope = new Scope(rootKey, "_", true, koin);
         keys.add(rootKey);
         scopes.put("_", rootScope);
     }

@@ -1,7 +1,5 @@
 package units;
 
-import java.util.Arrays;
-
 /**
  * Unit and format settings related to value conversions.
  */
@@ -20,7 +18,7 @@ public abstract class AbstractUnitFormatter implements DistanceFormatter {
     public String formatDistanceFixed(double distance, boolean isConvert, boolean showUnit) {
         double value = isConvert ? ((UnitSystemFormatter) this).convertDistance(distance) : distance;
         // Formats with the default locale, so the decimal separator may be a comma.
-        String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{value}, 1));
+        String formatted = String.format("%.2f", value);
         String unit = getUnitSystem().distanceUnit;
         return showUnit ? formatted + " " + unit : formatted;
     }
@@ -38,13 +36,13 @@ public abstract class AbstractUnitFormatter implements DistanceFormatter {
         // Zero counts as north and east.
         String latCardinal = (latitude >= 0) ? "N" : "S";
         String lonCardinal = (longitude >= 0) ? "E" : "W";
-        return String.format("%.6f°%s  %.6f°%s", Arrays.copyOf(new Object[]{latitude, latCardinal, longitude, lonCardinal}, 4));
+        return String.format("%.6f°%s  %.6f°%s", latitude, latCardinal, longitude, lonCardinal);
     }
 
     @Override
     public String formatSpeedFixed(float speed, boolean isConvert, boolean showUnit) {
         float value = isConvert ? convertSpeed(speed) : speed;
-        String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{value}, 1));
+        String formatted = String.format("%.2f", value);
         String unit = getUnitSystem().speedUnit;
         return showUnit ? formatted + " " + unit : formatted;
     }
@@ -52,7 +50,7 @@ public abstract class AbstractUnitFormatter implements DistanceFormatter {
     @Override
     public String formatAltitude(float altitude, boolean isConvert, boolean showUnit) {
         float value = isConvert ? convertAltitude(altitude) : altitude;
-        String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{value}, 1));
+        String formatted = String.format("%.1f", value);
         String unit = getUnitSystem().altitudeUnit;
         return showUnit ? formatted + " " + unit : formatted;
     }
@@ -68,7 +66,7 @@ public abstract class AbstractUnitFormatter implements DistanceFormatter {
                                         bearing >= 203.0f && bearing < 248.0f ? "SW" :
                                                 bearing >= 248.0f && bearing < 293.0f ? "W" :
                                                         bearing >= 293.0f && bearing < 338.0f ? "NW" : "N";
-        return String.format("%.1f°%s", Arrays.copyOf(new Object[]{bearing, direction}, 2));
+        return String.format("%.1f°%s", bearing, direction);
     }
 
     /**
@@ -88,17 +86,16 @@ public abstract class AbstractUnitFormatter implements DistanceFormatter {
             // Counts powers of ten up to the value: 12 passes 1 and 10, giving 2.
             for (int tempDigitCount = 1; tempDigitCount <= absValue; tempDigitCount *= 10) {
                 ++digitCount;
-                digitCount = (short) digitCount;
             }
         }
 
         int precision = digits - digitCount;
         if (precision <= 0) {
             // Format without decimal part
-            return String.format("%d", Arrays.copyOf(new Object[]{intPart}, 1));
+            return String.format("%d", intPart);
         }
 
         // Format with decimals
-        return String.format("%." + precision + "f", Arrays.copyOf(new Object[]{value}, 1));
+        return String.format("%." + precision + "f", value);
     }
 }

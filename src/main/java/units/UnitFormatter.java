@@ -100,19 +100,12 @@ public enum UnitFormatter {
             String countryCode = Locale.getDefault().getCountry().toUpperCase(Locale.ROOT);
 
             // Countries that default to the imperial system
-            switch (countryCode.hashCode()) {
-                case 2267:
-                    if (countryCode.equals("GB")) return UnitFormatter.IMPERIAL;
-                    break;
-                case 2438:
-                    if (countryCode.equals("LR")) return UnitFormatter.IMPERIAL;
-                    break;
-                case 2464:
-                    if (countryCode.equals("MM")) return UnitFormatter.IMPERIAL;
-                    break;
-                case 2718:
-                    if (countryCode.equals("US")) return UnitFormatter.IMPERIAL;
-                    break;
+            switch (countryCode) {
+                case "GB":
+                case "LR":
+                case "MM":
+                case "US":
+                    return UnitFormatter.IMPERIAL;
             }
 
             // Default return for other codes

@@ -12,7 +12,6 @@ import gps.speedometer.infrastructure.room.DatabaseConverters;
 import android.text.TextUtils;
 
 public final class CompassFormatter {
-    public static final CompassFormatter INSTANCE = null;
 
 
     /**

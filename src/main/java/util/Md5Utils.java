@@ -7,7 +7,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import kotlin.io.CloseableKt;
-import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
 public final class Md5Utils {
@@ -36,20 +35,12 @@ public final class Md5Utils {
 
         byte[] hash = digest.digest();
         StringBuilder builder = new StringBuilder();
-        builder.append("");
-        int count = 0;
 
         for (byte b : hash) {
-            if (++count > 1) {
-                builder.append("");
-            }
-
             int value = b & 0xff;
-            CharsKt.checkRadix(16);
             builder.append(StringsKt.padStart(Integer.toString(value, 16), 2, '0'));
         }
 
-        builder.append("");
         return builder.toString();
     }
 

@@ -18,7 +18,6 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
@@ -97,27 +96,22 @@ public final class GpxWriter {
     public final void writeExtensions(List<? extends TripEvent> list) throws IOException {
         if (!list.isEmpty()) {
             BufferedWriter bufferedWriter = this.writer;
-            if (bufferedWriter == null) {
-                bufferedWriter = null;
-            }
             bufferedWriter.write("<extensions>");
             bufferedWriter.newLine();
             for (TripEvent tripEvent : list) {
                 if (tripEvent instanceof TimeEvent) {
-                    BufferedWriter bufferedWriter2 = bufferedWriter == null ? null : bufferedWriter;
                     String value = this.timeFormatter.format(Instant.ofEpochMilli(tripEvent.date));
                     DecimalFormat decimalFormat = this.distanceFormat;
                     // Trip distance is stored in hundredths, so 150000 is written as 1500.
-                    bufferedWriter2.write(String.format("<trksegx:timeEvt time=\"%s\" sec=\"%s\" dist=\"%s\">%s</trksegx:timeEvt>", Arrays.copyOf(new Object[]{value, Integer.valueOf(tripEvent.tripSec), decimalFormat.format(tripEvent.tripDistance / 100.0d), ((TimeEvent) tripEvent).getKind().label}, 4)));
-                    bufferedWriter2.newLine();
+                    bufferedWriter.write(String.format("<trksegx:timeEvt time=\"%s\" sec=\"%s\" dist=\"%s\">%s</trksegx:timeEvt>", value, Integer.valueOf(tripEvent.tripSec), decimalFormat.format(tripEvent.tripDistance / 100.0d), ((TimeEvent) tripEvent).getKind().label));
+                    bufferedWriter.newLine();
                 } else {
                     if (tripEvent instanceof GnssEvent) {
-                        BufferedWriter bufferedWriter3 = bufferedWriter == null ? null : bufferedWriter;
                         String value = this.timeFormatter.format(Instant.ofEpochMilli(tripEvent.date));
-                        int value2 = tripEvent.tripSec;
-                        DecimalFormat decimalFormat2 = this.distanceFormat;
-                        bufferedWriter3.write(String.format("<trksegx:gnssEvt time=\"%s\" sec=\"%s\" dist=\"%s\">%s</trksegx:gnssEvt>", Arrays.copyOf(new Object[]{value, Integer.valueOf(value2), decimalFormat2.format(tripEvent.tripDistance / 100.0d), ((GnssEvent) tripEvent).getKind().label}, 4)));
-                        bufferedWriter3.newLine();
+                        int tripSec = tripEvent.tripSec;
+                        DecimalFormat decimalFormat = this.distanceFormat;
+                        bufferedWriter.write(String.format("<trksegx:gnssEvt time=\"%s\" sec=\"%s\" dist=\"%s\">%s</trksegx:gnssEvt>", value, Integer.valueOf(tripSec), decimalFormat.format(tripEvent.tripDistance / 100.0d), ((GnssEvent) tripEvent).getKind().label));
+                        bufferedWriter.newLine();
                     } else {
                         Logger logger = Logger.INSTANCE;
                         String className = tripEvent.getClass().getName();
@@ -126,15 +120,11 @@ public final class GpxWriter {
                     }
                 }
             }
-            if (bufferedWriter == null) {
-                bufferedWriter = null;
-            }
             bufferedWriter.write("</extensions>");
             bufferedWriter.newLine();
         }
-        BufferedWriter bufferedWriter4 = this.writer;
-        (bufferedWriter4 != null ? bufferedWriter4 : null).write("</trkseg>");
-        (bufferedWriter4 != null ? bufferedWriter4 : null).newLine();
+        this.writer.write("</trkseg>");
+        this.writer.newLine();
     }
 
     /**
@@ -145,12 +135,12 @@ public final class GpxWriter {
         String fraction;
         if (!DatabaseConverters.equalObjects(number, 0L)) {
             long longValue = number.longValue();
-            String str = "";
+            String hashes = "";
             while (longValue % ((long) 10) == ((long) 0)) {
-                str = DatabaseConverters.concatenate(str, "#");
+                hashes = DatabaseConverters.concatenate(hashes, "#");
                 longValue /= (long) 10;
             }
-            fraction = str;
+            fraction = hashes;
         } else {
             fraction = "";
         }
@@ -170,9 +160,6 @@ public final class GpxWriter {
                 // not contain quotes or markup characters.
                 String creator = DatabaseConverters.concatenate(Application.getInstance().getString(R.string.app_name_long), " for Android");
                 BufferedWriter bufferedWriter = this.writer;
-                if (bufferedWriter == null) {
-                    bufferedWriter = null;
-                }
                 bufferedWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 bufferedWriter.newLine();
                 bufferedWriter.write("<gpx version=\"1.1\" creator=\"" + creator + "\" xmlns=\"http://www.topografix.com/GPX/1/1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">");
@@ -181,8 +168,7 @@ public final class GpxWriter {
                 bufferedWriter.write("</gpx>");
                 bufferedWriter.newLine();
             } finally {
-                BufferedWriter bufferedWriter3 = this.writer;
-                (bufferedWriter3 != null ? bufferedWriter3 : null).close();
+                this.writer.close();
                 this.output.close();
             }
         } catch (Throwable t) {
@@ -197,31 +183,22 @@ public final class GpxWriter {
      */
     public final void writeTrack(TrackData trackData) throws IOException {
         BufferedWriter bufferedWriter = this.writer;
-        if (bufferedWriter == null) {
-            bufferedWriter = null;
-        }
         bufferedWriter.write("<trk xmlns:trksegx=\"http://www.vendor.example/xmlschemas/TrackSegmentExtensions/v1\" xmlns:trkptx=\"http://www.vendor.example/xmlschemas/TrackPointExtensions/v1\">");
         bufferedWriter.newLine();
         TripChartData snapshot = trackData.extensions;
         bufferedWriter.write("<extensions xmlns:trkx=\"http://www.vendor.example/xmlschemas/TrackExtensions/v1\">");
         bufferedWriter.newLine();
-        if (bufferedWriter == null) {
-            bufferedWriter = null;
-        }
         bufferedWriter.write("<trkx:version>1.2.0</trkx:version>");
         bufferedWriter.newLine();
-        if (bufferedWriter == null) {
-            bufferedWriter = null;
-        }
         String startDate = snapshot.startDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         bufferedWriter.write(TagBuilder.build('<', "trkx", ":startDate>").append((Object) startDate).append("</").append("trkx").append(":startDate>").toString());
         bufferedWriter.newLine();
-        bufferedWriter.write(String.format("<trkx:startDateDetails timestamp=\"%s\" offset=\"%s\" dst=\"%s\" timezone=\"%s\"/>", Arrays.copyOf(new Object[]{snapshot.startTimestamp, snapshot.startOffset, Boolean.valueOf(snapshot.startDst), snapshot.startTimezone}, 4)));
+        bufferedWriter.write(String.format("<trkx:startDateDetails timestamp=\"%s\" offset=\"%s\" dst=\"%s\" timezone=\"%s\"/>", snapshot.startTimestamp, snapshot.startOffset, Boolean.valueOf(snapshot.startDst), snapshot.startTimezone));
         bufferedWriter.newLine();
         String endDate = snapshot.endDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         bufferedWriter.write(TagBuilder.build('<', "trkx", ":endDate>").append((Object) endDate).append("</").append("trkx").append(":endDate>").toString());
         bufferedWriter.newLine();
-        bufferedWriter.write(String.format("<trkx:endDateDetails timestamp=\"%s\" offset=\"%s\" dst=\"%s\" timezone=\"%s\"/>", Arrays.copyOf(new Object[]{snapshot.endTimestamp, snapshot.endOffset, Boolean.valueOf(snapshot.endDst), snapshot.endTimezone}, 4)));
+        bufferedWriter.write(String.format("<trkx:endDateDetails timestamp=\"%s\" offset=\"%s\" dst=\"%s\" timezone=\"%s\"/>", snapshot.endTimestamp, snapshot.endOffset, Boolean.valueOf(snapshot.endDst), snapshot.endTimezone));
         bufferedWriter.newLine();
         bufferedWriter.write(TagBuilder.build('<', "trkx", ":distance>").append((Object) distanceFormat.format(snapshot.distance)).append("</").append("trkx").append(":distance>").toString());
         bufferedWriter.newLine();
@@ -278,10 +255,10 @@ public final class GpxWriter {
                     trackSegmentTask.invoke();
                     // Coordinates are stored as degrees times 1e7, so 525200000 is written as
                     // 52.52.
-                    String coordinate = this.coordinateFormat.format(cursor.getInt(this.latitudeColumn) / 10000000.0d);
-                    String coordinate2 = this.coordinateFormat.format(cursor.getInt(this.longitudeColumn) / 10000000.0d);
+                    String latitude = this.coordinateFormat.format(cursor.getInt(this.latitudeColumn) / 10000000.0d);
+                    String longitude = this.coordinateFormat.format(cursor.getInt(this.longitudeColumn) / 10000000.0d);
                     // stored speed and bearing are offset so they fit the column type
-                    String speed = this.speedFormat.format(Float.valueOf((cursor.getInt(this.speedColumn) + 32768) / 1000.0f));
+                    String speed = this.speedFormat.format(Float.valueOf((cursor.getInt(this.speedColumn) - Short.MIN_VALUE) / 1000.0f));
                     int bearingIndex = this.bearingColumn;
                     Short value = cursor.isNull(bearingIndex) ? null : Short.valueOf(cursor.getShort(bearingIndex));
                     // Bearing is stored in hundredths of a degree, shifted by -18000: -18000 is
@@ -297,15 +274,14 @@ public final class GpxWriter {
                     int timeSegmentSec = cursor.getInt(this.tripSecColumn);
                     String distance = this.distanceFormat.format(cursor.getLong(this.tripDistanceColumn) / 100.0d);
                     String isoTime = this.timeFormatter.format(Instant.ofEpochMilli(cursor.getLong(this.dateColumn)));
-                    BufferedWriter bufferedWriter2 = bufferedWriter;
-                    StringBuilder trackPoint = new StringBuilder().append("<trkpt lat=\"").append(coordinate).append("\" lon=\"").append(coordinate2).append("\">").append(altitude == null ? "" : "<ele>" + altitude + "</ele>").append("<time>").append(isoTime).append("</time>").append(satellites == null ? "" : "<sat>" + satellites + "</sat>").append("<extensions><trkptx:speed>").append(speed).append("</trkptx:speed><trkptx:dist>").append(distance).append("</trkptx:dist>").append((Object) (bearing == null ? "" : "<trkptx:bear>" + bearing + "</trkptx:bear>"))
+                    StringBuilder trackPoint = new StringBuilder().append("<trkpt lat=\"").append(latitude).append("\" lon=\"").append(longitude).append("\">").append(altitude == null ? "" : "<ele>" + altitude + "</ele>").append("<time>").append(isoTime).append("</time>").append(satellites == null ? "" : "<sat>" + satellites + "</sat>").append("<extensions><trkptx:speed>").append(speed).append("</trkptx:speed><trkptx:dist>").append(distance).append("</trkptx:dist>").append((Object) (bearing == null ? "" : "<trkptx:bear>" + bearing + "</trkptx:bear>"))
                             .append("<trkptx:sec>").append(timeSegmentSec).append("</trkptx:sec></extensions></trkpt>");
-                    bufferedWriter2.write(trackPoint.toString());
-                    bufferedWriter2.newLine();
+                    bufferedWriter.write(trackPoint.toString());
+                    bufferedWriter.newLine();
                 } else if (DatabaseConverters.equalObjects(recordType, "G")) {
                     GnssEvent gnssEvent = new GnssEvent();
                     gnssEvent.date = cursor.getLong(this.dateColumn);
-                    int value2 = cursor.getInt(this.valueColumn);
+                    int code = cursor.getInt(this.valueColumn);
                     GnssEventType[] values = GnssEventType.values();
                     int length = values.length;
                     int i = 0;
@@ -315,7 +291,7 @@ public final class GpxWriter {
                             throw new NoSuchElementException("Array contains no element matching the predicate.");
                         }
                         GnssEventType gnssEventType = values[i];
-                        if (gnssEventType.code == value2) {
+                        if (gnssEventType.code == code) {
                             gnssEvent.kind = gnssEventType;
                             gnssEvent.tripSec = cursor.getInt(this.tripSecColumn);
                             gnssEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
@@ -333,42 +309,40 @@ public final class GpxWriter {
                 } else if (DatabaseConverters.equalObjects(recordType, "T")) {
                     TimeEvent timeEvent = new TimeEvent();
                     timeEvent.date = cursor.getLong(this.dateColumn);
-                    int value3 = cursor.getInt(this.valueColumn);
-                    TimeEventType[] values2 = TimeEventType.values();
-                    int length2 = values2.length;
-                    int i2 = 0;
+                    int code = cursor.getInt(this.valueColumn);
+                    TimeEventType[] values = TimeEventType.values();
+                    int length = values.length;
+                    int i = 0;
                     while (true) {
-                        if (i2 >= length2) {
+                        if (i >= length) {
                             throw new NoSuchElementException("Array contains no element matching the predicate.");
                         }
-                        TimeEventType timeEventType = values2[i2];
-                        if (timeEventType.code == value3) {
+                        TimeEventType timeEventType = values[i];
+                        if (timeEventType.code == code) {
                             timeEvent.kind = timeEventType;
                             timeEvent.tripSec = cursor.getInt(this.tripSecColumn);
                             timeEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
-                            // Branches on ordinal, so reordering the TimeEventType constants
-                            // changes how segments are split.
-                            int ordinal = timeEvent.getKind().ordinal();
-                            if (ordinal == 0) {
+                            TimeEventType kind = timeEvent.getKind();
+                            if (kind == TimeEventType.START) {
                                 records.add(timeEvent);
-                            } else if (ordinal == 2) {
+                            } else if (kind == TimeEventType.RESUME) {
                                 if (segmentOpen.element) {
                                     segmentEnded.element = true;
                                 }
                                 trackSegmentTask.invoke();
                                 records.add(timeEvent);
-                            } else if (ordinal == 1 || ordinal == 3 || ordinal == 4) {
+                            } else if (kind == TimeEventType.PAUSE || kind == TimeEventType.STOP || kind == TimeEventType.ABORTED) {
                                 records.add(timeEvent);
                                 if (segmentOpen.element) {
                                     segmentEnded.element = true;
                                 }
-                            } else if (ordinal == 5) {
+                            } else if (kind == TimeEventType.TICK) {
                                 // This kind is not allowed in exported data and stops the export.
                                 throw new RuntimeException("GAL_bs2L4");
                             }
                             break;
                         } else {
-                            i2++;
+                            i++;
                         }
                     }
                 }

@@ -16,8 +16,8 @@ import kotlin.jvm.functions.Function0;
  */
 public final class TrackSegmentTask extends Lambda<Object> implements Function0<Object> {
 
-    public final BooleanRef startFlag;
-    public final BooleanRef endFlag;
+    public final BooleanRef segmentEnded;
+    public final BooleanRef segmentOpen;
     public final GpxWriter gpxWriter;
     public final List<TripEvent> records;
 
@@ -27,28 +27,25 @@ public final class TrackSegmentTask extends Lambda<Object> implements Function0<
     @Override
     public Object invoke() {
         try {
-            BooleanRef flag = this.startFlag;
-            BooleanRef flag2 = this.endFlag;
+            BooleanRef segmentEnded = this.segmentEnded;
+            BooleanRef segmentOpen = this.segmentOpen;
             GpxWriter gpxWriter = this.gpxWriter;
             List<TripEvent> list = this.records;
             // Both set means a segment is open and has been marked to end, so its queued events go
             // into its extensions block, followed by the closing tag.
-            if (flag.element && flag2.element) {
+            if (segmentEnded.element && segmentOpen.element) {
                 gpxWriter.writeExtensions(list);
                 list.clear();
                 // Resetting both flags lets the next step open a fresh segment.
-                flag.element = false;
-                flag2.element = false;
+                segmentEnded.element = false;
+                segmentOpen.element = false;
             }
             // Opens a segment only when none is open, so runs of points share one segment.
-            if (!flag2.element) {
+            if (!segmentOpen.element) {
                 BufferedWriter bufferedWriter = gpxWriter.writer;
-                if (bufferedWriter == null) {
-                    bufferedWriter = null;
-                }
                 bufferedWriter.write("<trkseg>");
                 bufferedWriter.newLine();
-                flag2.element = true;
+                segmentOpen.element = true;
             }
             return Unit.INSTANCE;
         } catch (Throwable t) {
@@ -56,13 +53,10 @@ public final class TrackSegmentTask extends Lambda<Object> implements Function0<
         }
     }
 
-    /**
-     * writeTrack passes its ended flag as startFlag and its open flag as endFlag.
-     */
-    public TrackSegmentTask(BooleanRef startFlag, BooleanRef endFlag, GpxWriter gpxWriter, List<TripEvent> records) {
+    public TrackSegmentTask(BooleanRef segmentEnded, BooleanRef segmentOpen, GpxWriter gpxWriter, List<TripEvent> records) {
         super(0);
-        this.startFlag = startFlag;
-        this.endFlag = endFlag;
+        this.segmentEnded = segmentEnded;
+        this.segmentOpen = segmentOpen;
         this.gpxWriter = gpxWriter;
         this.records = records;
     }

@@ -56,7 +56,10 @@ class DashboardTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The platform hands bindService the recording service, as a device would. */
+    private var boundService: TripAndroidService? = null
+
     private fun serviceForBinding() = Robolectric.buildService(TripAndroidService::class.java).create().also {
+        boundService = it.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TripAndroidService::class.java), it.get().onBind(Intent())
         )
@@ -77,7 +80,12 @@ class DashboardTest {
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }) }
 
+    /** Whether the fix that started the trip is stored; the tracker drops the fixes before that. */
+    private fun firstFixStored() = TripAndroidService::class.java.getDeclaredField("locationTracker")
+        .apply { isAccessible = true }.get(boundService).let { (it as app.location.LocationTracker).tripSaved }
+
     private fun fix(latitude: Double, speed: Float) {
+        idleUntil { firstFixStored() }
         val stored = locations()
         feed(latitude, speed)
         // The fix is stored, and the trip records (again, after a resume), before time moves on.

@@ -45,19 +45,19 @@ class TripDetailsObserver(private val fragment: TripDetailsFragment, private val
                 } else
                     endDateFormatted = CompassFormatter.formatDateTime(chartData.endDate, false)
                 setItemText(views.tripEndRow, endDateFormatted)
-                var formattedValue = fragment.settings.formatDistance(chartData.distance, true, true, 3)
+                var formattedValue = fragment.distanceFormatter.formatDistance(chartData.distance, true, true, 3)
                 setItemText(views.tripDistanceRow, formattedValue!!)
 
-                formattedValue = fragment.settings.formatSpeedFixed(chartData.maxSpeed, true, true)
+                formattedValue = fragment.distanceFormatter.formatSpeedFixed(chartData.maxSpeed, true, true)
                 setItemText(views.maxSpeedRow, formattedValue!!)
 
                 // Clamped to maxSpeed so the shown average never exceeds the maximum.
                 val avgSpeed = min(chartData.maxSpeed, chartData.avgSpeed)
-                formattedValue = fragment.settings.formatSpeedFixed(avgSpeed, true, true)
+                formattedValue = fragment.distanceFormatter.formatSpeedFixed(avgSpeed, true, true)
                 setItemText(views.avgSpeedRow, formattedValue!!)
 
                 val avgMovingSpeed = min(chartData.maxSpeed, chartData.avgMovingSpeed)
-                formattedValue = fragment.settings.formatSpeedFixed(avgMovingSpeed, true, true)
+                formattedValue = fragment.distanceFormatter.formatSpeedFixed(avgMovingSpeed, true, true)
                 setItemText(views.avgMovingSpeedRow, formattedValue!!)
 
 

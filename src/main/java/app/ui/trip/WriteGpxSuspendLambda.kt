@@ -14,7 +14,7 @@ import logging.Logger
  * skipped.
  */
 suspend fun TripDetailsFragment.writeGpx(os: OutputStream) {
-    appSettings.exportGpx(tripId, os)
+    tripService.exportGpx(tripId, os)
     exporting = false
     activity?.runOnUiThread(UiTaskRunnable(this))
     // No snackbar is shown when the fragment has no view.

@@ -21,10 +21,10 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
         val totalCount = " (${item.count})"
         val totalTrips = getString(R.string.menu_item_trips) +
                 totalCount
-        val totalOfTotal = totalTrips
+        val headerTitle = totalTrips
         val distanceString = AppContainer.unitSystem.getFormatter().formatDistanceFixed(item.distance / 100.0, true, true)
         val statsLine = distanceString + " \u2022 " + CompassFormatter.formatDuration(item.duration)
-        (activity as NavigationHandler).updateToolbar(true, totalOfTotal, statsLine, null)
+        (activity as NavigationHandler).updateToolbar(true, headerTitle, statsLine, null)
     }
 
     setTotalInfo()
@@ -47,21 +47,21 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
         // header, so each month adds one more header row to skip.
         val prevOffset = adapter.bucketStarts[newHeaderPos - 1] ?: 0
         val offset = prevOffset + 1
-        val historySize = newHeaderPos + monthItemsCount
+        val lastPosition = newHeaderPos + monthItemsCount
         // Keyed by the last position of the month: with 3 trips in the first month, position 3
         // maps to offset 1.
-        adapter.bucketStarts.put(historySize, offset)
+        adapter.bucketStarts.put(lastPosition, offset)
     }
     val keys = adapter.headers.keys
     // HashMap keys come in no set order, so they are sorted before logging.
-    val initializedStuff: List<Int> = if (keys.size <= 1) keys.toList() else keys.sorted()
-    Timber.e("Initialized monthly stats positions: %s", initializedStuff)
+    val sortedPositions: List<Int> = if (keys.size <= 1) keys.toList() else keys.sorted()
+    Timber.e("Initialized monthly stats positions: %s", sortedPositions)
     Timber.e("Initialized data offset: %s", adapter.bucketStarts)
     if (notifyAdapter) adapter.notifyDataSetChanged()
     // Shows the empty-state views when the cursor has no rows; they are never hidden again here.
     if (newCursor.count <= 0) {
-        val empty: View = requireView()
-        empty.findViewById<View>(R.id.empty_list_icon).visibility = View.VISIBLE
-        empty.findViewById<View>(R.id.empty_list_text).visibility = View.VISIBLE
+        val root: View = requireView()
+        root.findViewById<View>(R.id.empty_list_icon).visibility = View.VISIBLE
+        root.findViewById<View>(R.id.empty_list_text).visibility = View.VISIBLE
     }
 }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Offers the language choices built from the split install state and unregisters its split install
- * listener when the lifecycle owner calls c.
+ * listener when the lifecycle owner is destroyed.
  */
 public final class LanguageDownloadManager implements DefaultLifecycleObserver
 {
@@ -82,10 +82,10 @@ public final class LanguageDownloadManager implements DefaultLifecycleObserver
         {
             if (this == other) return true;
             if (!(other instanceof Language)) return false;
-            final Language tmp1 = (Language) other;
-            if (!DatabaseConverters.equalObjects(this.code, tmp1.code)) return false;
-            if (!DatabaseConverters.equalObjects(this.name, tmp1.name)) return false;
-            return this.installed == tmp1.installed;
+            final Language that = (Language) other;
+            if (!DatabaseConverters.equalObjects(this.code, that.code)) return false;
+            if (!DatabaseConverters.equalObjects(this.name, that.name)) return false;
+            return this.installed == that.installed;
         }
         @Override
         public int hashCode() {
@@ -133,9 +133,9 @@ public final class LanguageDownloadManager implements DefaultLifecycleObserver
         {
             if (this == other) return true;
             if (!(other instanceof LanguageDownloadResult)) return false;
-            final LanguageDownloadResult tmp0 = (LanguageDownloadResult) other;
-            if (this.success != tmp0.success) return false;
-            return DatabaseConverters.equalObjects(this.message, tmp0.message);
+            final LanguageDownloadResult that = (LanguageDownloadResult) other;
+            if (this.success != that.success) return false;
+            return DatabaseConverters.equalObjects(this.message, that.message);
         }
         @Override
         public int hashCode() {

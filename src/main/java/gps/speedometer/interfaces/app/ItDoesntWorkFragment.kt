@@ -61,7 +61,7 @@ class ItDoesntWorkFragment : Fragment() {
         }
 
         // Pick the page for the device maker, or the general one
-        val id = manufacturerValue.lowercase()
+        val manufacturer = manufacturerValue.lowercase()
         val companies = arrayOf(
             "oneplus",
             "huawei",
@@ -77,7 +77,7 @@ class ItDoesntWorkFragment : Fragment() {
             "google",
             "htc"
         )
-        val company: String? = companies.firstOrNull { id.contains(it) }
+        val company: String? = companies.firstOrNull { manufacturer.contains(it) }
         // Makers not in the list fall back to the general page.
         val query = company ?: "general"
         val appQuery = "?app=" + resources.getString(R.string.app_name)

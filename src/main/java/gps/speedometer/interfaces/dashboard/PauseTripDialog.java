@@ -19,7 +19,7 @@ import gps.speedometer.infrastructure.room.DatabaseConverters;
 import trip.TripRecordingState;
 
 public final class PauseTripDialog extends DialogFragment {
-    public static final int DEFAULT_INDEX = 0;
+    public static final int RESUME_INDEX = 0;
     public final TripRecordingState tripState;
 
     public String tripTitle;
@@ -65,7 +65,7 @@ public final class PauseTripDialog extends DialogFragment {
             tripPauseButton.setVisibility(View.GONE);
             TextView tripResumeButton = dialogView.findViewById(R.id.action_trip_resume);
             tripResumeButton.setVisibility(View.VISIBLE);
-            tripResumeButton.setOnClickListener(new DialogClickListener(this, DEFAULT_INDEX));
+            tripResumeButton.setOnClickListener(new DialogClickListener(this, RESUME_INDEX));
         } else {
             tripPauseButton.setOnClickListener(new DialogClickListener(this, 1));
             tripPauseButton.setEnabled(this.pauseEnabled);

@@ -57,10 +57,9 @@ public final class BackupActivity extends LocalizedActivity {
         this.views = new BackupActivity.BackupViews();
         this.setSupportActionBar(this.views.toolbar);
         this.enableHomeUp();
-        // 63 is Html.FROM_HTML_MODE_COMPACT, which separates block elements with single line
-        // breaks.
-        this.views.createSummary.setText(Html.fromHtml(Application.getInstance().getString(gps.speedometer.R.string.backup_create_summary), 63));
-        this.views.restoreSummary.setText(Html.fromHtml(Application.getInstance().getString(gps.speedometer.R.string.backup_restore_summary), 63));
+        // The compact mode separates block elements with single line breaks.
+        this.views.createSummary.setText(Html.fromHtml(Application.getInstance().getString(gps.speedometer.R.string.backup_create_summary), Html.FROM_HTML_MODE_COMPACT));
+        this.views.restoreSummary.setText(Html.fromHtml(Application.getInstance().getString(gps.speedometer.R.string.backup_restore_summary), Html.FROM_HTML_MODE_COMPACT));
         Button createButton = this.views.createButton;
         com.github.razir.progressbutton.ProgressButtonHolderKt.bindProgressButton(this, createButton);
         // Listener index 0 is create and index 1 is restore. The buttons are bound to their progress
@@ -108,7 +107,7 @@ public final class BackupActivity extends LocalizedActivity {
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 case 4:
-                    if (resultCode != -1 || data == null) {
+                    if (resultCode != RESULT_OK || data == null) {
                         break;
                     }
 
@@ -122,7 +121,7 @@ public final class BackupActivity extends LocalizedActivity {
                     kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new WriteBackupContinuation(outputStream, this).invoke(continuation));
                     break;
                 case 5:
-                    if (resultCode != -1 || data == null) {
+                    if (resultCode != RESULT_OK || data == null) {
                         break;
                     }
 

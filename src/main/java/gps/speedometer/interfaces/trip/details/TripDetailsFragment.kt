@@ -110,7 +110,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
   }
 
   // Formatter fetched once the view is created.
-  lateinit var settings: DistanceFormatter
+  lateinit var distanceFormatter: DistanceFormatter
 
   // Trip ID to show details for, taken from the arguments, zero if there
   // are no details to show. The options menu is enabled depending on the
@@ -351,9 +351,9 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
     val views = TripDetailsViews(view, this.layoutInflater)
     this.views = views
 
-    // This is the only assignment of the lateinit settings. Reading it before this point, or when
-    // there is no trip, throws.
-    settings = AppContainer.unitSystem.getFormatter()
+    // This is the only assignment of the lateinit distanceFormatter. Reading it before this point,
+    // or when there is no trip, throws.
+    distanceFormatter = AppContainer.unitSystem.getFormatter()
 
     // Rows appear in the order they are added here.
     views.basicDataContainer.apply {
@@ -475,7 +475,7 @@ class TripDetailsFragment: Fragment(), OnChartValueSelectedListener, OnChartGest
    */
   var views: TripDetailsViews? = null
 
-  val appSettings: TripApplicationService by inject()
+  val tripService: TripApplicationService by inject()
 
   val viewModel: TripDetailsViewModel by viewModel()
 

@@ -101,11 +101,11 @@ class TripListFragment : Fragment(), TripListAdapter.TripClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Created here, before onStart, which calls setData on it.
         adapter = TripListAdapter(this)
-        val trip_list = view.findViewById<RecyclerView>(R.id.trip_list)
-        trip_list.setHasFixedSize(true)
-        (trip_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        trip_list.layoutManager = LinearLayoutManager(trip_list.context)
-        trip_list.setAdapter(adapter)
+        val tripListView = view.findViewById<RecyclerView>(R.id.trip_list)
+        tripListView.setHasFixedSize(true)
+        (tripListView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        tripListView.layoutManager = LinearLayoutManager(tripListView.context)
+        tripListView.setAdapter(adapter)
         // Lets the screen turn off while the trip list is shown.
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

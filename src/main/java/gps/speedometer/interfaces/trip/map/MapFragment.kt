@@ -67,7 +67,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     @JvmField
     var views: MapViews? = null
     private var showChart = false
-    private var settings: DistanceFormatter? = null
+    private var formatter: DistanceFormatter? = null
 
     private var googleMap: GoogleMap? = null
     private var markers: MutableList<Marker>? = null
@@ -76,7 +76,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     private var isDataLoaded = false
     private var isCameraFollowing: Boolean = false
     private var polyline: Polyline? = null
-    private var statusText: String? = null
+    private var firstCursorInfo: String? = null
     @JvmField
     var currentIndex: Float = -1f
     private var selectedIndex: Int = -1
@@ -93,11 +93,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val tripIndex = arguments?.getLong("GAL_k742P") ?: 0L
-        this.tripId = tripIndex
+        val tripIdArgument = arguments?.getLong("GAL_k742P") ?: 0L
+        this.tripId = tripIdArgument
         // A missing or non-positive trip id means no trip: the empty layout is used and no view
         // model, menu or chart is set up.
-        hasTrip = tripIndex > 0
+        hasTrip = tripIdArgument > 0
 
         if (hasTrip) {
             val id = requireNotNull(tripId)
@@ -145,17 +145,17 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         super.onDestroyView()
     }
 
-    override fun onMapReady(googleMSap: GoogleMap) {
-        val uiSettings = googleMSap.uiSettings.apply { isMapToolbarEnabled = showChart }
+    override fun onMapReady(map: GoogleMap) {
+        val uiSettings = map.uiSettings.apply { isMapToolbarEnabled = showChart }
         // Observe camera movement
-        googleMSap.setOnCameraMoveStartedListener { reason ->
+        map.setOnCameraMoveStartedListener { reason ->
             if (isCameraFollowing && reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 isCameraFollowing = false
                 requireActivity().invalidateOptionsMenu()
             }
         }
 
-        googleMSap.setOnMyLocationButtonClickListener {
+        map.setOnMyLocationButtonClickListener {
             if (!isCameraFollowing) {
                 isCameraFollowing = true
                 requireActivity().invalidateOptionsMenu()
@@ -169,16 +169,16 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
             .let { markerOptions ->
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210f))
             }
-        currentMarker = googleMSap.addMarker(markerOptions).also {
+        currentMarker = map.addMarker(markerOptions).also {
             // A high z-index keeps the selection marker above the trip markers.
             it.zIndex = 99f
             it.isVisible = false
         }
-        this.googleMap = googleMSap
+        this.googleMap = map
 
         // locationGranted is only checked in map mode, so chart mode never enables the my-location
         // layer.
-        googleMSap.isMyLocationEnabled = locationGranted
+        map.isMyLocationEnabled = locationGranted
         uiSettings.isMyLocationButtonEnabled = locationGranted
         observeViewModels()
     }
@@ -215,7 +215,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         if (!hasTrip)
             return
         views = MapViews(view)
-        settings = AppContainer.unitSystem.getFormatter()
+        formatter = AppContainer.unitSystem.getFormatter()
         markers = mutableListOf<Marker>()
         // Check location permission
         if (!showChart)
@@ -296,7 +296,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
         val marker = currentMarker ?: return
         val index = entry!!.x.toInt()
         val points = routeViewModel.locations
-        // Chart x values are used as route point indices; an index past the end of routePoints
+        // Chart x values are used as route point indices; an index past the end of locations
         // hides the marker instead of throwing.
         if (index > points.size - 1) {
             marker.isVisible = false
@@ -320,11 +320,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
     }
 
     // Adds the markers not drawn yet; when asked, removes all drawn markers first
-    private fun updateMarkers(isDBAccessible: Boolean) {
+    private fun updateMarkers(redrawAll: Boolean) {
         val map = googleMap ?: return
         // A true flag clears every drawn marker and resets drawnMarkerIndex to -1, so the loop
         // below redraws the full list with the current hidden-type preferences.
-        if (isDBAccessible) {
+        if (redrawAll) {
             markers!!.forEach { it.remove() }
             markers!!.clear()
             drawnMarkerIndex = -1
@@ -402,12 +402,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
      * The runnable reposts itself every 200 ms on the main thread while autoPlaying is true;
      * setting it false ends the loop after the current step.
      */
-    fun startAutoPlay(f: () -> Any?) {
+    fun startAutoPlay(step: () -> Any?) {
         val handler = Handler(Looper.getMainLooper())
         val action = object : Runnable {
             override fun run() {
                 if (autoPlaying) {
-                    f()
+                    step()
                     handler.postDelayed(this, 200L) // 200 ms interval
                 }
             }
@@ -422,12 +422,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
      * is left to the user.
      */
     object AddedPolylineUpdateCamera {
-        fun updateCameraAndMarkers(view: View, map: GoogleMap, f: MapFragment) {
-            val route = f.routeViewModel.locations
+        fun fitCamera(view: View, map: GoogleMap, fragment: MapFragment) {
+            val route = fragment.routeViewModel.locations
             if (route.isEmpty()) return
             val bounds = LatLngBounds.Builder().apply { route.forEach { include(it.latLng) } }.build()
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, view.width, view.height, (32 * Density.scale).toInt()))
-            f.isDataLoaded = true
+            fragment.isDataLoaded = true
         }
     }
 
@@ -445,71 +445,71 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
      * and the chart refreshes (3); it reads and sets the fragment's map state.
      */
     class MapStateObserver(
-        private val f: MapFragment,
+        private val fragment: MapFragment,
         private val mode: Int): Observer<Any?> {
         /**
          * The mode picks how to read the value: 0 is trip chart data, 1 is route points, 2 is a
          * cursor, and any other mode refreshes the chart.
          */
-        override fun onChanged(o: Any?) {
+        override fun onChanged(value: Any?) {
             if (mode == 0) {
-                val chartData = o as TripChartData
-                val bearingFormatted = CompassFormatter.formatDuration(chartData.totalTime)
-                val distanceFormatted = f.settings!!.formatDistanceFixed(chartData.distance, true, true)
-                // While following the route the details read bearing, distance and then speed, with
-                // speed 0 when there is no location; otherwise they read distance and then bearing.
-                val bearingAndSpeed =
-                    if (f.routeViewModel.isRecording) arrayOf(
-                        bearingFormatted,
+                val chartData = value as TripChartData
+                val durationFormatted = CompassFormatter.formatDuration(chartData.totalTime)
+                val distanceFormatted = fragment.formatter!!.formatDistanceFixed(chartData.distance, true, true)
+                // While following the route the details read duration, distance and then speed, with
+                // speed 0 when there is no location; otherwise they read distance and then duration.
+                val detailParts =
+                    if (fragment.routeViewModel.isRecording) arrayOf(
+                        durationFormatted,
                         distanceFormatted,
-                        f.settings!!.formatSpeedFixed(chartData.lastLocation?.speed ?: 0f, true, true)
+                        fragment.formatter!!.formatSpeedFixed(chartData.lastLocation?.speed ?: 0f, true, true)
                     ) else arrayOf(
                         distanceFormatted,
-                        bearingFormatted
+                        durationFormatted
                     )
-                val details = bearingAndSpeed.joinToString(" • ")
-                val mainActivity = f.activity as NavigationHandler
-                mainActivity.updateToolbar(true, null, details, 0)
+                val details = detailParts.joinToString(" • ")
+                val navigationHandler = fragment.activity as NavigationHandler
+                navigationHandler.updateToolbar(true, null, details, 0)
             } else if (mode == 1) {
-                if (f.googleMap != null) {
-                    val gm = f.googleMap!!
+                if (fragment.googleMap != null) {
+                    val map = fragment.googleMap!!
                     // Each segment after selectedIndex gets its own polyline and selectedIndex moves
                     // with it, so one segment is never drawn twice.
-                    if (f.selectedIndex < f.routeViewModel.polylines.size - 1) {
-                        for (i in f.selectedIndex+1 until f.routeViewModel.polylines.size) {
-                            f.polyline = gm.addPolyline(f.routeViewModel.polylines[i])
-                            f.selectedIndex = i
+                    if (fragment.selectedIndex < fragment.routeViewModel.polylines.size - 1) {
+                        for (i in fragment.selectedIndex+1 until fragment.routeViewModel.polylines.size) {
+                            fragment.polyline = map.addPolyline(fragment.routeViewModel.polylines[i])
+                            fragment.selectedIndex = i
                         }
-                    } else if (f.routeViewModel.polylines.isNotEmpty()) {
+                    } else if (fragment.routeViewModel.polylines.isNotEmpty()) {
                         // all segments are drawn: refresh the last polyline with the latest points
-                        val lastPoints = f.routeViewModel.polylines.last().points
-                        f.polyline?.setPoints(lastPoints)
+                        val lastPoints = fragment.routeViewModel.polylines.last().points
+                        fragment.polyline?.setPoints(lastPoints)
                     }
                 }
 
-                f.updateMarkers(false)
+                fragment.updateMarkers(false)
 
                 // The camera is only moved while the data is not loaded yet and a map is present.
-                if (!f.isDataLoaded && f.googleMap != null) {
-                    val gMap = f.googleMap!!
-                    if (!f.routeViewModel.isRecording) {
-                        val view = f.view
+                if (!fragment.isDataLoaded && fragment.googleMap != null) {
+                    val map = fragment.googleMap!!
+                    if (!fragment.routeViewModel.isRecording) {
+                        val view = fragment.view
                         if (view != null) {
                             // Posting the update runs it after the view has been laid out.
                             view.post {
-                                AddedPolylineUpdateCamera.updateCameraAndMarkers(
+                                AddedPolylineUpdateCamera.fitCamera(
                                     view,
-                                    gMap,
-                                    f
+                                    map,
+                                    fragment
                                 )
                             }
                         }
                     } else {
                         // This assumes a polyline was drawn above with at least one point; otherwise
                         // the null assertion or last() throws.
-                        val lastPoint = f.polyline!!.points.last()
-                        if (f.isCameraFollowing) {
-                            gMap.moveCamera(
+                        val lastPoint = fragment.polyline!!.points.last()
+                        if (fragment.isCameraFollowing) {
+                            map.moveCamera(
                                 CameraUpdateFactory.newLatLng(
                                     lastPoint
                                 )
@@ -517,83 +517,83 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                         } else {
                             // The first follow step zooms to 15 and sets isCameraFollowing, so later
                             // updates only pan and keep the zoom the user picked.
-                            gMap.moveCamera(
+                            map.moveCamera(
                                 CameraUpdateFactory.newLatLngZoom(
                                     lastPoint, 15f
                                 )
                             )
-                            f.isCameraFollowing = true
+                            fragment.isCameraFollowing = true
                         }
                     }
                 }
             } else if (mode == 2) {
-                val newDataCursor = o as Cursor?
-                if (newDataCursor != null) {
-                    // Only the first cursor starts loading and sets up the buttons; statusText records
+                val cursor = value as Cursor?
+                if (cursor != null) {
+                    // Only the first cursor starts loading and sets up the buttons; firstCursorInfo records
                     // its identity hash and row count so a second delivery can be reported against it.
-                    if (f.statusText == null) {
-                        f.statusText =
-                            Integer.toHexString(System.identityHashCode(newDataCursor)) + ", " + newDataCursor.count
-                        f.chartViewModel.loadAsync(f.tripId, newDataCursor)
+                    if (fragment.firstCursorInfo == null) {
+                        fragment.firstCursorInfo =
+                            Integer.toHexString(System.identityHashCode(cursor)) + ", " + cursor.count
+                        fragment.chartViewModel.loadAsync(fragment.tripId, cursor)
 
-                        val binding = f.views
-                        if (binding != null) {
-                            binding.prevButton.visibility = View.VISIBLE
-                            binding.prevButton.setOnClickListener(
+                        val mapViews = fragment.views
+                        if (mapViews != null) {
+                            mapViews.prevButton.visibility = View.VISIBLE
+                            mapViews.prevButton.setOnClickListener(
                                 PlayPauseClickListener(
-                                    f,
+                                    fragment,
                                     0
                                 )
                             )
-                            binding.prevButton.setOnLongClickListener(
+                            mapViews.prevButton.setOnLongClickListener(
                                 MapButtonLongClickListener(
-                                    f,
+                                    fragment,
                                     0
                                 )
                             )
-                            binding.nextButton.visibility = View.VISIBLE
-                            binding.nextButton.setOnClickListener(
+                            mapViews.nextButton.visibility = View.VISIBLE
+                            mapViews.nextButton.setOnClickListener(
                                 PlayPauseClickListener(
-                                    f,
+                                    fragment,
                                     1
                                 )
                             )
-                            binding.nextButton.setOnLongClickListener(
+                            mapViews.nextButton.setOnLongClickListener(
                                 MapButtonLongClickListener(
-                                    f,
+                                    fragment,
                                     1
                                 )
                             )
-                            binding.autoPlayButton.visibility = View.VISIBLE
-                            binding.autoPlayButton.setOnClickListener(
+                            mapViews.autoPlayButton.visibility = View.VISIBLE
+                            mapViews.autoPlayButton.setOnClickListener(
                                 PlayPauseClickListener(
-                                    f,
+                                    fragment,
                                     2
                                 )
                             )
                         }
                     } else {
                         // a cursor was already delivered: report this one and close it
-                        CrashReporter.report(RuntimeException("[GAL_NREw2] ${f.statusText} | $newDataCursor, ${Integer.toHexString(System.identityHashCode(newDataCursor))}, ${newDataCursor.count}"))
+                        CrashReporter.report(RuntimeException("[GAL_NREw2] ${fragment.firstCursorInfo} | $cursor, ${Integer.toHexString(System.identityHashCode(cursor))}, ${cursor.count}"))
                         // A duplicate cursor is closed here because nothing else takes charge of it.
-                        newDataCursor.close()
+                        cursor.close()
                     }
                 }
             } else {
-                val binding = f.views
-                val chart = binding?.chart
+                val mapViews = fragment.views
+                val chart = mapViews?.chart
                 if (chart != null) {
                     // When the chart has no data it is wired once to the shared chart data and
                     // formatter, and the y maximum is the stats maximum plus 5, for example 100 gives
                     // 105.
                     if (chart.data == null) {
-                        chart.data = f.chartViewModel.lineData
+                        chart.data = fragment.chartViewModel.lineData
 
                         val xAxis = chart.xAxis
-                        xAxis.valueFormatter = f.chartViewModel.axisFormatter
+                        xAxis.valueFormatter = fragment.chartViewModel.axisFormatter
 
                         val yAxis = chart.axisLeft
-                        val customMaximumValue = f.chartViewModel.speedDataSet.yMax + 5
+                        val customMaximumValue = fragment.chartViewModel.speedDataSet.yMax + 5
                         yAxis.setAxisMaximum(customMaximumValue)
                     } else {
                         // Clearing the fixed maximum lets the axis fit the updated data again.
