@@ -12,8 +12,8 @@ import com.github.mikephil.charting.utils.Utils;
 public class YAxis extends AxisBase {
 
 
-    public YAxis(AxisSide mAxisDependency){
-        this.axisDependency = mAxisDependency;
+    public YAxis(AxisSide axisDependency){
+        this.axisDependency = axisDependency;
         this.yOffset = 0f;
     }
 

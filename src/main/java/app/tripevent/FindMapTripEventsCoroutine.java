@@ -34,8 +34,8 @@ public final class FindMapTripEventsCoroutine extends SuspendLambda implements F
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
-    ResultKt.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
     return this.service.tripEvents.queryEventsSince(this.tripId, this.minDate);

@@ -34,8 +34,8 @@ public final class FindPrimaryChartDataCoroutine extends SuspendLambda implement
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
-    ResultKt.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
     return this.service.locations.queryLocations(this.tripId, this.startDate);

@@ -30,8 +30,8 @@ public final class FindTimelineTripEventsCoroutine extends SuspendLambda impleme
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
-    ResultKt.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     // There is no suspension point, so the lookup result is returned directly from the first
     // resume.
     return this.service.tripEvents.queryGnssAndTimeEvents(this.tripId);

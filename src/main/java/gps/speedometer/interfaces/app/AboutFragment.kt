@@ -56,27 +56,22 @@ class AboutFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // This is the same view that onCreateView returned and that was passed in as the
-        // parameter.
-        val view = requireView()
         view.findViewById<TextView>(R.id.version_value).text = "10.1"
         view.findViewById<ConstraintLayout>(R.id.version_item)
             .setOnClickListener(MultiClickListener(this, view))
 
-        val view2 = requireView()
-        view2.findViewById<TextView>(R.id.contact_value).text = "contact@mail.example"
-        view2.findViewById<ConstraintLayout>(R.id.contact_item)
+        view.findViewById<TextView>(R.id.contact_value).text = "contact@mail.example"
+        view.findViewById<ConstraintLayout>(R.id.contact_item)
             .setOnClickListener(AboutClickListener(this, 0))
 
-        val view3 = requireView()
-        view3.findViewById<TextView>(R.id.font_awesome_value).text = "https://fontawesome.com"
-        view3.findViewById<ConstraintLayout>(R.id.font_awesome_item)
+        view.findViewById<TextView>(R.id.font_awesome_value).text = "https://fontawesome.com"
+        view.findViewById<ConstraintLayout>(R.id.font_awesome_item)
             .setOnClickListener(AboutValueClickListener(this, "https://fontawesome.com", 0))
-        view3.findViewById<TextView>(R.id.transportation_value).text = "https://icons.example/designer-one"
-        view3.findViewById<ConstraintLayout>(R.id.transportation_item)
+        view.findViewById<TextView>(R.id.transportation_value).text = "https://icons.example/designer-one"
+        view.findViewById<ConstraintLayout>(R.id.transportation_item)
             .setOnClickListener(AboutValueClickListener(this, "https://icons.example/designer-one", 1))
-        view3.findViewById<TextView>(R.id.transport3_value).text = "https://icons.example/designer-two"
-        view3.findViewById<ConstraintLayout>(R.id.transport3_item)
+        view.findViewById<TextView>(R.id.transport3_value).text = "https://icons.example/designer-two"
+        view.findViewById<ConstraintLayout>(R.id.transport3_item)
             .setOnClickListener(AboutValueClickListener(this, "https://icons.example/designer-two", 2))
 
         requireView().findViewById<ConstraintLayout>(R.id.licenses_item)

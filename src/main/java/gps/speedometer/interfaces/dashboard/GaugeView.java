@@ -127,12 +127,12 @@ public final class GaugeView extends View {
         speedAnimator.addUpdateListener(new AnimatorUpdateHandler(this));
         speedAnimator.addListener(new AnimatorListenerAdapter(){
             @Override
-            public void onAnimationEnd(final Animator p0) {
+            public void onAnimationEnd(final Animator animation) {
                 GaugeView.this.animating = false;
             }
 
             @Override
-            public void onAnimationStart(final Animator p0) {
+            public void onAnimationStart(final Animator animation) {
                 GaugeView.this.animating = true;
             }
         });

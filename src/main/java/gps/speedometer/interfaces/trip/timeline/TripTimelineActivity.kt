@@ -27,18 +27,17 @@ class TripTimelineActivity : LocalizedActivity() {
         setContentView(R.layout.`activity_trip_timeline`)
 
         // The trip title is used as the toolbar title.
-        val tripId = intent.getStringExtra("GAL_dXbKb")
-        val tripStartTime = intent.getLongExtra("GAL_k742P", 0L)
+        val tripTitle = intent.getStringExtra("GAL_dXbKb")
+        val tripId = intent.getLongExtra("GAL_k742P", 0L)
         // The zone extra must be present: a missing one makes this cast fail and the activity
         // crash.
         val zoneId = intent.getSerializableExtra("GAL_UADHp") as ZoneId
 
-        // Initialized before observing so the first emitted items are relative to this trip's
-        // start; a missing extra gives 0.
-        viewModel.initialize(tripStartTime)
+        // Loads the trip's events before observing them; a missing extra gives 0.
+        viewModel.initialize(tripId)
 
         views = TripTimelineViews()
-        views.toolbar.title = tripId
+        views.toolbar.title = tripTitle
         setSupportActionBar(views.toolbar)
         enableHomeUp()
 
