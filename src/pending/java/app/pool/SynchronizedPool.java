@@ -1,6 +1,6 @@
 package app.pool;
 
-import androidx.constraintlayout.core.Pools$SimplePool;
+import androidx.core.util.Pools$SimplePool;
 
 /**
  * Both overrides hold one shared lock, so they never run concurrently on one pool.
@@ -14,16 +14,16 @@ public class SynchronizedPool<T> extends Pools$SimplePool {
    }
 
    @Override
-   public T a() {
+   public T acquire() {
       synchronized (this.lock) {
-         return (T) super.a();
+         return (T) super.acquire();
       }
    }
 
    @Override
-   public boolean c(Object instance) {
+   public boolean release(Object instance) {
       synchronized (this.lock) {
-         return super.c(instance);
+         return super.release(instance);
       }
    }
 }

@@ -1,21 +1,21 @@
-package s1;
+package com.bugsnag.android.repackaged.dslplatform.json;
 
 import java.util.UUID;
 
-public abstract class q_2 {
+public abstract class UUIDConverter {
 
-	public static final h_2.d_2< UUID > a =
-			new h_2.d_2< UUID >() {
+	public static final JsonReader.ReadObject< UUID > READER =
+			new JsonReader.ReadObject< UUID >() {
 				@Override
-				public UUID a( h_2 reader )
-						throws m_2
+				public UUID read( JsonReader reader )
+						throws ParsingException
 				{
-					// A true reader.w() yields null; otherwise the text in buff is parsed as a
+					// A true reader.wasNull() yields null; otherwise the text in buff is parsed as a
 					// UUID.
-					if (!reader.w()) {
-						final char[] buff = reader.r();
+					if (!reader.wasNull()) {
+						final char[] buff = reader.readSimpleQuote();
 						// length of the text including the closing quote
-						final int    len  = reader.b - reader.a;
+						final int    len  = reader.getCurrentIndex() - reader.getTokenStart();
 
 						//
 						// Check if we have a form without dashes
@@ -27,12 +27,12 @@ public abstract class q_2 {
 							long msb = 0, lsb = 0;
 							try {
 								for (int i = 0; i < 16; i++) {
-									// A char below '0' or above 'f' indexes outside d, which
+									// A char below '0' or above 'f' indexes outside Values, which
 									// throws and lands in the fallback below.
-									msb = (msb << 4) + q_2.d[buff[i] - '0'];
+									msb = (msb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								for (int i = 16; i < 32; i++) {
-									lsb = (lsb << 4) + q_2.d[buff[i] - '0'];
+									lsb = (lsb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								return new UUID( msb, lsb );
 							} catch (ArrayIndexOutOfBoundsException ex) {
@@ -53,19 +53,19 @@ public abstract class q_2 {
 							long msb = 0, lsb = 0;
 							try {
 								for (int i = 0; i < 8; i++) {
-									msb = (msb << 4) + q_2.d[buff[i] - '0'];
+									msb = (msb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								for (int i = 9; i < 13; i++) {
-									msb = (msb << 4) + q_2.d[buff[i] - '0'];
+									msb = (msb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								for (int i = 14; i < 18; i++) {
-									msb = (msb << 4) + q_2.d[buff[i] - '0'];
+									msb = (msb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								for (int i = 19; i < 23; i++) {
-									lsb = (lsb << 4) + q_2.d[buff[i] - '0'];
+									lsb = (lsb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								for (int i = 24; i < 36; i++) {
-									lsb = (lsb << 4) + q_2.d[buff[i] - '0'];
+									lsb = (lsb << 4) + UUIDConverter.Values[buff[i] - '0'];
 								}
 								return new UUID( msb, lsb );
 							} catch (ArrayIndexOutOfBoundsException ex) {
@@ -83,17 +83,17 @@ public abstract class q_2 {
 
 			};
 
-	public static final i_2.a_2< UUID > b = new i_2.a_2< UUID >() {};
+	public static final JsonWriter.WriteObject< UUID > WRITER = new JsonWriter.WriteObject< UUID >() {};
 
 	/**
 	 * Represents, for each 8-bit value, a pair of hex characters representing that value
 	 */
-	public static final char[] c = new char[ 256 ];
+	public static final char[] Lookup = new char[ 256 ];
 	/**
 	 * Indexed by char minus '0': 'f' - 48 + 1 = 55 slots, covering '0'..'9', 'A'..'F' and
 	 * 'a'..'f'.
 	 */
-	public static final byte[] d = new byte[ (int) 'f' - 48 + 1 ];
+	public static final byte[] Values = new byte[ (int) 'f' - 48 + 1 ];
 
 	static {
 		new UUID( 0L, 0L );
@@ -101,7 +101,7 @@ public abstract class q_2 {
 			final int cl = (i >> 4) & 0xF, cr = i & 0xF;
 			// Packs both hex chars of i into one char, with the high digit in the upper byte: 0xAB
 			// gives ('a' << 8) + 'b'.
-			c[i] = (char) (((
+			Lookup[i] = (char) (((
 										   cl < 10
 												   ? ('0' + cl)
 												   : ('a' + cl - 10)) << 8)
@@ -111,13 +111,13 @@ public abstract class q_2 {
 												   : ('a' + cr - 10)));
 		}
 		for (char c = '0'; c <= '9'; c++) {
-			d[c - 48] = (byte) (c - 48);
+			Values[c - 48] = (byte) (c - 48);
 		}
 		for (char c = 'a'; c <= 'f'; c++) {
-			d[c - 48] = (byte) (c - 'a' + 10);
+			Values[c - 48] = (byte) (c - 'a' + 10);
 		}
 		for (char c = 'A'; c <= 'F'; c++) {
-			d[c - 48] = (byte) (c - 'A' + 10);
+			Values[c - 48] = (byte) (c - 'A' + 10);
 		}
 	}
 }
