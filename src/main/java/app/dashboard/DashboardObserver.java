@@ -12,7 +12,6 @@ import gps.speedometer.R;
 import gps.speedometer.interfaces.dashboard.DashboardFragment;
 import gps.speedometer.interfaces.dashboard.GaugeView;
 import gps.speedometer.interfaces.dashboard.PauseTripDialog;
-import app.tripevent.LocationRepresentation;
 import trip.TripRecordingState;
 import app.trip.TripChartData;
 
@@ -52,22 +51,9 @@ public final class DashboardObserver implements Observer {
                 GnssEventType signal = AppContainer.signalState.getValue();
                 GaugeView gauge = dashboardFragment.gauge;
                 float speed = 0.0F;
-                // Speed stays 0 when the mapped signal state is 1, or when there is no trip or
-                // last location.
-                switch (signal == GnssEventType.NONE ? 1 : 0) {
-                    case 1:
-                        break;
-                    default: {
-                        if (trip == null) {
-                            break;
-                        }
-                        LocationRepresentation location = trip.lastLocation;
-                        if (location == null) {
-                            break;
-                        }
-                        speed = location.speed;
-                        break;
-                    }
+                // Speed stays 0 without a signal, or when there is no trip or last location.
+                if (signal != GnssEventType.NONE && trip != null && trip.lastLocation != null) {
+                    speed = trip.lastLocation.speed;
                 }
                 int duration = 0;
                 // A null trip shows zero duration and distance.

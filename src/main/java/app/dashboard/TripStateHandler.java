@@ -32,19 +32,6 @@ public final class TripStateHandler extends kotlin.jvm.internal.Lambda implement
         this.fragment = dashboardFragment;
     }
 
-    public static final class TripStateMapping {
-        public static final int[] actionOrdinals;
-
-        static {
-            // Maps actions to the cases below: pause, resume via location check, stop.
-            int[] cases = new int[PauseTripDialog.TripAction.values().length];
-            cases[PauseTripDialog.TripAction.PAUSE.ordinal()] = 1;
-            cases[PauseTripDialog.TripAction.RESUME.ordinal()] = 2;
-            cases[PauseTripDialog.TripAction.STOP.ordinal()] = 3;
-            actionOrdinals = cases;
-        }
-    }
-
     @Override
     public Object invoke(Object event) {
         Boolean resolved = null;
@@ -54,14 +41,15 @@ public final class TripStateHandler extends kotlin.jvm.internal.Lambda implement
         PauseTripDialog.TripAction action = (PauseTripDialog.TripAction) tripEntity.payload;
         GaugeView gauge = dashboardFragment.gauge;
         TripAndroidService tripService = dashboardFragment.tripService;
-        int actionCase = action == null ? -1 : TripStateMapping.actionOrdinals[action.ordinal()];
-        if (actionCase == 1) {
+        // Pause, resume via the location check, or stop; a dialog closed without a choice does
+        // nothing.
+        if (action == PauseTripDialog.TripAction.PAUSE) {
             dashboardFragment.applyRecordingState(TripRecordingState.TRIP_RECORDING_PAUSED, "DEL");
             gauge.setTripRecordingRequested(false);
             tripService.pauseTrip(false);
-        } else if (actionCase == 2) {
+        } else if (action == PauseTripDialog.TripAction.RESUME) {
             dashboardFragment.checkLocationSettings("DEL");
-        } else if (actionCase == 3) {
+        } else if (action == PauseTripDialog.TripAction.STOP) {
             // Read before stopping, since stopping resets the state and current trip used for the
             // saved message.
             boolean wasTracking = AppContainer.getRecordingState().isTracking;

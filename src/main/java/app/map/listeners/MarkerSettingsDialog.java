@@ -16,7 +16,6 @@ import app.dialog.DialogClickListener;
 import gps.speedometer.R;
 import gps.speedometer.infrastructure.room.DatabaseConverters;
 
-import java.util.Iterator;
 import java.util.Set;
 
 import kotlin.collections.EmptySet;
@@ -32,22 +31,13 @@ public final class MarkerSettingsDialog extends DialogFragment {
 
     // True when the stored set contains the key of the given marker type
     public final boolean isMarkerHidden(int markerType) {
-        String match;
-        Iterator<String> iterator = this.selectedMarkers.iterator();
-        while (true) {
-            if (iterator.hasNext()) {
-                String next = iterator.next();
-                // Entries match by string equality with the key derived from the type.
-                if (DatabaseConverters.equalObjects(next, AppConstants.MapMarker.values()[markerType - 1].name())) {
-                    match = next;
-                    break;
-                }
-            } else {
-                match = null;
-                break;
+        for (String marker : this.selectedMarkers) {
+            // Entries match by string equality with the key derived from the type.
+            if (DatabaseConverters.equalObjects(marker, AppConstants.MapMarker.values()[markerType - 1].name())) {
+                return true;
             }
         }
-        return match != null;
+        return false;
     }
 
     @Override
