@@ -19,8 +19,8 @@ public final class TripDaoDefinition extends Lambda implements Function2 {
     public final Object invoke(Object scopeArgument, Object parametersArgument) {
         Scope scope = (Scope) scopeArgument;
         ParametersHolder parameters = (ParametersHolder) parametersArgument;
-        // Returns whatever getTimeEventDao() yields for the AppDatabase found by class; lookup errors
-        // propagate unchanged.
+        // Returns whatever getTimeEventDao() yields for the AppDatabase found by class; lookup
+        // errors propagate unchanged.
         return ((AppDatabase) scope.get(Reflection.getOrCreateKotlinClass(AppDatabase.class), null, null)).getTimeEventDao();
     }
 }

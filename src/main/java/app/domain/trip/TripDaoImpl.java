@@ -57,11 +57,11 @@ public final class TripDaoImpl implements TripDao {
         return "INSERT OR ABORT INTO `trips` (`id`,`start_date_millis`,`start_date_tzi`,`start_date_tzo`,`start_date_tzd`,`start_date_local`,`end_date_millis`,`end_date_tzi`,`end_date_tzo`,`end_date_tzd`,`distance`,`total_time`,`moving_time`,`moving_time_millis`,`idle_time`,`idle_time_millis`,`no_gps_time`,`no_gps_time_millis`,`max_speed`,`avg_speed`,`avg_moving_speed`,`state`,`icon`,`name`,`key`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Fields go to columns by position, not by name. For example, startTimeZoneId goes to start_date_tzi
-      // (3), startUtcOffsetMinutes to start_date_tzo (4), yearMonth to start_date_local (6), lastTickMillis
-      // to end_date_millis (7), snapshotCount to total_time (12), maxSpeed to max_speed
-      // (19), vehicle to icon (23), name to name (24) and unlockKey to key (25). getLatest and
-      // getById read the same columns back into the same fields.
+      // Fields go to columns by position, not by name. For example, startTimeZoneId goes to
+      // start_date_tzi (3), startUtcOffsetMinutes to start_date_tzo (4), yearMonth to
+      // start_date_local (6), lastTickMillis to end_date_millis (7), snapshotCount to total_time
+      // (12), maxSpeed to max_speed (19), vehicle to icon (23), name to name (24) and unlockKey to
+      // key (25). getLatest and getById read the same columns back into the same fields.
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement, final TripState entity) {
         // A null tripId is bound as SQL NULL rather than failing. Any primitive field that is

@@ -62,8 +62,8 @@ public final class BackupActivity extends LocalizedActivity {
         this.views.restoreSummary.setText(Html.fromHtml(Application.getInstance().getString(gps.speedometer.R.string.backup_restore_summary), Html.FROM_HTML_MODE_COMPACT));
         Button createButton = this.views.createButton;
         com.github.razir.progressbutton.ProgressButtonHolderKt.bindProgressButton(this, createButton);
-        // Listener index 0 is create and index 1 is restore. The buttons are bound to their progress
-        // before their listeners are set.
+        // Listener index 0 is create and index 1 is restore. The buttons are bound to their
+        // progress before their listeners are set.
         createButton.setOnClickListener(new BackupButtonListener(this, 0));
         Button restoreButton = this.views.restoreButton;
         com.github.razir.progressbutton.ProgressButtonHolderKt.bindProgressButton(this, restoreButton);

@@ -456,8 +456,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
                 val chartData = value as TripChartData
                 val durationFormatted = CompassFormatter.formatDuration(chartData.totalTime)
                 val distanceFormatted = fragment.formatter!!.formatDistanceFixed(chartData.distance, true, true)
-                // While following the route the details read duration, distance and then speed, with
-                // speed 0 when there is no location; otherwise they read distance and then duration.
+                // While following the route the details read duration, distance and then speed,
+                // with speed 0 when there is no location; otherwise they read distance and then
+                // duration.
                 val detailParts =
                     if (fragment.routeViewModel.isRecording) arrayOf(
                         durationFormatted,
@@ -529,8 +530,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnChartValueSelectedListener
             } else if (mode == 2) {
                 val cursor = value as Cursor?
                 if (cursor != null) {
-                    // Only the first cursor starts loading and sets up the buttons; firstCursorInfo records
-                    // its identity hash and row count so a second delivery can be reported against it.
+                    // Only the first cursor starts loading and sets up the buttons; firstCursorInfo
+                    // records its identity hash and row count so a second delivery can be reported
+                    // against it.
                     if (fragment.firstCursorInfo == null) {
                         fragment.firstCursorInfo =
                             Integer.toHexString(System.identityHashCode(cursor)) + ", " + cursor.count
