@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.map.listeners.MarkerSettingsDialog;
 import app.trip.TripApplicationService;
-import app.ui.trip.DeleteTripSuspendLambdaKt;
+import app.ui.trip.DeleteTripKt;
 import trip.TripDeleteDialog;
 import gps.speedometer.infrastructure.room.DatabaseConverters;
 import kotlinx.coroutines.BuildersKt;
@@ -77,7 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         // The trip is deleted on the IO dispatcher in the global scope, so it is not cancelled
         // when the fragment goes away.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTripSuspendLambdaKt.deleteTrip(deleteDialog, tripApplicationService, continuation));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTripKt.deleteTrip(deleteDialog, tripApplicationService, continuation));
         break;
       }
 

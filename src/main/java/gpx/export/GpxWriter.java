@@ -282,68 +282,59 @@ public final class GpxWriter {
                     GnssEvent gnssEvent = new GnssEvent();
                     gnssEvent.date = cursor.getLong(this.dateColumn);
                     int code = cursor.getInt(this.valueColumn);
-                    GnssEventType[] values = GnssEventType.values();
-                    int length = values.length;
-                    int i = 0;
-                    while (true) {
-                        if (i >= length) {
-                            // A code that matches no GnssEventType stops the whole export.
-                            throw new NoSuchElementException("Array contains no element matching the predicate.");
-                        }
-                        GnssEventType gnssEventType = values[i];
-                        if (gnssEventType.code == code) {
-                            gnssEvent.kind = gnssEventType;
-                            gnssEvent.tripSec = cursor.getInt(this.tripSecColumn);
-                            gnssEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
-                            records.add(gnssEvent);
-                            // Event kind NONE ends the open segment; the segment is closed only
-                            // when the next point arrives, so later events still join it.
-                            if (segmentOpen.element && gnssEvent.getKind() == GnssEventType.NONE) {
-                                segmentEnded.element = true;
-                            }
+                    GnssEventType kind = null;
+                    for (GnssEventType candidate : GnssEventType.values()) {
+                        if (candidate.code == code) {
+                            kind = candidate;
                             break;
-                        } else {
-                            i++;
                         }
+                    }
+                    if (kind == null) {
+                        // A code that matches no GnssEventType stops the whole export.
+                        throw new NoSuchElementException("Array contains no element matching the predicate.");
+                    }
+                    gnssEvent.kind = kind;
+                    gnssEvent.tripSec = cursor.getInt(this.tripSecColumn);
+                    gnssEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
+                    records.add(gnssEvent);
+                    // Event kind NONE ends the open segment; the segment is closed only
+                    // when the next point arrives, so later events still join it.
+                    if (segmentOpen.element && gnssEvent.getKind() == GnssEventType.NONE) {
+                        segmentEnded.element = true;
                     }
                 } else if (DatabaseConverters.equalObjects(recordType, "T")) {
                     TimeEvent timeEvent = new TimeEvent();
                     timeEvent.date = cursor.getLong(this.dateColumn);
                     int code = cursor.getInt(this.valueColumn);
-                    TimeEventType[] values = TimeEventType.values();
-                    int length = values.length;
-                    int i = 0;
-                    while (true) {
-                        if (i >= length) {
-                            throw new NoSuchElementException("Array contains no element matching the predicate.");
-                        }
-                        TimeEventType timeEventType = values[i];
-                        if (timeEventType.code == code) {
-                            timeEvent.kind = timeEventType;
-                            timeEvent.tripSec = cursor.getInt(this.tripSecColumn);
-                            timeEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
-                            TimeEventType kind = timeEvent.getKind();
-                            if (kind == TimeEventType.START) {
-                                records.add(timeEvent);
-                            } else if (kind == TimeEventType.RESUME) {
-                                if (segmentOpen.element) {
-                                    segmentEnded.element = true;
-                                }
-                                trackSegmentTask.invoke();
-                                records.add(timeEvent);
-                            } else if (kind == TimeEventType.PAUSE || kind == TimeEventType.STOP || kind == TimeEventType.ABORTED) {
-                                records.add(timeEvent);
-                                if (segmentOpen.element) {
-                                    segmentEnded.element = true;
-                                }
-                            } else if (kind == TimeEventType.TICK) {
-                                // This kind is not allowed in exported data and stops the export.
-                                throw new RuntimeException("GAL_bs2L4");
-                            }
+                    TimeEventType kind = null;
+                    for (TimeEventType candidate : TimeEventType.values()) {
+                        if (candidate.code == code) {
+                            kind = candidate;
                             break;
-                        } else {
-                            i++;
                         }
+                    }
+                    if (kind == null) {
+                        throw new NoSuchElementException("Array contains no element matching the predicate.");
+                    }
+                    timeEvent.kind = kind;
+                    timeEvent.tripSec = cursor.getInt(this.tripSecColumn);
+                    timeEvent.tripDistance = cursor.getLong(this.tripDistanceColumn);
+                    if (kind == TimeEventType.START) {
+                        records.add(timeEvent);
+                    } else if (kind == TimeEventType.RESUME) {
+                        if (segmentOpen.element) {
+                            segmentEnded.element = true;
+                        }
+                        trackSegmentTask.invoke();
+                        records.add(timeEvent);
+                    } else if (kind == TimeEventType.PAUSE || kind == TimeEventType.STOP || kind == TimeEventType.ABORTED) {
+                        records.add(timeEvent);
+                        if (segmentOpen.element) {
+                            segmentEnded.element = true;
+                        }
+                    } else if (kind == TimeEventType.TICK) {
+                        // This kind is not allowed in exported data and stops the export.
+                        throw new RuntimeException("GAL_bs2L4");
                     }
                 }
             } while (cursor.moveToNext());
