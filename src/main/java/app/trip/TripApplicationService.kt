@@ -116,7 +116,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                 signalState = state
 
                 val gnssEvent = GnssEvent()
-                gnssEvent.value = eventTime
+                gnssEvent.time = eventTime
                 gnssEvent.date = eventTime
                 gnssEvent.kind = state
 
@@ -134,7 +134,7 @@ class TripApplicationService(val tripDomainService: TripDomainService,
                 }
 
                 addTripEvent(gnssEvent)
-                Timber.e("Added new GNSS event [%s] to ongoing trip. Event date: %d", gnssEvent.kind, gnssEvent.value)
+                Timber.e("Added new GNSS event [%s] to ongoing trip. Event date: %d", gnssEvent.kind, gnssEvent.time)
             }
         }
         finally { heldMutex?.unlock() }

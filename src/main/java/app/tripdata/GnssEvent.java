@@ -6,14 +6,13 @@ public final class GnssEvent extends TripEvent
 {
 	public GnssEventType kind;
 	public long locationId;
-	public long value;
+	public long time;
 
 	@Override
 	public long getDate()
 	{
-		// The value field doubles as the event date, so the inherited date field is not returned
-		// here.
-		return value;
+		// The event's own time is its date, so the inherited date field is not returned here.
+		return time;
 	}
 
 	public final GnssEventType getKind() {
@@ -24,6 +23,6 @@ public final class GnssEvent extends TripEvent
 	public String toString() {
 		// Only the first letter of the kind name is printed; an empty name would throw, and a null
 		// kind throws too.
-		return "G/" + getKind().name().substring(0, 1) + '/' + date + '/' + value;
+		return "G/" + getKind().name().substring(0, 1) + '/' + date + '/' + time;
 	}
 }

@@ -87,9 +87,9 @@ public final class TripTracker {
 
         GnssEventType kind = event.getKind();
         if (kind == GnssEventType.NONE) {
-            final long noGpsMillis = event.value - lastEvt.date;
+            final long noGpsMillis = event.time - lastEvt.date;
             getState().noGpsTimeMillis += noGpsMillis;
-            getState().updateTimeZone(event.value);
+            getState().updateTimeZone(event.time);
             this.lastEvent = event;
         }
     }
@@ -233,8 +233,8 @@ public final class TripTracker {
             final long lastDate = lastEvt.getDate();
             // While there is no GPS fix, the time up to the tick counts as no GPS time
             if (lastEvt instanceof GnssEvent event && event.getKind() == GnssEventType.NONE) {
-                long noGpsMillis = date - event.value;
-                event.value = date;
+                long noGpsMillis = date - event.time;
+                event.time = date;
                 getState().noGpsTimeMillis += noGpsMillis;
             }
             TripState state = getState();
