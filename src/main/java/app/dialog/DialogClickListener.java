@@ -124,7 +124,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         final boolean shouldFire = !DatabaseConverters.equalObjects(
           selectedMarkers,
-          markerDialog.selectedMarkers == null ? null : markerDialog.selectedMarkers
+          markerDialog.selectedMarkers
         );
 
         if (shouldFire)

@@ -26,15 +26,13 @@ public final class TripTimelineObserver implements Observer {
     // Once loading has finished, hands the cursor to the adapter and refreshes it
     @Override
     public final void onChanged(Object it) {
-        TripTimelineActivity timelineActivity = activity;
-        ZoneId zone = this.zone;
         // The emitted value must be a non-null Boolean, or unboxing throws.
         boolean loadedCondition = (Boolean) it;
 
         if (loadedCondition) {
-            TripTimelineAdapter adapter = timelineActivity.adapter;
+            TripTimelineAdapter adapter = activity.adapter;
 
-            TripTimelineViewModel viewModel = timelineActivity.getViewModel();
+            TripTimelineViewModel viewModel = activity.getViewModel();
             Cursor cursor = viewModel.cursor;
 
             DistanceFormatter distanceFormatter = AppContainer.getUnitSystem().getFormatter();

@@ -27,8 +27,6 @@ public final class TrackSegmentTask extends Lambda<Object> implements Function0<
     @Override
     public Object invoke() {
         try {
-            BooleanRef segmentEnded = this.segmentEnded;
-            BooleanRef segmentOpen = this.segmentOpen;
             GpxWriter gpxWriter = this.gpxWriter;
             List<TripEvent> list = this.records;
             // Both set means a segment is open and has been marked to end, so its queued events go

@@ -21,10 +21,9 @@ internal suspend fun TripListFragment.setData(notifyAdapter: Boolean) {
         val totalCount = " (${item.count})"
         val totalTrips = getString(R.string.menu_item_trips) +
                 totalCount
-        val headerTitle = totalTrips
         val distanceString = AppContainer.unitSystem.getFormatter().formatDistanceFixed(item.distance / 100.0, true, true)
         val statsLine = distanceString + " \u2022 " + CompassFormatter.formatDuration(item.duration)
-        (activity as NavigationHandler).updateToolbar(true, headerTitle, statsLine, null)
+        (activity as NavigationHandler).updateToolbar(true, totalTrips, statsLine, null)
     }
 
     setTotalInfo()
